@@ -1,0 +1,249 @@
+package com.synelio.word.modules.main.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.synelio.common.analytics.Analytics;
+import com.synelio.word.bean.MedalDataBean;
+
+import java.util.List;
+
+/**
+ * Medal list with two row kinds: type 0 is a medal item, type 1 is a section title.
+ */
+public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public Context context;
+    public List<MedalDataBean.AttainmentBean> medals;
+    public OnMedalClickListener listener;
+
+    /**
+     * Only the values 2201, 2202 and 2203 send analytics events; the default 0 sends none.
+     */
+    public int sourceType = 0;
+
+    public MedalAdapter(Context context, List<MedalDataBean.AttainmentBean> medals) {
+        this.context = context;
+        this.medals = medals;
+    }
+
+    public MedalAdapter(Context context, List<MedalDataBean.AttainmentBean> medals, OnMedalClickListener listener) {
+        this(context, medals);
+        this.listener = listener;
+    }
+
+    public static OnMedalClickListener getListener(MedalAdapter adapter) {
+        return adapter.listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The row kind comes straight from the bean, and onCreateViewHolder handles only types 0
+        // and 1.
+        return medals.get(position).getType();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        final MedalViewHolder viewHolder = (MedalViewHolder) holder;
+        final MedalDataBean.AttainmentBean bean = medals.get(position);
+
+        // The holder keeps the type it was created with, which matches getItemViewType because
+        // RecyclerView reuses holders only within the same type.
+        int type = viewHolder.getViewType();
+
+        if (type == 1) {
+            // Only the title in the first row hides its header view, so the list does not open
+            // with it.
+            if (position == 0) {
+                MedalViewHolder.getHeaderView(viewHolder).setVisibility(View.GONE);
+            }
+
+            MedalViewHolder.getTitleText(viewHolder).setText(bean.getName());
+        }
+
+        if (type == 0) {
+            int status = bean.getStatus();
+
+            // Holders are reused, so an animation started for a status-1 row would keep running on
+            // whatever row this holder shows next.
+            MedalViewHolder.getStatusText(viewHolder).clearAnimation();
+
+            MedalViewHolder.getNameText(viewHolder).setText(bean.getName());
+            // Status 0 shows the unused icon and coin text, 1 shows the used icon with coin text,
+            // another background and the animation, and 2 shows the used icon with fixed text. Any
+            // other status leaves icon and status text as last bound.
+            if (status == 0) {
+                String url = bean.getMain_icon_notused();
+                if (!TextUtils.isEmpty(url)) {
+                    loadIcon(context, MedalViewHolder.getIconView(viewHolder), url);
+                } else {
+                    MedalViewHolder.getIconView(viewHolder).setImageResource(2131165929);
+                }
+
+                MedalViewHolder.getStatusText(viewHolder).setText(String.format(context.getString(2131624657), bean.getCoin() + ""));
+                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131166118);
+            } else if (status == 1) {
+
+                Animation animation = AnimationUtils.loadAnimation(context, 2130771982);
+
+                String url = bean.getMain_icon_used();
+                if (!TextUtils.isEmpty(url)) {
+                    loadIcon(context, MedalViewHolder.getIconView(viewHolder), url);
+                } else {
+                    MedalViewHolder.getIconView(viewHolder).setImageResource(2131165929);
+                }
+                MedalViewHolder.getStatusText(viewHolder).setText(String.format(context.getString(2131624657), bean.getCoin() + ""));
+                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131165938);
+                MedalViewHolder.getStatusText(viewHolder).startAnimation(animation);
+
+                // These events fire on every bind of a status-1 row, so scrolling back to it
+                // counts it again.
+                if (sourceType == 2201) {
+                    Analytics.onEvent("wechat_wait_receive_medal_show");
+                }
+
+                if (sourceType == 2202) {
+                    Analytics.onEvent("qq_wait_receive_medal_show");
+                }
+
+                if (sourceType == 2203) {
+                    Analytics.onEvent("short_finish_wait_receive_medal_show");
+                }
+
+            } else if (status == 2) {
+                String url = bean.getMain_icon_used();
+                if (!TextUtils.isEmpty(url)) {
+                    loadIcon(context, MedalViewHolder.getIconView(viewHolder), url);
+                } else {
+                    MedalViewHolder.getIconView(viewHolder).setImageResource(2131165929);
+                }
+                MedalViewHolder.getStatusText(viewHolder).setText(context.getString(2131624659));
+                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131166118);
+            }
+
+            // The listener is read at click time, so one set after binding still gets clicks; with
+            // none set, clicks do nothing.
+            MedalViewHolder.getItemLayout(viewHolder).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (getListener(MedalAdapter.this) != null) {
+                        getListener(MedalAdapter.this).onMedalClick(bean);
+                    }
+                }
+            });
+
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return medals.size();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int layoutId = 0;
+        if (viewType == 0) {
+            layoutId = 2131427727;
+        } else if (viewType == 1) {
+            layoutId = 2131427728;
+        }
+        // The view type goes to the holder so it looks up only the views that layout has.
+        return new MedalViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false), viewType);
+    }
+
+    /**
+     * Glide shows the placeholder while loading and the error image if the load fails, and it ties
+     * the request to the given context's lifecycle.
+     */
+    public static void loadIcon(Context context, ImageView imageView, String url) {
+        RequestOptions options = new RequestOptions()
+                .placeholder(2131165676)
+                .error(2131165638);
+        Glide.with(context).load(url).apply(options).into(imageView);
+    }
+
+    /**
+     * Only the views for its own type are looked up, so the getters for the other type return
+     * null.
+     */
+    public static class MedalViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout itemLayout;
+        public ImageView iconView;
+        public TextView nameText;
+        public TextView titleText;
+
+        public TextView statusText;
+
+        public View headerView;
+        public View extraView;
+
+        public int viewType;
+
+        public MedalViewHolder(@NonNull View itemView, int viewType) {
+            super(itemView);
+            this.viewType = viewType;
+            if (viewType == 0) {
+                itemLayout = itemView.findViewById(2131230970);
+                iconView = itemView.findViewById(2131231391);
+                nameText = itemView.findViewById(2131232964);
+                statusText = itemView.findViewById(2131232838);
+            }
+
+            if (viewType == 1) {
+                headerView = itemView.findViewById(2131233174);
+                extraView = itemView.findViewById(2131233175);
+                titleText = itemView.findViewById(2131232957);
+            }
+        }
+
+        public int getViewType() {
+            return viewType;
+        }
+
+        public static RelativeLayout getItemLayout(MedalViewHolder holder) {
+            return holder.itemLayout;
+        }
+
+        public static ImageView getIconView(MedalViewHolder holder) {
+            return holder.iconView;
+        }
+
+        public static TextView getNameText(MedalViewHolder holder) {
+            return holder.nameText;
+        }
+
+        public static TextView getTitleText(MedalViewHolder holder) {
+            return holder.titleText;
+        }
+
+        public static TextView getStatusText(MedalViewHolder holder) {
+            return holder.statusText;
+        }
+
+        public static View getHeaderView(MedalViewHolder holder) {
+            return holder.headerView;
+        }
+
+    }
+
+    public interface OnMedalClickListener {
+        void onMedalClick(MedalDataBean.AttainmentBean bean);
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.synelio.word.modules.main.deepclean;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.synelio.word.modules.deepscan.ScanResults;
+import com.synelio.word.modules.main.base.AbstractBaseActivity;
+import com.synelio.word.modules.main.deepclean.dialog.BottomDialogBuilder;
+import com.synelio.word.modules.main.deepclean.dialog.BottomOperationDialog;
+import com.synelio.word.modules.main.deepclean.dialog.DialogButton;
+import com.synelio.word.modules.main.deepclean.dialog.DialogClickListener;
+import com.synelio.word.modules.main.deepclean.util.ImageSelectEvent;
+import com.synelio.word.modules.main.deepclean.util.MediaFileDeleter;
+import com.synelio.word.modules.main.wechatclean.util.WeChatCleanUtil;
+import com.synelio.word.modules.photomanager.bean.MediaItem;
+import com.synelio.word.util.LogUtil;
+import com.synelio.word.util.ToastUtil;
+import com.synelio.word.util.DensityUtil2;
+import com.zyt.mediation.tuia.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 图片预览界面
+ */
+public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreViewAdapter.OnImageClickListener {
+
+    /**
+     * Previews ScanResults.imageList starting at "intent_index". Selection changes are posted as
+     * ImageSelectEvent with the index, and this screen never sets an item's selected state itself.
+     */
+    public ImageView backButton;
+    public ImageView selectButton;
+    public ViewPager viewPager;
+    /**
+     * This field holds the shared list itself, so removing from ScanResults.imageList changes what
+     * this pager shows.
+     */
+    public List<MediaItem> photoList = ScanResults.imageList;
+    public ImagePreViewAdapter adapter;
+    public int currentIndex;
+    public boolean isSelected = false;
+    public TextView titleText;
+    public BottomOperationDialog deleteDialog;
+
+    /**
+     * handleIntent must run before bindListeners so the title and the starting page use the passed
+     * index.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427391);
+        handleIntent(getIntent());
+        initViews();
+        bindListeners();
+    }
+
+    public final void initViews() {
+        if (photoList == null) {
+            //图片异常
+            ToastUtil.show("图片异常");
+            finish();
+            return;
+        }
+
+        backButton = findViewById(R.id.iv_back);
+        selectButton = findViewById(2131231420);
+        viewPager = findViewById(2131233223);
+        titleText = findViewById(2131232936);
+    }
+
+    public final void bindListeners() {
+        // The title is 1-based: index 2 of 10 items shows "3/10".
+        titleText.setText((currentIndex + 1) + "/" + photoList.size());
+        // The first icon comes from the intent flag. After a page change it comes from the item's
+        // own state.
+        selectButton.setImageResource(isSelected ? 2131165286 : 2131165412);
+        adapter = new ImagePreViewAdapter(ImagePreviewAct.this, photoList, this);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentIndex, false);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (photoList == null || photoList.size() == 0 || currentIndex >= photoList.size()) {
+                    return;
+                }
+                titleText.setText((position + 1) + "/" + photoList.size());
+                currentIndex = position;
+                selectButton.setImageResource(photoList.get(position).isSelected() ? 2131165286 : 2131165412);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        // Four pages on each side stay alive, so nearby images are not reloaded while swiping.
+        viewPager.setOffscreenPageLimit(4);
+        selectButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Locked items cannot be toggled, and an index past the end is ignored.
+                if (photoList == null || photoList.size() == 0 || currentIndex >= photoList.size() ||
+                        photoList.get(currentIndex).isLocked()) {
+                    return;
+                }
+                boolean newState = !photoList.get(currentIndex).isSelected();
+                selectButton.setImageResource(newState ? 2131165286 : 2131165412);
+                EventBus.m().m(new ImageSelectEvent(newState, currentIndex));
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeActivity();
+            }
+        });
+    }
+
+    public final void closeActivity() {
+        finish();
+    }
+
+    public final void handleIntent(Intent intent) {
+        if (intent != null) {
+            currentIndex = intent.getIntExtra("intent_index", 0);
+            isSelected = intent.getBooleanExtra("intent_is_selected", false);
+        }
+        LogUtil.log("abcdef_intent_index= " + currentIndex + ", intent_is_selected= " + isSelected);
+    }
+
+
+    @Override
+    public void onImageClick() {
+        // A tap on the image toggles selection like the button does, then opens the delete
+        // confirmation.
+        boolean newState = !photoList.get(currentIndex).isSelected();
+        selectButton.setImageResource(newState ? 2131165286 : 2131165412);
+        EventBus.m().m(new ImageSelectEvent(newState, currentIndex));
+        ArrayList<DialogButton> buttons = new ArrayList<>();
+        DialogButton button1 = new DialogButton();
+        button1.setText("删除");
+        button1.setHighlighted(true);
+        button1.setTextColor(2131034216);
+        buttons.add(button1);
+        int radius = DensityUtil2.dp2px(10.0F);
+        float[] r = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+        BottomDialogBuilder builder = new BottomDialogBuilder();
+        builder.setButtons(buttons);
+        builder.setTitle("确认删除选中文件？删除后不可恢复");
+        builder.setTitleCorners(r);
+        builder.setShowTitle(true);
+        builder.setTitleTextSize(14);
+        builder.setButtonCorners(r);
+        deleteDialog = builder.build();
+        deleteDialog.setButtonTextSize(16);
+        deleteDialog.setOnButtonClickListener(new DialogClickListener() {
+            @Override
+            public void onButtonClick(DialogButton button) {
+                deleteDialog.dismiss();
+                // The button is matched by its label, so this text must stay the same as
+                // button1's.
+                if (button.getText().equals("删除")) {
+                    // Files are deleted through MediaFileDeleter, with request code 1000, only
+                    // when needMediaStoreDelete is true. In either case the selected items are
+                    // removed from the lists below.
+                    if (WeChatCleanUtil.needMediaStoreDelete()) {
+                        for (MediaItem data : DeepCleanImageFrag.allImages) {
+                            if (DeepCleanImageFrag.selectedImages.contains(data)) {
+                                MediaFileDeleter.delete(ImagePreviewAct.this, 1000, data.getPath());
+                            }
+                        }
+                    }
+                    // Both removeAll calls need selectedImages, so it is cleared only after them.
+                    // The string event is posted before the screen closes.
+                    DeepCleanImageFrag.allImages.removeAll(DeepCleanImageFrag.selectedImages);
+                    ScanResults.imageList.removeAll(DeepCleanImageFrag.selectedImages);
+                    DeepCleanImageFrag.selectedImages.clear();
+                    EventBus.m().m("ImagePreViewAct");
+                    finish();
+                }
+            }
+        });
+        deleteDialog.showDialog(ImagePreviewAct.this);
+    }
+}

@@ -1,0 +1,206 @@
+package com.synelio.word.modules.storage;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.synelio.common.analytics.AnalyticsHelper;
+import com.synelio.common.util.FileSizeUtils;
+import com.synelio.common.util.PrefsUtils;
+import com.synelio.word.modules.main.MainActivity;
+import com.synelio.word.modules.main.base.AbstractBaseActivity;
+import com.synelio.word.modules.notification.NotificationHelper;
+import com.synelio.word.modules.phoneBoost.FunctionFinishView;
+import com.synelio.word.modules.result.NewResultActivity;
+import com.synelio.word.util.FontUtils;
+import com.synelio.word.util.StoragePathUtils;
+import com.synelio.word.util.StorageUtils;
+import com.synelio.word.util.TransitionUtils;
+
+/**
+ * Bridge screen after a junk clean. It shows the cleaned size, plays the finish animation, then
+ * opens the result page.
+ */
+public class JunkTransActivity extends AbstractBaseActivity {
+    /**
+     * Used as {number, unit}. Whenever the array is non-empty, elements 0 and 1 are both read, so
+     * it needs at least two.
+     */
+    public String[] resultSizes;
+    public FunctionFinishView finishView;
+    public RelativeLayout container;
+    public ImageView icon;
+    public TextView titleText;
+    public TextView sizeText;
+    public TextView unitText;
+    public Toolbar toolbar;
+    public int dialogCoin = 0;
+    public long junkBytes;
+
+    @Override
+    public void onBackPressed() {
+        // Tag A when a cleaned size is present, tag B otherwise, matching the show events in
+        // initFinishView.
+        if (resultSizes != null && resultSizes.length > 0) {
+            AnalyticsHelper.trackBack("CleanRubbish_Bridge_A");
+        } else {
+            AnalyticsHelper.trackBack("CleanRubbish_Bridge_B");
+        }
+        goBackToMain();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427423);
+
+        //Handle Toolbar
+        toolbar = findViewById(2131231237);
+        toolbar.setTitle(getString(2131624411));
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            toolbar.setElevation(0);
+        }
+
+        //Handler View
+        finishView = (FunctionFinishView) findViewById(2131231130);
+        container = (RelativeLayout) findViewById(2131232116);
+        icon = (ImageView) findViewById(2131232412);
+        titleText = (TextView) findViewById(2131232834);
+        sizeText = (TextView) findViewById(2131232835);
+        unitText = (TextView) findViewById(2131233083);
+        readIntentExtras();
+        initFinishView();
+        AnalyticsHelper.trackEvent("rubbish_success_clear_page_show");
+    }
+
+
+    //初始化清理信息
+    public final void initFinishView() {
+        sizeText.setTypeface(FontUtils.getNumberTypeface());
+        container.setVisibility(View.VISIBLE);
+
+        // Sums the available bytes of every storage path. The figure is shown as remaining free
+        // space in both branches. The field starts at 0 and is only added to here.
+        for(String path:StoragePathUtils.getStoragePaths()){
+            junkBytes += StorageUtils.getAvailableBytes(path);
+        }
+        String bytesSize = FileSizeUtils.formatSize(junkBytes);
+        if (resultSizes != null && resultSizes.length > 0) {
+            sizeText.setText(resultSizes[0]);
+            unitText.setText(resultSizes[1]);
+            finishView.setShowImg(2131166074);
+            finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
+            finishView.setShowtext(getResources().getString(2131624600) + resultSizes[0] + resultSizes[1] + "垃圾");
+            AnalyticsHelper.trackValue("CleanResultValue", sizeText.getText() + "");
+            AnalyticsHelper.trackShow("CleanRubbish_Bridge_A");
+        } else {
+            //没有垃圾可以清理
+            finishView.setShowImg(2131166074);
+            finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
+            finishView.setShowtext(getString(2131624650));
+            titleText.setText(2131624650);
+            unitText.setText("");
+            AnalyticsHelper.trackShow("CleanRubbish_Bridge_B");
+        }
+
+        // The listener removes itself on first layout, so the scale animation starts once, after
+        // the view has been measured.
+        finishView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                finishView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                finishView.startScaleAnimation(100);
+            }
+        });
+
+        finishView.setAnimaEndListenner(new FunctionFinishView.AnimationEndListener() {
+            @Override
+            public void onFinished(boolean isFinish) {
+                // The result page opens only when the animation reports that it finished.
+                if (isFinish) {
+                    openResultPage();
+                    // The clean time is recorded 300 ms after the result page is started.
+                    finishView.postDelayed(new RecordCleanTimeRunnable(), 300);
+                }
+            }
+        });
+    }
+
+    public final void openResultPage() {
+        NotificationHelper.Companion.getInstance().refreshNotification();
+        Intent resultIntent = new Intent(getApplicationContext(), NewResultActivity.class);
+        resultIntent.putExtra("type", 4);
+        resultIntent.putExtra("title", "垃圾清理");
+        resultIntent.putExtra("typeData", resultSizes[0] + resultSizes[1]);
+        startActivity(resultIntent);
+        finish();
+    }
+
+    public final void readIntentExtras() {
+        // Keeps the current value, 0, when the extra is absent.
+        dialogCoin = getIntent().getIntExtra("CLEAN_DIALOG_COIN", dialogCoin);
+        resultSizes = getIntent().getExtras().getStringArray("resultSize");
+        getIntent().getExtras().getStringArray("resultSizeMB");
+        getIntent().getExtras().getLong("resultSizeAppScore", 0);
+        getIntent().getExtras().getString("resultPercent");
+        getIntent().getExtras().getString("source");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pending posts on the finish view are dropped before it is released.
+        Handler handler = finishView.getHandler();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        finishView.release();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AnalyticsHelper.trackClose("CleanFiniFunViewClose");
+    }
+
+    public class RecordCleanTimeRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            recordCleanTime();
+        }
+    }
+
+    public final void recordCleanTime() {
+        // Both keys receive the current time.
+        PrefsUtils.putLong("junk_time", System.currentTimeMillis());
+        PrefsUtils.putLong("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
+
+        // With animations disabled, the screen change gets no transition.
+        if (!TransitionUtils.isAnimationEnabled()) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
+
+    public final void goBackToMain() {
+        // Starts MainActivity when it is not active, so leaving this screen returns to the main
+        // screen.
+        if (!MainActivity.isActive) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
+    }
+
+}
