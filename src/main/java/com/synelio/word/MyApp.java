@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.SPUtils;
 import com.mobi.main.y;
 import com.synelio.common.App;
 import com.synelio.common.CommonInit;
@@ -47,6 +47,7 @@ public class MyApp extends App {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static boolean homeKeyPressed;
     public static Context appContext;
+    public static MyApp app;
     public static boolean firstLaunch = true;
     public static String tag = DateUtil.getToday();
     public static String appName;
@@ -69,6 +70,7 @@ public class MyApp extends App {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        app = this;
         // MultiDex must be installed before any class from a secondary dex file is touched, so it
         // runs first after super and ahead of the init calls below.
         MultiDex.install(this);
@@ -88,15 +90,15 @@ public class MyApp extends App {
     public void onCreate() {
         super.onCreate();
         // 适配老用户  版本管控配置
-        String str = h.z().z("key_version_control", null);
+        String str = SPUtils.getInstance().getString("key_version_control", null);
         if (!TextUtils.isEmpty(str)) {
-            LogUtil.debug("更新老用户配置");
-            h.z().m("key_version_control_new", AssetReader.read("versionControl.json"));
-            h.z().m("key_version_control", "");
+            LogUtil.log("更新老用户配置");
+            SPUtils.getInstance().put("key_version_control_new", AssetReader.read("versionControl.json"));
+            SPUtils.getInstance().put("key_version_control", "");
         } else {
             // 名单内的渠道不写入新版版本控制配置
             if (!Arrays.asList(SplashActivity.channelWhitelist).contains(VersionUtil.getChannel())) {
-                h.z().m("key_version_control_new", AssetReader.read("versionControl.json"));
+                SPUtils.getInstance().put("key_version_control_new", AssetReader.read("versionControl.json"));
             }
         }
         // appContext is set before initSdks, because the background tasks started there read it.
@@ -114,11 +116,11 @@ public class MyApp extends App {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //关闭悬浮球
-                h.z().m("open_floating_ball_zoom", false);
+                SPUtils.getInstance().put("open_floating_ball_zoom", false);
                 FloatBallUtil.removeFloatBall(App.getContext());
                 FloatBallUtil.stopService(App.getContext());
-                h.z().m("OPEN_notification_bar", false);
-                NotificationHelper.Companion.getInstance().cancel();
+                SPUtils.getInstance().put("OPEN_notification_bar", false);
+                NotificationHelper.InstanceHolder.getInstance().cancel();
 
             }
         });

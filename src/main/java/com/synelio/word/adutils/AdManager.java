@@ -43,7 +43,7 @@ public class AdManager {
      * is then removed. With no callback registered, the error is dropped.
      */
     public static void loadRewardAd(String placementId) {
-        LogUtil.debug("======请求激励视频:"+placementId);
+        LogUtil.log("======请求激励视频:"+placementId);
         RewardAd.loadAd(placementId, new RewardAdLoadListener() {
             @Override
             public void onLoaded(String adId, RewardAdResponse response) {
@@ -142,7 +142,7 @@ public class AdManager {
      */
     public static void requestRewardAd(String placementId, RewardAdCallback callback) {
         if (RewardAd.isReady(placementId)) {
-            LogUtil.debug("======请求激励视频:"+"isReady"+placementId);
+            LogUtil.log("======请求激励视频:"+"isReady"+placementId);
             if (rewardCallbacks.containsKey(placementId)) {
                 rewardCallbacks.remove(placementId);
                 rewardCallbacks.put(placementId, callback);
@@ -159,6 +159,11 @@ public class AdManager {
             }
             loadRewardAd(placementId);
         }
+    }
+
+    /** Shows the placement's full-screen ad once it has loaded. */
+    public static void showAd(String placementId) {
+        loadInterstitialAd(placementId);
     }
 
     public static void loadInterstitialAd(String palcementId) {

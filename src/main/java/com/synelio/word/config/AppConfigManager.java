@@ -25,19 +25,19 @@ public class AppConfigManager {
     public static void initAppConfig() {
         if (appLoader == null) {
             appLoader = new ConfigLoader<>(new AppConfigBean(), "app_config.json");
-            AsyncRunner.run(new Runnable() {
+            AsyncRunner.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     getAppLoader().loadConfig();
                 }
-            }).z(new Action() {
+            }).subscribe(new Action() {
                 @Override
                 public void run() throws Exception {
                     Logger.log(TAG, "应用配置加载完成了");
                     Logger.log(TAG, "发送广播 应用配置加载完成了" +
                             ((AppConfigBean) getAppLoader().getConfig()).getVersion());
                     ConfigEvent message = new ConfigEvent(0);
-                    EventBus.getDefault().m(message);
+                    EventBus.getDefault().post(message);
                     Analytics.setUserProperty(App.getContext(), "CurrentAppConfigVersion",
                             String.valueOf(((AppConfigBean) getAppLoader().getConfig()).getVersion()));
                 }
@@ -63,8 +63,8 @@ public class AppConfigManager {
         // The current version is sent to the server. Code 1 calls back without updating. Code 0
         // tries an update and calls back whether or not anything changed. An error, a null result
         // or any other code never calls the callback.
-        ApiClient.getInstance().getApi().fetchAppConfig(getAppConfig().getVersion())
-                .z(new BiConsumer<ApiResult<AppConfigBean>, Throwable>() {
+        ApiClient.getInstance().getApiService().fetchAppConfig(getAppConfig().getVersion())
+                .subscribe(new BiConsumer<ApiResult<AppConfigBean>, Throwable>() {
                     @Override
                     public void accept(ApiResult<AppConfigBean> result, Throwable throwable) throws Exception {
                         if (throwable != null) {
@@ -84,7 +84,7 @@ public class AppConfigManager {
                                         ((AppConfigBean) getAppLoader().getConfig()).getSegmentId());
                                 // This event is posted only when updateConfig reports a change.
                                 ConfigEvent message = new ConfigEvent(1);
-                                EventBus.getDefault().m(message);
+                                EventBus.getDefault().post(message);
                                 Analytics.setUserProperty(App.getContext(), "CurrentAppConfigVersion",
                                         String.valueOf(((AppConfigBean) getAppLoader().getConfig()).getVersion()));
                             }

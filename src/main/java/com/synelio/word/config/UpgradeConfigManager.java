@@ -20,12 +20,12 @@ public class UpgradeConfigManager {
     public static void initUpgradeConfig() {
         if (upgradeLoader == null) {
             upgradeLoader = new ConfigLoader<>(new UpdateConfigBean(), "upgrade_config.json");
-            AsyncRunner.run(new Runnable() {
+            AsyncRunner.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     getUpgradeLoader().loadConfig();
                 }
-            }).z(new Action() {
+            }).subscribe(new Action() {
                 @Override
                 public void run() throws Exception {
                     Logger.log(TAG, "升级配置加载完成了");

@@ -25,10 +25,11 @@ import com.synelio.word.adutils.AdManager;
 import com.synelio.word.constant.AppConstants;
 import com.synelio.word.event.EventMessage;
 import com.synelio.word.modules.main.MainActivity;
-import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.utils.BoostUtils;
 import com.synelio.word.modules.notification.NotificationHelper;
 import com.synelio.word.modules.phoneBoost.FunctionFinishView;
+import com.synelio.word.modules.phoneBoost.NewBoostActivity;
+import com.synelio.word.modules.powerOptimize.activities.BatteryActivity;
 import com.synelio.word.modules.powerOptimize.data.AppInfo;
 import com.synelio.word.modules.powerOptimize.views.RoundImageView;
 import com.synelio.word.modules.result.NewResultActivity;
@@ -103,7 +104,7 @@ public class CleanAnimActivity extends BaseActivity {
             if (getIntent().getBooleanExtra("showAd", false)) {
                 AdManager.showAd(AppConstants.SlotCodes.externalBoost);
             }
-            Analytics.logEventWithParam("external_click",
+            Analytics.logEvent("external_click",
                     Pair.create("scenes_window_scenes_app", "外部场景手机加速进入app"));
         }
     }
@@ -111,8 +112,8 @@ public class CleanAnimActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (lottieAnimView != null) {
-            if (lottieAnimView.h()) {
-                lottieAnimView.z();
+            if (lottieAnimView.isAnimating()) {
+                lottieAnimView.cancelAnimation();
             }
             lottieAnimView = null;
         }
@@ -145,8 +146,8 @@ public class CleanAnimActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        if (lottieAnimView.h()) {
-            lottieAnimView.g();
+        if (lottieAnimView.isAnimating()) {
+            lottieAnimView.pauseAnimation();
         }
         if (timer != null) {
             timer.cancel();
@@ -180,7 +181,7 @@ public class CleanAnimActivity extends BaseActivity {
                 // onDestroy nulls the view, and this runs 500 ms later, possibly after
                 // destruction.
                 if (lottieAnimView != null) {
-                    lottieAnimView.o();
+                    lottieAnimView.playAnimation();
                 }
             }
         }, 500);
@@ -197,12 +198,12 @@ public class CleanAnimActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener((view) -> onBackPressed());
 
         long time = System.currentTimeMillis();
-        img_app.setRadius(DensityUtil2.dp(30));
+        img_app.setCornerRadius(DensityUtil2.dp2px(30));
 
         if (type == 0) {
             tv_tip.setText("正在降温...");
             lottieAnimView.setAnimation("anim/batteryclean/data.json");
-            appList = NewMainFragment.mBatteryInfo.getPowerApps();
+            appList = BatteryActivity.batteryAppData.getPowerApps();
             finish_view.setShowImg(2131165687);
 
             // A missing "app_num" extra defaults to 1.
@@ -229,7 +230,7 @@ public class CleanAnimActivity extends BaseActivity {
 
         } else if (type == 7) {
             lottieAnimView.setAnimation("anim/batteryclean/data.json");
-            appList = NewMainFragment.mBatteryInfo.getPowerApps();
+            appList = NewBoostActivity.boostData.getPowerApps();
             finish_view.setShowImg(2131165689);
             // The app list can be null here, and then the count text is left unset.
             if (appList != null) {
@@ -241,8 +242,8 @@ public class CleanAnimActivity extends BaseActivity {
             MainActivity.logMessage("mobile_speed");
             resultTip = speedSaved + "%";
         }
-        lottieAnimView.m(true);
-        lottieAnimView.z(new ValueAnimator.AnimatorUpdateListener() {
+        lottieAnimView.loop(true);
+        lottieAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float percentage = animation.getAnimatedFraction();
@@ -267,7 +268,7 @@ public class CleanAnimActivity extends BaseActivity {
 
     public final void loadInterstitialAd() {
         if (ActivityStateUtil.isActivityInvalid(this)) return;
-        if (AppConstants.isDisabled()) return;
+        if (AppConstants.isAdDisabled()) return;
         AdManager.loadNativeAd(AppConstants.SlotCodes.slotCode12);
     }
 
@@ -382,11 +383,11 @@ public class CleanAnimActivity extends BaseActivity {
      */
     public final void postResultEvent(int code, String message) {
         if (code == 80006) {
-            EventBus.m().m(new EventMessage(80006, message));
+            EventBus.getDefault().post(new EventMessage(80006, message));
         } else if (code == 80007) {
-            EventBus.m().m(new EventMessage(80007, message));
+            EventBus.getDefault().post(new EventMessage(80007, message));
         } else if (code == 80002) {
-            EventBus.m().m(new EventMessage(80002, message));
+            EventBus.getDefault().post(new EventMessage(80002, message));
         }
     }
 }

@@ -27,12 +27,12 @@ public class CleanAnimActivity_ViewBinding implements Unbinder {
 
     // Each lookup passes the field name along with the id and expected type, so a failed bind
     // names the field.
-    target.toolbar = Utils.m(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.lottieAnimView = Utils.m(source, R.id.lottie, "field 'lottieAnimView'", LottieAnimationView.class);
-    target.img_app = Utils.m(source, R.id.img_app, "field 'img_app'", RoundImageView.class);
-    target.tv_tip = Utils.m(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
-    target.finish_view = Utils.m(source, R.id.finish_view, "field 'finish_view'", FunctionFinishView.class);
-    target.anim_tip = Utils.m(source, R.id.anim_tip, "field 'anim_tip'", Group.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.lottieAnimView = Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottieAnimView'", LottieAnimationView.class);
+    target.img_app = Utils.findRequiredViewAsType(source, R.id.img_app, "field 'img_app'", RoundImageView.class);
+    target.tv_tip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
+    target.finish_view = Utils.findRequiredViewAsType(source, R.id.finish_view, "field 'finish_view'", FunctionFinishView.class);
+    target.anim_tip = Utils.findRequiredViewAsType(source, R.id.anim_tip, "field 'anim_tip'", Group.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class MineActivity extends BaseActivity {
     public void onDestroy() {
         // This call in onDestroy pairs with the one made in initView on the same EventBus
         // instance.
-        EventBus.m().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -49,7 +49,7 @@ public class MineActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        EventBus.m().y(this);
+        EventBus.getDefault().register(this);
         fullScreen(this, true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -20,7 +20,7 @@ public class MineActivity_ViewBinding implements Unbinder {
   public MineActivity_ViewBinding(MineActivity target, View source) {
     this.target = target;
 
-    target.backImg = Utils.m(source, R.id.back_img, "field 'backImg'", ImageView.class);
+    target.backImg = Utils.findRequiredViewAsType(source, R.id.back_img, "field 'backImg'", ImageView.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ class LocalNotificationClickObserver : BroadcastReceiver() {
         val notifyAction = intent.getSerializableExtra("notify_action") as LocalNotifyActionBean?
         LogUtil.log("LocalNotifyMgr ----> LocalNotificationClickObserver notifyAction = $notifyAction")
         if(context == null || notifyAction == null) return
-        Analytics.track("external_click",Pair.create("notice_n","${notifyAction.notifyId}"))
+        Analytics.logEvent("external_click",Pair.create("notice_n","${notifyAction.notifyId}"))
         // Each id forwards the click to LocalNotificationService only when its screen actually
         // started; unknown ids are tracked and then ignored.
         when(notifyAction.notifyId){
@@ -53,7 +53,7 @@ class LocalNotificationClickObserver : BroadcastReceiver() {
                 else ToastUtil.show("您未安装此应用")
 
             1005->
-                if(checkPermissionsAndStart(context,VirusKillActivity.getIntentVirusKill(context)))forwardNotifyAction(context,notifyAction)
+                if(checkPermissionsAndStart(context,VirusKillActivity.getStartIntent(context)))forwardNotifyAction(context,notifyAction)
 
             1004->
                 if(AppInstallChecker.isQQInstalled()){
@@ -103,7 +103,7 @@ class LocalNotificationClickObserver : BroadcastReceiver() {
                 PERMISSIONS.forEach {
                     if (ContextCompat.checkSelfPermission(ctx, it) != PackageManager.PERMISSION_GRANTED) {
                         val mainIntent = buildActivityIntent(ctx, MainActivity::class.java)
-                        intent.putExtra("notify", true)
+                        mainIntent.putExtra("notify", true)
                         ctx.startActivity(mainIntent)
                         return false
                     }

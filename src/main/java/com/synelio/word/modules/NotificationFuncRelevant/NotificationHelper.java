@@ -153,7 +153,7 @@ public class NotificationHelper {
         // The analytics event fires only once, the first time anything is shown. Storing the time
         // in seconds is what marks it as done.
         if (PrefsUtil.getLong( "notification_show_time", 0L) == 0) {
-            Analytics.onEvent("NotiMNotiShow", list.size() + "");
+            Analytics.logEvent("NotiMNotiShow", list.size() + "");
             PrefsUtil.putLong( "notification_show_time", (System.currentTimeMillis() / 1000));
         }
 
@@ -273,7 +273,7 @@ public class NotificationHelper {
             totalCount = list.size();
         }
         rv.setTextViewText(R.id.count_title_main, context.getString(2131624482));
-        rv.setTextViewText(R.id.layout_root, context.getString(2131624481));
+        rv.setTextViewText(R.id.tv_title_main, context.getString(2131624481));
         rv.setTextViewText(R.id.count_text_main, totalCount + "");
 
         return rv;

@@ -36,7 +36,7 @@ import com.synelio.word.manager.NoticeManager;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.util.ActivityHelper;
-import com.synelio.word.util.DensityUtil;
+import com.synelio.word.util.DensityUtil2;
 import com.synelio.word.util.RandomUtil;
 import com.synelio.word.util.helper.MyLinearLayoutManager;
 import com.synelio.word.util.helper.NotificationSwipeCallback;
@@ -201,9 +201,9 @@ public class NotificationListActivity extends AbstractBaseActivity {
                     // Elapsed seconds since the stored show time. If no time is stored, the
                     // default 0 makes this the full epoch-second value.
                     long l = System.currentTimeMillis() / 1000 - PrefsUtil.getLong("notification_show_time", 0L);
-                    Analytics.logEventValue("NotiMNotiCli",l+"");
-                    Analytics.logEventValue("NotiMNotiCliNum",notifications.size()+"");
-                    Analytics.logEventDetails("real_active", null, null, null);
+                    Analytics.logEvent("NotiMNotiCli",l+"");
+                    Analytics.logEvent("NotiMNotiCliNum",notifications.size()+"");
+                    Analytics.logEvent("real_active", null, null, null);
                 }
             }
 
@@ -218,7 +218,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
 
         }
         for(String packageName : appPackages){
-            Analytics.logEventValue("NotiMListAppNotiItemShow",packageName+"");
+            Analytics.logEvent("NotiMListAppNotiItemShow",packageName+"");
 
         }
 
@@ -226,12 +226,12 @@ public class NotificationListActivity extends AbstractBaseActivity {
         if(intent!=null){
             String source = intent.getStringExtra("source");
             if("main".equals(source)){
-                Analytics.logEventValue("NotiMListViewShow","1");
+                Analytics.logEvent("NotiMListViewShow","1");
             }else if("result".equals(source)){
-                Analytics.logEventValue("NotiMListViewShow","3");
+                Analytics.logEvent("NotiMListViewShow","3");
 
             }else if("notification".equals(source)){
-                Analytics.logEventValue("NotiMListViewShow", "2");
+                Analytics.logEvent("NotiMListViewShow", "2");
             }
         }
         MainActivity.logMessage("notice_board_clear");
@@ -293,7 +293,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logStat("notice_list_page_show");
+        Analytics.logEvent("notice_list_page_show");
     }
 
     /**
@@ -302,7 +302,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
      */
     public final void hideList(){
         cleanLayout.setVisibility(View.VISIBLE);
-        slideAnimator = ObjectAnimator.ofFloat(contentLayout, View.TRANSLATION_Y,0f,DensityUtil.dpToPx(this, 70));
+        slideAnimator = ObjectAnimator.ofFloat(contentLayout, View.TRANSLATION_Y,0f,DensityUtil2.dp2px(70));
         slideAnimator.setRepeatCount(0);
         slideAnimator.setDuration(300);
         slideAnimator.setInterpolator(new AccelerateInterpolator());
@@ -393,7 +393,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
      * in more rows.
      */
     public final void queryNotifications(final NotificationEntity startBean){
-        AsyncRunner.execute(new Runnable() {
+        AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final List<NotificationEntity> newDatas = NoticeManager.NotificationFlowManager.getInstance().getNotificationsAfter(startBean);
@@ -409,7 +409,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
                     if (notifications.size() == 0){
                         Analytics.logEvent("NotiMListViewNoShow");
                     } else{
-                        Analytics.logEventValue("NotiMListViewHasShow",count+"");
+                        Analytics.logEvent("NotiMListViewHasShow",count+"");
                     }
 
                 }
@@ -432,7 +432,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
         // cleanLayout is looked up here because hideList shows it later. This method must
         // therefore run before the clean button can be pressed.
         cleanLayout = (RelativeLayout) this.findViewById(R.id.rl_clean);
-        animationView.f();
+        animationView.useHardwareAcceleration();
         animationView.setImageAssetsFolder("anim/notificationclean/images");
         animationView.setAnimation("anim/notificationclean/data.json");
         animationView.setRepeatCount(0);
@@ -519,7 +519,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int screenH = ScreenUtil.getScreenHeight(this) / 2;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0, screenH - location[1] - DensityUtil.dpToPx(this, 70));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0, screenH - location[1] - DensityUtil2.dp2px(70));
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, View.ALPHA, 1, 0);
         animator.setRepeatCount(0);
         animator2.setRepeatCount(0);
@@ -562,7 +562,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.logStat("notice_list_clear_click");
+                Analytics.logEvent("notice_list_clear_click");
                 hideList();
                 // Cleaning is turned off on the adapter as the list starts to hide, so rows can't
                 // be acted on during the animation.

@@ -41,6 +41,7 @@ import com.synelio.common.dialog.ConfirmDialog;
 import com.synelio.common.rx.AsyncRunner;
 import com.synelio.common.util.PrefsUtil;
 import com.synelio.common.util.SizeFormatter;
+import com.synelio.word.R;
 import com.synelio.word.modules.main.MainActivity;
 
 import io.reactivex.functions.Action;
@@ -80,7 +81,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
      */
     public static long startTime;
 
-    public io.reactivex.disposables.z disposables = new io.reactivex.disposables.z();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,10 +97,10 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         PrefsUtil.putInt("enter_times", PrefsUtil.getInt("enter_times", 0) + 1);
         PrefsUtil.putLong("last_enter_time", System.currentTimeMillis());
 
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().register(this);
 
         PrefsUtil.putLong("rec_big_file_show_time", System.currentTimeMillis());
-        Analytics.logPageEvent("OpenBigFilesView");
+        Analytics.logEvent("OpenBigFilesView");
         startTime = System.currentTimeMillis();
     }
 
@@ -174,7 +175,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 totalSelectedSize += item.getSize();
             }
         }
-        size = SizeFormatter.formatSize(totalSelectedSize);
+        size = SizeFormatter.splitSize(totalSelectedSize);
         showSummary(size, totalUnselectedFiles);
     }
 
@@ -241,7 +242,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         refreshItem.setEnabled(true);
         // Integer division gives whole seconds since onCreate. For example, 2500 ms is logged as
         // "2".
-        Analytics.logEventWithValue("BigFileScanFinishTime", ""+(System.currentTimeMillis() - startTime)/1000);
+        Analytics.logEvent("BigFileScanFinishTime", ""+(System.currentTimeMillis() - startTime)/1000);
         statusText.setText("扫描完成");
         countText.setText(getString(R.string.bigfile_count_template, scannedCount));
         if (scannedCount == 0) {
@@ -268,16 +269,16 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         ConfirmDialog.show(this, 2131165581, "还有" + "<font color=" + "#E42D15" + ">" + size[0] + size[1] + "</font>" + "文件未处理，是否继续处理，释放本地空间？", new ConfirmDialog.ContinueListener() {
             @Override
             public void onContinue() {
-                Analytics.trackEvent("management_list_keep_window_continue_click");
+                Analytics.logEvent("management_list_keep_window_continue_click");
             }
         }, new ConfirmDialog.CancelAction() {
             @Override
             public void onCancel() {
-                Analytics.trackEvent("management_list_keep_window_cancel_click");
+                Analytics.logEvent("management_list_keep_window_cancel_click");
                 exitPage();
             }
         });
-        Analytics.trackEvent("management_list_keep_window_show");
+        Analytics.logEvent("management_list_keep_window_show");
     }
 
     @Override
@@ -288,7 +289,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             if (adapter.getSelectedCount() == 0) {
                 return;
             }
-            LogUtil.d("BigFileActivity", adapter.getSelectedItems().size());
+            LogUtil.log("BigFileActivity", adapter.getSelectedItems().size());
             // Each step reads getSelectedItems, so the selection is cleared only after the ignore
             // insert, the item delete and the list removal have all used it.
             BigFileDatabase.getInstance().getIgnoreDao().insert(adapter.getSelectedItems());
@@ -300,7 +301,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (view.getId() == R.id.bigfile_delete_button) {
-            LogUtil.d("BigFileActivity", adapter.getSelectedItems().size());
+            LogUtil.log("BigFileActivity", adapter.getSelectedItems().size());
             Analytics.logEvent("BigFileDelBtnCli");
             if (adapter.getSelectedCount() == 0) {
                 return;
@@ -311,7 +312,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     Message msg = new Message();
                     msg.what = 20201014;
                     msg.obj = adapter.getSelectedItems();
-                    EventBus.getDefault().m(msg);
+                    EventBus.getDefault().post(msg);
                     adapter.removeItems(adapter.getSelectedItems());
                     BigFileDatabase.getInstance().getItemDao().delete(adapter.getSelectedItems());
                     updateSummary();
@@ -319,13 +320,13 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     // The worker copies the selection before deleting. deselectAll runs only in
                     // the completion action, after that copy, so the selection is still intact
                     // when FileDeleter receives it.
-                    disposables.m(AsyncRunner.runAsync(new Runnable() {
+                    disposables.add(AsyncRunner.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             // delete the files from a copy of the current selection
                             FileDeleter.delete(new ArrayList<BigFileItem>(adapter.getSelectedItems()));
                         }
-                    }).z(new Action() {
+                    }).subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
                             // The completion action may run after the page is gone, so adapter is
@@ -371,7 +372,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
     public final void exitPage() {
         long stayTime = System.currentTimeMillis() - startTime;
-        Analytics.logEventWithValue("BigFilePageStayTime", ""+stayTime/1000);
+        Analytics.logEvent("BigFilePageStayTime", ""+stayTime/1000);
         // Pauses the shared ScanManager so scanning stops when the page closes. MainActivity is
         // started only if it is not already active, so the user returns to it.
         ScanManager.getInstance().setPaused(true);
@@ -424,10 +425,10 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         scannedSize += item.getSize();
         scannedCount += 1;
         String[] sizeValue;
-        sizeValue = SizeFormatter.formatSize(scannedSize);
+        sizeValue = SizeFormatter.splitSize(scannedSize);
         adapter.addItem(item);
         showSummary(sizeValue, scannedCount);
-        Analytics.logEventWithValue("BigFileScanResult", "" + SizeFormatter.formatSizeParts(scannedSize)[0]);
+        Analytics.logEvent("BigFileScanResult", "" + SizeFormatter.splitSize(scannedSize)[0]);
         if (bubbleView != null) {
             bubbleView.setLevel(10);
         }
@@ -520,17 +521,17 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     public void onPause() {
         super.onPause();
         long stayTime = System.currentTimeMillis() - startTime;
-        Analytics.logEventWithValue("BigFileCancelPageStayTime", ""+stayTime/1000);
+        Analytics.logEvent("BigFileCancelPageStayTime", ""+stayTime/1000);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().k(this);
+        EventBus.getDefault().unregister(this);
         ScanManager.getInstance().setListening(false);
         ScanManager.getInstance().setListener(null);
-        disposables.z();
+        disposables.dispose();
 
         if (bubbleView != null) {
             bubbleView.release();
@@ -545,7 +546,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         // totals. If every remaining item is selected, the summary is left unchanged.
         if (event != null && adapter != null) {
             emptyLayout.setVisibility(View.GONE);
-            BigFileDatabase.getInstance().getItemDao().deleteItems(event.getItems());
+            BigFileDatabase.getInstance().getItemDao().delete(event.getItems());
             adapter.removeItems(event.getItems());
             showScanResults();
             int totalCount = 0;
@@ -555,7 +556,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 if (!item.isSelected()) {
                     totalCount++;
                     totalSize += item.getSize();
-                    size = SizeFormatter.formatSize(totalSize);
+                    size = SizeFormatter.splitSize(totalSize);
                     showSummary(size, totalCount);
                 }
             }
@@ -583,7 +584,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        return SizeFormatter.formatSize(unselected);
+        return SizeFormatter.splitSize(unselected);
     }
 
     public final void setupToolbar() {

@@ -76,7 +76,7 @@ public class CoolActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         BaseActivity.fullScreen(this, false);
         toolbar.setTitle("手机降温");
         btn_ok.setText("一键降温");
@@ -88,7 +88,7 @@ public class CoolActivity extends BaseActivity {
 
         animationView.setImageAssetsFolder("anim/coolingscan/images");
         animationView.setAnimation("anim/coolingscan/data.json");
-        animationView.f();
+        animationView.removeAllAnimatorListeners();
         // One repeat means two passes in total, which is why the listener waits for finishedCount
         // == 2.
         animationView.setRepeatCount(1);
@@ -98,7 +98,7 @@ public class CoolActivity extends BaseActivity {
                 if (finishedCount == 2) {
                     // The callback can arrive after the activity is gone, or after unbind has
                     // nulled tv_tip.
-                    if (!ActivityStateUtil.isDestroyed(CoolActivity.this) && tv_tip != null) {
+                    if (!ActivityStateUtil.isActivityInvalid(CoolActivity.this) && tv_tip != null) {
                         tv_tip.setText("扫描完成");
                         showTemperature();
                     }
@@ -106,12 +106,12 @@ public class CoolActivity extends BaseActivity {
             }
         });
         MainActivity.logMessage("mobile_cooling");
-        Analytics.logEventWithParams("page_show", Pair.create("temperature", "降温扫描结果页"));
+        Analytics.logEvent("page_show", Pair.create("temperature", "降温扫描结果页"));
     }
 
     @Override
     public void onResume() {
-        animationView.o();
+        animationView.playAnimation();
         super.onResume();
     }
 
@@ -123,7 +123,7 @@ public class CoolActivity extends BaseActivity {
                 // the clean screen still opens.
                 manageCoolingApps();
                 startActivity(new Intent(this, CleanAnimActivity.class).putExtra("type", 1));
-                Analytics.logEventWithParams("page_click_btn", Pair.create("features_return_result_page_bnt_click", "temperature_detail_delete"));
+                Analytics.logEvent("page_click_btn", Pair.create("features_return_result_page_bnt_click", "temperature_detail_delete"));
                 finish();
                 break;
             case R.id.btn_cancel:
@@ -193,7 +193,7 @@ public class CoolActivity extends BaseActivity {
         @Override
         public void onPostExecute(List<AppInfo2> result) {
             super.onPostExecute(result);
-            cleanData.setApps(result);
+            cleanData.setAppList(result);
         }
     }
 

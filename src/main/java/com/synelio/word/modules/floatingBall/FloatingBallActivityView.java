@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.synelio.common.App;
+import com.synelio.word.constant.AppConstants;
 import com.synelio.common.LogUtil;
 import com.synelio.common.rx.AsyncRunner;
 import com.synelio.word.event.SettingStateEvent;
@@ -39,6 +40,7 @@ import com.synelio.word.manager.WhiteListManager;
 import com.synelio.word.modules.cpuCooling.CoolActivity;
 import com.synelio.word.modules.powerOptimize.activities.BatteryActivity;
 import com.synelio.word.modules.storage.ScanDetialJunkActivity;
+import com.synelio.word.modules.whitelist.WhiteListActivity;
 import com.synelio.word.uibase.anim.AnimatorEndListener;
 import com.synelio.word.util.BrightnessPrefs;
 import com.synelio.word.util.FontUtil;
@@ -206,7 +208,7 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
             // overlapping sequence.
             killButton.setClickable(false);
             playHideAnimation();
-            AsyncRunner.execute(new Runnable() {
+            AsyncRunner.runInBackground(new Runnable() {
                @Override
                public void run() {
                   // Runs off the main thread. A package is skipped if it is in the user's saved
@@ -217,10 +219,10 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
                   Set<String> whiteList = WhiteListManager.getWhiteList();
                   for (String packageName : appList) {
                      if (selectedApps.contains(packageName) || whiteList.contains(packageName)) {
-                        LogUtil.logMessage("Ignore: " + packageName);
+                        LogUtil.log("Ignore: " + packageName);
                         continue;
                      }
-                     LogUtil.logMessage("Kill: " + packageName);
+                     LogUtil.log("Kill: " + packageName);
                      ManagerUtil.killPackage(packageName);
                   }
                }
@@ -294,6 +296,13 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
             FloatBallManager.getInstance().hideActivityView();
             break;
          case R.id.ll_dis:
+            FloatBallManager.getInstance().hideActivityView();
+            break;
+         case R.id.iv_float_header:
+            // The header icon opens the list of apps the one-tap boost leaves running.
+            Intent whiteListIntent = new Intent(App.getContext(), WhiteListActivity.class);
+            whiteListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            App.getContext().startActivity(whiteListIntent);
             FloatBallManager.getInstance().hideActivityView();
             break;
          default:
@@ -483,7 +492,7 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
    // loadAd
    public final void loadNativeAd() {
       // With ads disabled, the ad container stays empty.
-      if (App.isAdDisabled()) {
+      if (AppConstants.isAdDisabled()) {
          return;
       }
       int layoutId = R.layout.view_card_n_main;

@@ -182,7 +182,7 @@ public class FloatingBallSettingView extends LinearLayout {
       switch (type) {
          case TYPE_WIFI:
             toggleBox.setChecked(WifiToggle.getInstance(getContext()).getWifiState() == WifiManager.WIFI_STATE_ENABLED
-                    || WifiToggle.getInstance(getContext()).getWifiState() == WifiManager.WIFI_STATE_ENABLED);
+                    || WifiToggle.getInstance(getContext()).getWifiState() == WifiManager.WIFI_STATE_ENABLING);
             break;
          case TYPE_MOBILE_DATA:
             if (NetworkToggleManager.getInstance().isSupported()) {

@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,11 +54,11 @@ public class FloatingBallView extends RelativeLayout implements View.OnTouchList
         super.onAttachedToWindow();
         // Two seconds after attaching, the text re-animates once to the current battery level, on
         // the main thread. It is disposed on detach so a detached view is not updated.
-        attachDisposable = p.z(2, TimeUnit.SECONDS).z(AndroidSchedulers.mainThread())
-                .z(new Consumer<Long>() {
+        attachDisposable = Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
-                        floatText.animateTo(BatteryLevelProvider.getInstance().getLevel(), 1500, true);
+                        floatText.setPercent(BatteryLevelProvider.getInstance().getLevel(), 1500, true);
                     }
                 });
     }
@@ -93,14 +93,17 @@ public class FloatingBallView extends RelativeLayout implements View.OnTouchList
         floatText = view.findViewById(R.id.floatText);
         floatBall = view.findViewById(R.id.floatBall);
         floatText.setFloatBallView(floatBall);
-        floatText.setTypeface(FontUtil.getTypeface());
-        floatText.animateTo(BatteryLevelProvider.getInstance().getLevel(), 1500, true);
+        floatText.setTypeface(FontUtil.getNumberTypeface());
+        floatText.setPercent(BatteryLevelProvider.getInstance().getLevel(), 1500, true);
         // Progress takes a 0..1 fraction, so a level of 75 becomes 0.75.
         floatBall.setProgress(BatteryLevelProvider.getInstance().getLevel() / 100f);
         Analytics.logEvent("FloatBallShow", BatteryLevelProvider.getInstance().getLevel() + "%");
-        PrefsUtil.put("save_show_floatball_time", System.currentTimeMillis());
+        PrefsUtil.putLong("save_show_floatball_time", System.currentTimeMillis());
         setOnTouchListener(this);
         setOnClickListener(this);
+        // A press held without dragging opens the quick-settings panel.
+        setOnLongClickListener(v -> Math.abs(lastRawX - downRawX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && FloatBallManager.getInstance().showActivityView(getContext()));
 
         // These params are mutated in place on every drag and release, and the same object is
         // passed to updateLayout each time.
@@ -152,7 +155,7 @@ public class FloatingBallView extends RelativeLayout implements View.OnTouchList
                 // Returning true consumes the release when the finger moved horizontally farther
                 // than the touch slop, so no click fires after a drag. Vertical travel is not
                 // counted.
-                int touchSlop = ViewConfiguration.get(App.z()).getScaledTouchSlop();
+                int touchSlop = ViewConfiguration.get(App.getContext()).getScaledTouchSlop();
                 return Math.abs(rawX -downRawX) > touchSlop;
         }
         // Returning false lets the view's own touch handling run, which is what delivers onClick.
@@ -167,8 +170,8 @@ public class FloatingBallView extends RelativeLayout implements View.OnTouchList
         if (context != null) {
             try {
                 LeritasService.startAction("ACTION_OPEN_ALARM");
-                PrefsUtil.put("floating_ball_sleep_state", true);
-                PrefsUtil.put("save_click_floatball_time", System.currentTimeMillis());
+                PrefsUtil.putBoolean("floating_ball_sleep_state", true);
+                PrefsUtil.putLong("save_click_floatball_time", System.currentTimeMillis());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.SPUtils;
 import com.synelio.common.App;
 import com.synelio.common.analytics.Analytics;
 import com.synelio.common.util.PrefsUtil;
@@ -113,9 +113,9 @@ public class FloatWindowBigView extends LinearLayout  {
                 showMenu();
             } else {
                 // The application context is not an Activity, so NEW_TASK is required.
-                Intent intent = new Intent(App.z(), MainActivity.class);
+                Intent intent = new Intent(App.getContext(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                App.z().startActivity(intent);
+                App.getContext().startActivity(intent);
             }
 
         });
@@ -194,7 +194,7 @@ public class FloatWindowBigView extends LinearLayout  {
             if (junk >= memory) {
                 memoryItem.setState(false, R.drawable.fw_check);
             } else if (memory >= 6L * 1024 * 1024 * 1024) {
-                String[] format = SizeFormatter.formatParts(memory);
+                String[] format = SizeFormatter.splitSize(memory);
                 memoryItem.setState(true, format[0] + format[1]);
             } else {
                 memoryItem.setState(false, R.drawable.fw_check);
@@ -207,7 +207,7 @@ public class FloatWindowBigView extends LinearLayout  {
         } else {
             // Reached only with at least 50 MiB (52,428,800 bytes) of cache.
             long cacheSize = NewMainFragment.cacheTotalSize;
-            String[] format = SizeFormatter.formatParts(cacheSize);
+            String[] format = SizeFormatter.splitSize(cacheSize);
             storageItem.setState(true, format[0] + format[1]);
         }
         //Junk
@@ -216,7 +216,7 @@ public class FloatWindowBigView extends LinearLayout  {
         } else {
             // Reached only with at least 50 MiB (52,428,800 bytes) scanned.
             long size = NewMainFragment.junkScanSizeTotal;
-            String[] format = SizeFormatter.formatParts(size);
+            String[] format = SizeFormatter.splitSize(size);
             junkItem.setState(true, format[0] + format[1]);
         }
         //Battery
@@ -245,7 +245,7 @@ public class FloatWindowBigView extends LinearLayout  {
             cpuItem.setState(true, R.drawable.fw_cpu);
         }
 
-        String sp = PrefsUtil.get("virus_scan_finished", null);
+        String sp = PrefsUtil.getString("virus_scan_finished", null);
         String cur = DateUtil.format(DateUtil.DATE_FORMAT);
         // Inactive when the stored marker equals today's formatted date. A missing marker keeps it
         // active.
@@ -258,7 +258,7 @@ public class FloatWindowBigView extends LinearLayout  {
 
 
     public final void loadVersionConfig() {
-        TextUtils.isEmpty(h.z().z("key_version_control_new", null));
+        TextUtils.isEmpty(SPUtils.getInstance().getString("key_version_control_new", null));
         VersionControlBean versionControlBean = VersionControlHelper.getVersionControlBean(getContext());
         if (versionControlBean != null) {
             versionControlBean.getData().getGoldCoin();
@@ -267,7 +267,7 @@ public class FloatWindowBigView extends LinearLayout  {
 
     public final void loadAd(String slotCode, Context context) {
         // Width is the screen width in dp minus 60, e.g. 360 dp gives 300.
-        AdParam adParam = AdParam.create().setSize(DensityUtil2.toDp(context, DensityUtil2.getScreenWidthPx(context)) - 60, -2)
+        AdParam adParam = AdParam.create().setSize(DensityUtil2.px2dp(context, DensityUtil2.getScreenWidth(context)) - 60, -2)
                 .build();
         NativeAd.loadAd(slotCode, adParam, new NativerAdListener() {
             @Override

@@ -77,7 +77,7 @@ public class NotificationHelper {
    * 显示通知栏
    */
   public void show(Context context) {
-    LogUtil.print("展示通知");
+    LogUtil.log("展示通知");
     this.context = context;
 
     // Clears the plain (non-foreground) copy first, so `showForeground` can post a fresh one under
@@ -216,7 +216,7 @@ public class NotificationHelper {
       // Uses the larger of the two cached sizes.
       long junkSize = Math.max(NewMainFragment.junkSizeCache, NewMainFragment.junkSizeBytes);
       if (junkSize > 0) {
-        String[] info = SizeFormatter.formatSize(junkSize);
+        String[] info = SizeFormatter.splitSize(junkSize);
         // The junk view switches only at 4 GB or more, e.g. ("4.2", "GB"). Smaller amounts, or
         // other units, leave the layout's default views unchanged.
         if (info[1].equals("GB") && Double.parseDouble(info[0]) >= 4) {

@@ -51,10 +51,10 @@ public class CameraTorch {
 
         if (torchOn) {
             turnOff();
-            Analytics.recordEvent("LongNoticeLightClose");
+            Analytics.logEvent("LongNoticeLightClose");
         } else {
             turnOn();
-            Analytics.recordEvent("LongNoticeLightOpen");
+            Analytics.logEvent("LongNoticeLightOpen");
         }
     }
 

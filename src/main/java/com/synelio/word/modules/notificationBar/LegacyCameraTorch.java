@@ -25,10 +25,10 @@ public class LegacyCameraTorch {
 
         if (torchOn) {
             turnOff();
-            Analytics.recordEvent("LongNoticeLightClose");
+            Analytics.logEvent("LongNoticeLightClose");
         } else {
             turnOn();
-            Analytics.recordEvent("LongNoticeLightOpen");
+            Analytics.logEvent("LongNoticeLightOpen");
         }
     }
 

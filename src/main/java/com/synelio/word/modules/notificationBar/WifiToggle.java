@@ -72,16 +72,16 @@ public class WifiToggle {
             LogUtil.log("toggle, wifiManager is null");
             return;
         }
-        LogUtil.logWithTag("wifidebug", "before toggle", wifiManager.getWifiState());
+        LogUtil.log("wifidebug", "before toggle", wifiManager.getWifiState());
         // Decides from the cached flag, not from the state logged above.
         if (isEnabled()) {
             disableWifi();
-            Analytics.recordEvent("LongNoticeWifiClose");
+            Analytics.logEvent("LongNoticeWifiClose");
         } else {
             enableWifi();
-            Analytics.recordEvent("LongNoticeWifiOpen");
+            Analytics.logEvent("LongNoticeWifiOpen");
         }
-        LogUtil.logWithTag("wifidebug", "after toggle", wifiManager.getWifiState());
+        LogUtil.log("wifidebug", "after toggle", wifiManager.getWifiState());
     }
 
     /**

@@ -110,7 +110,7 @@ public class NewBoostActivity extends BaseActivity {
                 // Cleans whatever scanResults holds at click time, before the animation page
                 // opens.
                 startOptimize();
-                Analytics.recordEventWithParams("page_click_btn",
+                Analytics.logEvent("page_click_btn",
                         Pair.create("features_return_result_page_bnt_click", "speed_scan_result_speed"));
                 startActivity(new Intent(this, CleanAnimActivity.class).putExtra("type", 7));
                 finish();
@@ -136,13 +136,13 @@ public class NewBoostActivity extends BaseActivity {
         adjustLottieTop();
         new BoostScanTask().execute();
         MainActivity.logMessage("mobile_speed");
-        Analytics.recordEventWithParams("page_show",
+        Analytics.logEvent("page_show",
                 Pair.create("speed", "手机加速扫描结果页"));
     }
 
     @Override
     public void onBackPressed() {
-        Analytics.recordEventWithParams("page_click_btn",
+        Analytics.logEvent("page_click_btn",
                 Pair.create("features_return_result_page_bnt_click", "speed_scan_return"));
        // A visible detail group means the Lottie animation has ended, and the message and events
        // differ by that. In both dialogs only the cancel choice leaves the page.
@@ -171,7 +171,7 @@ public class NewBoostActivity extends BaseActivity {
         if (lottieAnimView != null) {
             // The field is nulled so the delayed callback in playLottieAnim returns instead of
             // touching a destroyed view.
-            lottieAnimView.z();
+            lottieAnimView.cancelAnimation();
             lottieAnimView = null;
         }
         super.onDestroy();
@@ -188,15 +188,15 @@ public class NewBoostActivity extends BaseActivity {
 
     public final void playLottieAnim() {
         if (lottieAnimView == null) return;
-        lottieAnimView.f();
+        lottieAnimView.removeAllAnimatorListeners();
         // Runs 1000 ms later and checks for null, because the activity may be destroyed by then.
         lottieAnimView.postDelayed(() -> {
             if (lottieAnimView == null) {
                 return;
             }
-            lottieAnimView.o();
+            lottieAnimView.playAnimation();
         }, 1000);
-        lottieAnimView.z(new Animator.AnimatorListener() {
+        lottieAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -35,19 +35,19 @@ public class NewBoostActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvProgress = Utils.m(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-    target.groupDetail = Utils.m(source, R.id.group_detail, "field 'groupDetail'", Group.class);
-    target.tvCount = Utils.m(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.toolbar = Utils.m(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.lottieAnimView = Utils.m(source, R.id.lottie_anim, "field 'lottieAnimView'", LottieAnimationView.class);
-    target.constraintLayout = Utils.m(source, R.id.cl_layout, "field 'constraintLayout'", ConstraintLayout.class);
-    target.adView = Utils.m(source, R.id.ad_view, "field 'adView'", RelativeLayout.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+    target.groupDetail = Utils.findRequiredViewAsType(source, R.id.group_detail, "field 'groupDetail'", Group.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.lottieAnimView = Utils.findRequiredViewAsType(source, R.id.lottie_anim, "field 'lottieAnimView'", LottieAnimationView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.cl_layout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", RelativeLayout.class);
     // Both buttons route to the one onViewClicked, which switches on the view id.
     view = Utils.findRequiredView(source, R.id.btn_my_clean_app, "method 'onViewClicked'");
     view2131230913 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void z(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
@@ -55,7 +55,7 @@ public class NewBoostActivity_ViewBinding implements Unbinder {
     view2131230919 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void z(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });

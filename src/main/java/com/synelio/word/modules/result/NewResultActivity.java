@@ -130,7 +130,7 @@ public class NewResultActivity extends BaseActivity {
             append("条无用通知，建议清理");
         functionItem2.setTip(4, sb.toString());
         if (this.type == 1) {
-          Analytics.onEvent("temperature_finish_notice_show");
+          Analytics.logEvent("temperature_finish_notice_show");
         }
       }
     } else {
@@ -138,7 +138,7 @@ public class NewResultActivity extends BaseActivity {
       functionItem2.setShowType(type);
       functionItem2.setColoredTip(4, "整理通知，避免打扰", "#FFA117");
       if (this.type == 1) {
-        Analytics.onEvent("temperature_finish_notice_show");
+        Analytics.logEvent("temperature_finish_notice_show");
       }
     }
   }
@@ -154,10 +154,10 @@ public class NewResultActivity extends BaseActivity {
           append("垃圾可清理");
       functionItem2.setTip(7, sb.toString());
       if (type == 5) {
-        Analytics.onEvent("wechat_finish_short_show");
+        Analytics.logEvent("wechat_finish_short_show");
       }
       if (type == 10) {
-        Analytics.onEvent("depth_clear_finish_compression_show");
+        Analytics.logEvent("depth_clear_finish_compression_show");
       }
     }
   }
@@ -186,7 +186,7 @@ public class NewResultActivity extends BaseActivity {
             append("应用近4周未使用");
         functionItem1.setTip(11, sb.toString());
         if (type == 8) {
-          Analytics.onEvent("antivirus_finish_app_show");
+          Analytics.logEvent("antivirus_finish_app_show");
         }
       }
     }
@@ -205,7 +205,7 @@ public class NewResultActivity extends BaseActivity {
       functionItem2.setTip(12, sb.toString());
 
       if (type == 8) {
-        Analytics.onEvent("antivirus_finish_pack_show");
+        Analytics.logEvent("antivirus_finish_pack_show");
       }
     }
   }
@@ -225,10 +225,10 @@ public class NewResultActivity extends BaseActivity {
           append("，请给手机加速");
       functionItem2.setTip(2, sb.toString());
       if (this.type == 0) {
-        Analytics.onEvent("electric_finish_speed_show");
+        Analytics.logEvent("electric_finish_speed_show");
       }
       if (this.type == 3) {
-        Analytics.onEvent("notice_finish_speed_show");
+        Analytics.logEvent("notice_finish_speed_show");
       }
     }
   }
@@ -248,7 +248,7 @@ public class NewResultActivity extends BaseActivity {
       functionItem2.setTip(10, sb.toString());
 
       if (type == 9) {
-        Analytics.onEvent("short_clear_finish_compression_show");
+        Analytics.logEvent("short_clear_finish_compression_show");
       }
     }
   }
@@ -266,7 +266,7 @@ public class NewResultActivity extends BaseActivity {
           append("威胁，请及时处理");
       functionItem2.setTip(8, sb.toString());
       if (this.type == 7) {
-        Analytics.onEvent("speed_finish_antivirus_show");
+        Analytics.logEvent("speed_finish_antivirus_show");
       }
     }
   }
@@ -284,38 +284,38 @@ public class NewResultActivity extends BaseActivity {
       functionItem2.setTip(6, sb.toString());
 
       if (this.type == 4) {
-        Analytics.onEvent("rubbish_clear_finish_wechat_show");
+        Analytics.logEvent("rubbish_clear_finish_wechat_show");
       }
       if (this.type == 6) {
-        Analytics.onEvent("qq_clear_finish_wechat_show");
+        Analytics.logEvent("qq_clear_finish_wechat_show");
       }
     }
   }
 
   public final void reportReturnClick() {
     if (this.type == 4) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "refuse_clear_return"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "refuse_clear_return"));
     }
     if (this.type == 7) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "speed_return"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "speed_return"));
     }
     if (this.type == 8) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "antivirus_app_pack"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "antivirus_app_pack"));
     }
     if (this.type == 0) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "electric_return"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "electric_return"));
     }
     if (this.type == 5) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "wechat_shake_sound"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "wechat_shake_sound"));
     }
     if (this.type == 6) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "qq_return"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "qq_return"));
     }
     if (this.type == 9) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "shake_sound_return"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "shake_sound_return"));
     }
     if (this.type == 11) {
-      Analytics.onEventWithParam("page_click_btn", Pair.create("features_result_page_bnt_click", "fast_hand_return"));
+      Analytics.logEvent("page_click_btn", Pair.create("features_result_page_bnt_click", "fast_hand_return"));
     }
   }
 
@@ -330,13 +330,13 @@ public class NewResultActivity extends BaseActivity {
           append("空间待释放");
       functionItem1.setTip(5, sb.toString());
       if (this.type == 4) {
-        Analytics.onEvent("rubbish_clear_finish_depth_show");
+        Analytics.logEvent("rubbish_clear_finish_depth_show");
       }
       if (this.type == 5) {
-        Analytics.onEvent("wechat_finish_depth_show");
+        Analytics.logEvent("wechat_finish_depth_show");
       }
       if (this.type == 6) {
-        Analytics.onEvent("qq_clear_finish_depth_show");
+        Analytics.logEvent("qq_clear_finish_depth_show");
       }
     }
   }
@@ -360,7 +360,7 @@ public class NewResultActivity extends BaseActivity {
           append("，建议关闭高温应用");
       functionItem1.setTip(3, sb.toString());
       if (this.type == 1) {
-        Analytics.onEvent("temperature_finish_electric_show");
+        Analytics.logEvent("temperature_finish_electric_show");
       }
     }
   }
@@ -380,13 +380,13 @@ public class NewResultActivity extends BaseActivity {
       functionItem1.setTip(1, sb.toString());
 
       if (this.type == 0) {
-        Analytics.onEvent("electric_finish_temperature_show");
+        Analytics.logEvent("electric_finish_temperature_show");
       }
       if (this.type == 3) {
-        Analytics.onEvent("notice_finish_temperature_show");
+        Analytics.logEvent("notice_finish_temperature_show");
       }
       if (this.type == 7) {
-        Analytics.onEvent("speed_finish_temperature_show");
+        Analytics.logEvent("speed_finish_temperature_show");
       }
     }
   }
@@ -397,23 +397,23 @@ public class NewResultActivity extends BaseActivity {
       functionItem1.setVisibility(View.VISIBLE);
       functionItem1.setShowType(type);
       // The two parts are joined without a separator.
-      String[] sa = SizeFormatter.formatSizeParts(t);
+      String[] sa = SizeFormatter.splitSize(t);
       String ts = sa[0] + sa[1];
       StringBuffer sb = new StringBuffer().append("<font color=#E42D15>")
           .append(ts).append("</font>").append("大文件待处理");
       functionItem1.setTip(9, sb.toString());
 
       if (this.type == 9) {
-        Analytics.onEvent("short_clear_finish_management_show");
+        Analytics.logEvent("short_clear_finish_management_show");
       }
       if (this.type == 10) {
-        Analytics.onEvent("depth_clear_finish_management_show");
+        Analytics.logEvent("depth_clear_finish_management_show");
       }
     }
   }
 
   public final void showCachedOrLoadAd(String slotCode) {
-    if (AppConstants.isDisabled())
+    if (AppConstants.isAdDisabled())
       return;
     try {
       // A cached response is reused without clearing adView first. The catch also covers a null
@@ -494,10 +494,10 @@ public class NewResultActivity extends BaseActivity {
 
   public final void loadVersionControl() {
     //读取版本控制
-    if (TextUtils.isEmpty(com.blankj.utilcode.util.h.z().z("key_version_control_new", null))) {
+    if (TextUtils.isEmpty(com.blankj.utilcode.util.SPUtils.getInstance().getString("key_version_control_new", null))) {
       goldCoin = 1;
     } else {
-      VersionControlBean versionControlBean = VersionControlHelper.getVersionControl(this);
+      VersionControlBean versionControlBean = VersionControlHelper.getVersionControlBean(this);
       if (versionControlBean != null)
         setGoldCoin(versionControlBean);
     }
@@ -513,7 +513,7 @@ public class NewResultActivity extends BaseActivity {
       public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
         // The callback can arrive after the user has left. Once the activity is finished, the ad
         // is dropped.
-        if (!ActivityStateUtil.isFinished(NewResultActivity.this)) {
+        if (!ActivityStateUtil.isActivityInvalid(NewResultActivity.this)) {
           if (adView != null) {
             // Clearing keeps a single ad in the container when a load finishes after a cached ad
             // was shown.
@@ -566,7 +566,7 @@ public class NewResultActivity extends BaseActivity {
         showCleanedTip();
         showDepthSpaceTip();
         showWechatCleanTip();
-        Analytics.onEventWithParam("page_show", Pair.create("reuse", "垃圾清理清理结果页"));
+        Analytics.logEvent("page_show", Pair.create("reuse", "垃圾清理清理结果页"));
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
       }
@@ -587,7 +587,7 @@ public class NewResultActivity extends BaseActivity {
         PrefsUtil.putLong("phone_boost_time", time);
         showCpuTempTip();
         showVirusTip();
-        Analytics.onEventWithParam("page_show", Pair.create("speed", "手机加速加速结果页"));
+        Analytics.logEvent("page_show", Pair.create("speed", "手机加速加速结果页"));
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
       }
@@ -614,7 +614,7 @@ public class NewResultActivity extends BaseActivity {
         tvSubTipAlt.setText("安全");
         // Fills both items: unused apps go to functionItem1, leftover packages to functionItem2.
         showUnusedAppTips();
-        Analytics.onEventWithParam("page_show", Pair.create("antivirus", "杀毒结果页"));
+        Analytics.logEvent("page_show", Pair.create("antivirus", "杀毒结果页"));
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
 
@@ -634,10 +634,10 @@ public class NewResultActivity extends BaseActivity {
         }
 
         PrefsUtil.putLong("battery_time", time);
-        Analytics.onEvent("electric_finish_page_show");
+        Analytics.logEvent("electric_finish_page_show");
         showCpuTempTip();
         showMemoryTip();
-        Analytics.onEventWithParam("page_show", Pair.create("electric", "省电结果页"));
+        Analytics.logEvent("page_show", Pair.create("electric", "省电结果页"));
 
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
@@ -652,7 +652,7 @@ public class NewResultActivity extends BaseActivity {
         showCleanedTip();
         showDepthSpaceTip();
         showReleasableSpaceTip();
-        Analytics.onEventWithParam("page_show", Pair.create("wechat", "微信结果页"));
+        Analytics.logEvent("page_show", Pair.create("wechat", "微信结果页"));
 
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
@@ -664,7 +664,7 @@ public class NewResultActivity extends BaseActivity {
         showCleanedTip();
         showDepthSpaceTip();
         showWechatCleanTip();
-        Analytics.onEventWithParam("page_show", Pair.create("qq", "QQ结果页"));
+        Analytics.logEvent("page_show", Pair.create("qq", "QQ结果页"));
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
       }
@@ -675,7 +675,7 @@ public class NewResultActivity extends BaseActivity {
         showCleanedTip();
         showLargeFileTip();
         showCompressibleVideoTip();
-        Analytics.onEventWithParam("page_show", Pair.create("shake", "抖音结果页"));
+        Analytics.logEvent("page_show", Pair.create("shake", "抖音结果页"));
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
 
@@ -693,11 +693,11 @@ public class NewResultActivity extends BaseActivity {
         // Sixty seconds. Each tick overwrites tvSubTip, so no static sub-tip is set for this type.
         startCountdown(60 * 1000);
         PrefsUtil.putLong("cpu_time", time);
-        Analytics.onEvent("temperature_finish_page_show");
+        Analytics.logEvent("temperature_finish_page_show");
         showBatteryTip();
         showNoticeBlockTip();
 
-        Analytics.onEventWithParam("page_show", Pair.create("temperature", "降温结果页"));
+        Analytics.logEvent("page_show", Pair.create("temperature", "降温结果页"));
 
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
@@ -713,7 +713,7 @@ public class NewResultActivity extends BaseActivity {
         tvSubTip.setText("垃圾文件被清理");
         showLargeFileTip();
         showRubbishTip();
-        Analytics.onEvent("depth_finish_page_show");
+        Analytics.logEvent("depth_finish_page_show");
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
       }
@@ -724,7 +724,7 @@ public class NewResultActivity extends BaseActivity {
         tvSubTip.setText("实时拦截骚扰通知");
         String count = getIntent().getStringExtra("count");
         tvMainTip.setText("已拦截" + count + "条通知");
-        Analytics.onEvent("notice_finish_page_show");
+        Analytics.logEvent("notice_finish_page_show");
         showCpuTempTip();
         showMemoryTip();
         resultActionItem.setItemType(2);
@@ -737,7 +737,7 @@ public class NewResultActivity extends BaseActivity {
         showCleanedTip();
         showLargeFileTip();
         showCompressibleVideoTip();
-        Analytics.onEventWithParam("page_show", Pair.create("fast", "快手结果页"));
+        Analytics.logEvent("page_show", Pair.create("fast", "快手结果页"));
         resultActionItem.setItemType(2);
         resultActionItem1.setItemType(4);
         break;

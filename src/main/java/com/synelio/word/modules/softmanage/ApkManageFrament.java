@@ -19,7 +19,7 @@ import com.synelio.common.rx.AsyncRunner;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.dialog.AppActionDialog;
 import com.synelio.word.event.EventMessage;
-import com.synelio.word.event.TaggedEvent;
+import com.synelio.word.event.SoftManageEvent;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.mvpbase.BaseFragment;
 import com.synelio.word.mvpbase.BasePresenter;
@@ -75,7 +75,7 @@ public class ApkManageFrament extends BaseFragment {
     @Override
     public void initView() {
         tv_ok.setVisibility(View.INVISIBLE);
-        List<AppInfo2> appInfos = NewMainFragment.batteryInfoHolder.get();
+        List<AppInfo2> appInfos = NewMainFragment.batteryInfoHolder.getApkList();
         // EventBus throws if the same subscriber registers twice, so registration is guarded in
         // case initView runs again on this instance.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -114,7 +114,7 @@ public class ApkManageFrament extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TaggedEvent event) {
+    public void onMessageEvent(SoftManageEvent event) {
         switch (event.code) {
             case 5:
                 // Sorts the adapter's own list in place, so a full data-set notify is needed to
@@ -145,7 +145,7 @@ public class ApkManageFrament extends BaseFragment {
                         info.setSelected(true);
                         size += info.getSize();
                     }
-                    tv_count.setText("（" + dataByTabIndex.size() + "个文件，" + SizeFormatter.format(size) + "）");
+                    tv_count.setText("（" + dataByTabIndex.size() + "个文件，" + SizeFormatter.formatSize(size) + "）");
                     adapter.notifyDataSetChanged();
                     img_select.setImageResource(R.drawable.kzjl_1_bt_kb);
                     allSelected = true;
@@ -205,7 +205,7 @@ public class ApkManageFrament extends BaseFragment {
     public final void loadApkFiles() {
         // The scan runs off the main thread. Only the adapter update is posted back to the UI
         // thread.
-        AsyncRunner.run(() -> {
+        AsyncRunner.runInBackground(() -> {
             FileUtils.prepare();
             ApkFileScanner scanner = new ApkFileScanner(getActivity());
             scanner.scan(getActivity(), new String[]{".apk"});
@@ -244,7 +244,7 @@ public class ApkManageFrament extends BaseFragment {
             for (AppInfo2 info : selectedApps) {
                 size += info.getSize() + info.getCacheSize();
             }
-            tv_count.setText("（" + selectedApps.size() + "个文件，" + SizeFormatter.format(size) + "）");
+            tv_count.setText("（" + selectedApps.size() + "个文件，" + SizeFormatter.formatSize(size) + "）");
         }
     }
 

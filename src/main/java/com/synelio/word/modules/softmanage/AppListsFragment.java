@@ -20,7 +20,7 @@ import com.synelio.common.analytics.Analytics;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.dialog.AppActionDialog;
 import com.synelio.word.event.EventMessage;
-import com.synelio.word.event.TaggedEvent;
+import com.synelio.word.event.SoftManageEvent;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.mvpbase.BaseFragment;
 import com.synelio.word.mvpbase.BasePresenter;
@@ -163,7 +163,7 @@ public class AppListsFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TaggedEvent event) {
+    public void onMessageEvent(SoftManageEvent event) {
         switch (event.code) {
             case 4:
                 // Replaces the list with the one held by SoftManageActivity. The sort cases below
@@ -217,7 +217,7 @@ public class AppListsFragment extends BaseFragment {
         if (size == 0) {
             tv_ok.setText("卸载");
         } else {
-            String s = "卸载(" + SizeFormatter.format(size) + "）";
+            String s = "卸载(" + SizeFormatter.formatSize(size) + "）";
             tv_ok.setText(s);
         }
 

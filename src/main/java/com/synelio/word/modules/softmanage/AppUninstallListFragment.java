@@ -18,9 +18,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.synelio.appmanager.data.NameComparator;
 import com.synelio.appmanager.data.SizeComparator;
 import com.synelio.appmanager.data.database.bean.AppInfo2;
-import com.synelio.common.util.FileSizeUtils;
+import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.dialog.AppInfoDialog;
-import com.synelio.word.event.MessageEvent;
+import com.synelio.word.event.SoftManageEvent;
 import com.synelio.word.mvpbase.BaseFragment;
 import com.synelio.word.mvpbase.BasePresenter;
 import com.zyt.mediation.tuia.R;
@@ -189,7 +189,7 @@ public class AppUninstallListFragment extends BaseFragment {
         if (size == 0) {
             tv_ok.setText("卸载");
         } else {
-            tv_ok.setText("卸载（" + FileSizeUtils.format(size) + "）");
+            tv_ok.setText("卸载（" + SizeFormatter.formatSize(size) + "）");
         }
     }
 
@@ -220,14 +220,16 @@ public class AppUninstallListFragment extends BaseFragment {
      * Delivered on the main thread because every branch touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(SoftManageEvent event) {
         if (event.code == 4) { // 刷新列表
             // The host must be a SoftManageActivity and still attached, or this cast or call
             // fails.
             allApps = ((SoftManageActivity) getActivity()).getAppList();
+            unusedApps.clear();
+            usedApps.clear();
 
             for (AppInfo2 info : allApps) {
-                if (info.getUsageTime() == 0) {
+                if (info.getLastUseTime() == 0) {
                     unusedApps.add(info);
                 } else {
                     usedApps.add(info);
@@ -244,7 +246,7 @@ public class AppUninstallListFragment extends BaseFragment {
                 for (AppInfo2 info : unusedApps) {
                     totalUnusedSize += info.getSize() + info.getCacheSize();
                 }
-                tv_not_user_size.setText(FileSizeUtils.format(totalUnusedSize));
+                tv_not_user_size.setText(SizeFormatter.formatSize(totalUnusedSize));
             } else {
                 top_group.setVisibility(View.GONE);
             }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.synelio.appmanager.data.database.bean.AppInfo2;
 import com.synelio.appmanager.utils.AppFormatUtils;
-import com.synelio.common.util.FileSizeUtils;
+import com.synelio.common.util.SizeFormatter;
 import com.zyt.mediation.tuia.R;
 
 /**
@@ -39,7 +39,7 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
             long size = item.getSize() + item.getCacheSize();
             helper.setVisible(R.id.tv_size, size > 0);
             if (size > 0) {
-                helper.setText(R.id.tv_size, FileSizeUtils.format(size));
+                helper.setText(R.id.tv_size, SizeFormatter.formatSize(size));
             }
         } else if (mode == 2) {
             // The image follows isSelected and is reset on every bind because row holders are
@@ -49,7 +49,7 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
             helper.setText(R.id.tv_app_name, item.getName())
                     .setText(R.id.tv_install_time, AppFormatUtils.format(item.getInstallDate()))
                     .setImageDrawable(R.id.img_icon, item.getIcon())
-                    .setText(R.id.tv_size, FileSizeUtils.format(item.getSize()));
+                    .setText(R.id.tv_size, SizeFormatter.formatSize(item.getSize()));
             // Re-set on each bind so the click acts on the item bound now, not one from an earlier
             // use of the holder.
             helper.getView(2131231260).setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
             long size = item.getSize() + item.getCacheSize();
             helper.setVisible(R.id.tv_size, size > 0);
             if (size > 0) {
-                helper.setText(R.id.tv_size, FileSizeUtils.format(size));
+                helper.setText(R.id.tv_size, SizeFormatter.formatSize(size));
             }
             helper.getView(2131231260).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import com.google.android.gms.update.R;
 import com.synelio.appmanager.data.database.bean.AppInfo2;
 import com.synelio.common.dialog.ConfirmDialog;
-import com.synelio.common.util.FileSizeUtils;
+import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.mvpbase.BaseActivity;
 import com.synelio.word.view.TransitionModuleItem;
@@ -89,14 +89,14 @@ public class SoftActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        List<AppInfo2> list = NewMainFragment.batteryInfoHolder.getCacheApps();
+        List<AppInfo2> list = NewMainFragment.batteryInfoHolder.getAppList();
         // Reset on each resume so the back dialog uses fresh counts.
         unusedCount = 0;
         if (list != null && list.size() > 0) {
             List<AppInfo2> listUnused = new ArrayList<>();
             long totalUnusedCacheSize = 0;
             for (AppInfo2 info : list) {
-                if (info.getUsageTime() == 0) {
+                if (info.getLastUseTime() == 0) {
                     listUnused.add(info);
                 }
                 // Summed over every cached app, not only the unused ones.
@@ -108,14 +108,14 @@ public class SoftActivity extends BaseActivity {
             moduleCache.setVisibility(View.VISIBLE);
             module_noUser.setVisibility(View.VISIBLE);
 
-            moduleCache.setSoftCacheSize(FileSizeUtils.format(totalUnusedCacheSize));
+            moduleCache.setSoftCacheSize(SizeFormatter.formatSize(totalUnusedCacheSize));
             module_noUser.setApps(listUnused.size() == 0 ? list : listUnused, 0);
             moduleCache.setApps(list, 2);
         }
 
         // Reset so the back dialog counts only current APK files.
         apkCount = 0;
-        List<AppInfo2> listApks = NewMainFragment.batteryInfoHolder.getApkApps();
+        List<AppInfo2> listApks = NewMainFragment.batteryInfoHolder.getApkList();
         if (listApks != null && listApks.size() > 0) {
             apkCount = listApks.size();
 
@@ -126,7 +126,7 @@ public class SoftActivity extends BaseActivity {
                 totalSize += info.getSize();
             }
 
-            moduleApk.setSoftCacheSize(FileSizeUtils.format(totalSize));
+            moduleApk.setSoftCacheSize(SizeFormatter.formatSize(totalSize));
             moduleApk.setApps(listApks, 1);
         } else {
             // Hidden when there are no APK files.

@@ -29,12 +29,12 @@ import com.synelio.common.rx.RxAsyncTask;
 import com.synelio.common.util.PermissionGuideUtils;
 import com.synelio.word.MyApp;
 import com.synelio.word.bean.VersionControlBean;
-import com.synelio.word.event.CommonEvent;
+import com.synelio.word.event.EventMessage;
 import com.synelio.word.event.SoftManageEvent;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.mvpbase.BaseActivity;
 import com.synelio.word.util.UsageAccessUtils;
-import com.synelio.word.util.VersionControlUtils;
+import com.synelio.word.util.VersionControlHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,7 +99,7 @@ public class SoftManageActivity extends BaseActivity {
     public final void playScanAnim() {
         // From-home launches hide this view in initView, so no scan animation is played for them.
         if (lottieAnimView.getVisibility() == View.GONE) return;
-        lottieAnimView.f();
+        lottieAnimView.useHardwareAcceleration();
         lottieAnimView.setImageAssetsFolder("anim/softscan/images");
         lottieAnimView.setAnimation("anim/softscan/data.json");
         // The delayed step checks for null because onDestroy may have cleared the field within the
@@ -108,7 +108,7 @@ public class SoftManageActivity extends BaseActivity {
             @Override
             public void run() {
                 if (lottieAnimView != null)
-                    lottieAnimView.o();
+                    lottieAnimView.playAnimation();
             }
         }, 200);
 
@@ -163,7 +163,7 @@ public class SoftManageActivity extends BaseActivity {
         // The field is set to null so later posted work sees it gone and skips. That covers the
         // delayed animation step and LoadSoftTask's view update.
         if (lottieAnimView != null) {
-            lottieAnimView.z();
+            lottieAnimView.cancelAnimation();
             lottieAnimView = null;
         }
 
@@ -203,7 +203,7 @@ public class SoftManageActivity extends BaseActivity {
         toolbar.setTitle("软件管理");
         initToolbar(toolbar, true);
         BaseActivity.fullScreen(this, false);
-        VersionControlBean bean = VersionControlUtils.getVersionControl(this);
+        VersionControlBean bean = VersionControlHelper.getVersionControlBean(this);
         if(bean != null){
             goldCoin = bean.getData().getGoldCoin();
         }
@@ -211,10 +211,10 @@ public class SoftManageActivity extends BaseActivity {
         // uninstall fragment and tab are both left out. Fragments and tabs must be added in the
         // same order so tab positions match pages.
         if(goldCoin == 0){
-            fragments.add(AppUninstallListFragment.y(0));
+            fragments.add(AppUninstallListFragment.newInstance(0));
         }
-        fragments.add(AppListsFragment.m(1));
-        fragments.add(ApkManageFrament.v());
+        fragments.add(AppListsFragment.newInstance(1));
+        fragments.add(ApkManageFrament.newInstance());
         if(goldCoin == 0){
             tabLayout.addTab(tabLayout.newTab().setText("软件卸载"));
         }
@@ -226,9 +226,9 @@ public class SoftManageActivity extends BaseActivity {
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        // An index past the last page is moved back by one. For example, with two pages an index
-        // of 2 opens page 1.
-        viewPager.setCurrentItem(fragments.size() > index ? index : index - 1);
+        // Without the uninstall page every index moves back by one, and index 0 opens the first
+        // page. For example, with two pages an index of 2 opens page 1.
+        viewPager.setCurrentItem(goldCoin == 0 ? index : Math.max(index - 1, 0));
         sysReceiver = new MonitorSysReceiver();
         // Package broadcasts carry a package: data URI, so without this scheme the filter matches
         // none of them.
@@ -263,7 +263,7 @@ public class SoftManageActivity extends BaseActivity {
             // Request 10 is the return from the usage-access settings screen. The list is
             // rescanned whatever the user chose there.
             case 10:
-                EventBus.getDefault().post(new CommonEvent(80014));
+                EventBus.getDefault().post(new EventMessage(80014));
                 new LoadSoftTask().execute();
                 break;
             default:
@@ -357,7 +357,7 @@ public class SoftManageActivity extends BaseActivity {
                     // The views switch from the background step, ahead of onPostExecute. The null
                     // check covers an activity already destroyed.
                     if (lottieAnimView == null) return;
-                    lottieAnimView.z();
+                    lottieAnimView.cancelAnimation();
                     lottieAnimView.setVisibility(View.GONE);
                     tv_tip.setVisibility(View.GONE);
                     group.setVisibility(View.VISIBLE);

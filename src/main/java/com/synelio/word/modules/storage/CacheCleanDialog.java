@@ -103,8 +103,8 @@ public class CacheCleanDialog extends Dialog {
     }
 
     public void showItem(JunkItem item) {
-        iconView.setImageBitmap(item.getIcon());
-        titleView.setText(item.getTitle());
+        iconView.setImageDrawable(item.getIcon());
+        titleView.setText(item.getName());
         String sizeStr = SizeFormatter.formatSize(item.getSize());
         String pathView = buildPathText(item);
         // The text is empty when the item has no path, and then the path label is left out too.

@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.synelio.common.analytics.AnalyticsHelper;
-import com.synelio.common.util.FileSizeUtils;
-import com.synelio.common.util.PrefsUtils;
+import com.synelio.common.analytics.Analytics;
+import com.synelio.common.util.SizeFormatter;
+import com.synelio.common.util.PrefsUtil;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.modules.notification.NotificationHelper;
 import com.synelio.word.modules.phoneBoost.FunctionFinishView;
 import com.synelio.word.modules.result.NewResultActivity;
-import com.synelio.word.util.FontUtils;
-import com.synelio.word.util.StoragePathUtils;
-import com.synelio.word.util.StorageUtils;
+import com.synelio.word.util.FileSizeUtil;
+import com.synelio.word.util.FontUtil;
+import com.synelio.word.util.JunkPathProvider;
 import com.synelio.word.util.TransitionUtils;
 
 /**
@@ -50,9 +50,9 @@ public class JunkTransActivity extends AbstractBaseActivity {
         // Tag A when a cleaned size is present, tag B otherwise, matching the show events in
         // initFinishView.
         if (resultSizes != null && resultSizes.length > 0) {
-            AnalyticsHelper.trackBack("CleanRubbish_Bridge_A");
+            Analytics.logEvent("CleanRubbish_Bridge_A");
         } else {
-            AnalyticsHelper.trackBack("CleanRubbish_Bridge_B");
+            Analytics.logEvent("CleanRubbish_Bridge_B");
         }
         goBackToMain();
     }
@@ -81,29 +81,29 @@ public class JunkTransActivity extends AbstractBaseActivity {
         unitText = (TextView) findViewById(2131233083);
         readIntentExtras();
         initFinishView();
-        AnalyticsHelper.trackEvent("rubbish_success_clear_page_show");
+        Analytics.logEvent("rubbish_success_clear_page_show");
     }
 
 
     //初始化清理信息
     public final void initFinishView() {
-        sizeText.setTypeface(FontUtils.getNumberTypeface());
+        sizeText.setTypeface(FontUtil.getNumberTypeface());
         container.setVisibility(View.VISIBLE);
 
         // Sums the available bytes of every storage path. The figure is shown as remaining free
         // space in both branches. The field starts at 0 and is only added to here.
-        for(String path:StoragePathUtils.getStoragePaths()){
-            junkBytes += StorageUtils.getAvailableBytes(path);
+        for(String path:JunkPathProvider.getStoragePaths()){
+            junkBytes += FileSizeUtil.getAvailableBytes(path);
         }
-        String bytesSize = FileSizeUtils.formatSize(junkBytes);
+        String bytesSize = SizeFormatter.formatSize(junkBytes);
         if (resultSizes != null && resultSizes.length > 0) {
             sizeText.setText(resultSizes[0]);
             unitText.setText(resultSizes[1]);
             finishView.setShowImg(2131166074);
             finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
             finishView.setShowtext(getResources().getString(2131624600) + resultSizes[0] + resultSizes[1] + "垃圾");
-            AnalyticsHelper.trackValue("CleanResultValue", sizeText.getText() + "");
-            AnalyticsHelper.trackShow("CleanRubbish_Bridge_A");
+            Analytics.logEvent("CleanResultValue", sizeText.getText() + "");
+            Analytics.logEvent("CleanRubbish_Bridge_A");
         } else {
             //没有垃圾可以清理
             finishView.setShowImg(2131166074);
@@ -111,7 +111,7 @@ public class JunkTransActivity extends AbstractBaseActivity {
             finishView.setShowtext(getString(2131624650));
             titleText.setText(2131624650);
             unitText.setText("");
-            AnalyticsHelper.trackShow("CleanRubbish_Bridge_B");
+            Analytics.logEvent("CleanRubbish_Bridge_B");
         }
 
         // The listener removes itself on first layout, so the scale animation starts once, after
@@ -138,11 +138,11 @@ public class JunkTransActivity extends AbstractBaseActivity {
     }
 
     public final void openResultPage() {
-        NotificationHelper.Companion.getInstance().refreshNotification();
+        NotificationHelper.InstanceHolder.getInstance().logShowNotify();
         Intent resultIntent = new Intent(getApplicationContext(), NewResultActivity.class);
         resultIntent.putExtra("type", 4);
         resultIntent.putExtra("title", "垃圾清理");
-        resultIntent.putExtra("typeData", resultSizes[0] + resultSizes[1]);
+        if (resultSizes != null && resultSizes.length > 1) resultIntent.putExtra("typeData", resultSizes[0] + resultSizes[1]);
         startActivity(resultIntent);
         finish();
     }
@@ -165,13 +165,13 @@ public class JunkTransActivity extends AbstractBaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        finishView.release();
+        finishView.cancelAnimations();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsHelper.trackClose("CleanFiniFunViewClose");
+        Analytics.logEvent("CleanFiniFunViewClose");
     }
 
     public class RecordCleanTimeRunnable implements Runnable {
@@ -184,8 +184,8 @@ public class JunkTransActivity extends AbstractBaseActivity {
 
     public final void recordCleanTime() {
         // Both keys receive the current time.
-        PrefsUtils.putLong("junk_time", System.currentTimeMillis());
-        PrefsUtils.putLong("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
+        PrefsUtil.putLong("junk_time", System.currentTimeMillis());
+        PrefsUtil.putLong("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
 
         // With animations disabled, the screen change gets no transition.
         if (!TransitionUtils.isAnimationEnabled()) {

@@ -9,13 +9,13 @@ import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.SPUtils;
-import com.synelio.common.rx.RxUtils;
-import com.synelio.common.util.FileSizeUtils;
+import com.synelio.common.rx.AsyncRunner;
+import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.junkclean.LeritasService;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.mvpbase.BaseActivity;
-import com.synelio.word.util.StoragePathUtils;
-import com.synelio.word.util.StorageUtils;
+import com.synelio.word.util.FileSizeUtil;
+import com.synelio.word.util.JunkPathProvider;
 
 /**
  * Plays the clean animation and adds scanSize to the stored running total. It then hands the sizes
@@ -51,9 +51,9 @@ public class NewCleanJunkActivity extends BaseActivity {
         // stores 120 MB.
         SPUtils.getInstance().put("clean_size", cleanSize + scanSize);
 
-        lottieAnimationView.f();
-        lottieAnimationView.o();
-        lottieAnimationView.z(new Animator.AnimatorListener() {
+        lottieAnimationView.removeAllAnimatorListeners();
+        lottieAnimationView.playAnimation();
+        lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -63,8 +63,8 @@ public class NewCleanJunkActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 Intent intent = new Intent(NewCleanJunkActivity.this, JunkTransActivity.class);
                 intent.putExtra("source", "Main");
-                intent.putExtra("resultSize", FileSizeUtils.splitSize(scanSize));
-                intent.putExtra("resultSizeMB", FileSizeUtils.splitSizeInMb(scanSize));
+                intent.putExtra("resultSize", SizeFormatter.splitSize(scanSize));
+                intent.putExtra("resultSizeMB", SizeFormatter.splitSizeInMB(scanSize));
                 intent.putExtra("resultSizeAppScore", scanSize);
                 intent.putExtra("resultPercent"
                         , Math.ceil(scanSize * 1.0f  * 100 / (cleanedSize * 1.0f)) + "%");
@@ -93,13 +93,13 @@ public class NewCleanJunkActivity extends BaseActivity {
     }
 
     public final void calcCleanedSize(){
-        RxUtils.runInBackground(new Runnable() {
+        AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Adds the total capacity of every storage path into cleanedSize on a background
                 // thread.
-                for(String path:StoragePathUtils.getStoragePaths()){
-                    cleanedSize += StorageUtils.getTotalBytes(path);
+                for(String path:JunkPathProvider.getStoragePaths()){
+                    cleanedSize += FileSizeUtil.getTotalSpace(path);
                 }
             }
         });

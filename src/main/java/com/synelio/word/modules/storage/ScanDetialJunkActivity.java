@@ -37,7 +37,7 @@ import com.synelio.common.util.PrefsUtil;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.config.AppConfigManager;
 import com.synelio.word.constant.AppConstants;
-import com.synelio.word.event.ValueEvent;
+import com.synelio.word.event.PayloadEvent;
 import com.synelio.word.junkclean.JunkCleanListener;
 import com.synelio.word.junkclean.JunkScanListener;
 import com.synelio.word.junkclean.LeritasService;
@@ -69,7 +69,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import mobi.android.InterstitialAd;
 
-import org.greenrobot.eventbus.y;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scan-then-clean screen for junk files. The groups list is filled by scan callbacks, and its
@@ -193,9 +193,9 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                         }
                         // Whole seconds since onCreate, using integer division. For example, 7900
                         // ms is logged as "7".
-                        Analytics.logEventValue("CleanCancelPageStayTime", "" + (System.currentTimeMillis() - scanStartTime) / 1000);
+                        Analytics.logEvent("CleanCancelPageStayTime", "" + (System.currentTimeMillis() - scanStartTime) / 1000);
                         CleanManager.getInstance().stop();
-                            ActivityHelper.handleBack(ScanDetialJunkActivity.this);
+                            ActivityHelper.handleExit(ScanDetialJunkActivity.this);
                             Analytics.logEvent("Back_CleanRubbish", null, null);
                             returnToMain();
                         }
@@ -208,7 +208,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131233013:
-                Analytics.reportEvent("page_click_btn",
+                Analytics.logEvent("page_click_btn",
                         Pair.create("features_return_result_page_bnt_click","refuse_scan_result_clear"));
                 // While scanning, the button is only dimmed and disabled. No cleaning starts.
                 if (scanning) {
@@ -276,7 +276,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         AppConfigManager.getAppConfig().getInterval().getJunkClean().getJunkCleanInterval();
         PrefsUtil.getLong("junk_time", 0L);
 
-        Analytics.trackOpenEvent("OpenCleanerView");
+        Analytics.logEvent("OpenCleanerView");
 
         setContentView(2131427456);
 
@@ -336,7 +336,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         // Runs after initScanData, so a "source" extra here overrides the one read earlier.
         handleIntent(getIntent());
 
-        Analytics.trackShowEvent("CleanResultViewShow");
+        Analytics.logEvent("CleanResultViewShow");
     }
 
     @Override
@@ -389,7 +389,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
 
         if (intent.getBooleanExtra("Notification", false)) {
             Analytics.logEvent(intent.getStringExtra("clickAction"), null, null);
-            Analytics.trackEvent("real_active", null, null, null);
+            Analytics.logEvent("real_active", null, null, null);
             Analytics.logEvent("Enter_App", null, null);
 
         }
@@ -417,13 +417,13 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     public void onResume() {
         super.onResume();
 
-        Analytics.reportEvent("page_show",Pair.create("reuse","垃圾清理结果页"));
+        Analytics.logEvent("page_show",Pair.create("reuse","垃圾清理结果页"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Analytics.trackReturnEvent("rubbish_scan_finish_return_click");
+        Analytics.logEvent("rubbish_scan_finish_return_click");
     }
 
     /**
@@ -459,7 +459,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         final String[] size = SizeFormatter.splitSize(selectedSize);
         final String[] sizeMB = SizeFormatter.splitSizeInMB(selectedSize);
 
-        Analytics.logEventValue("CleanScanResult", sizeMB[0] + sizeMB[1]);
+        Analytics.logEvent("CleanScanResult", sizeMB[0] + sizeMB[1]);
         // Stored for onCleanButtonClick and startCleaning, which hand it on to the next screen.
         this.selectedSize = selectedSize;
 
@@ -496,7 +496,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                                     // example, {"12", "MB"} shows as "12.0MB".
                                     float number = Float.parseFloat(size[0]);
                                     // Publishes the split size as a ValueEvent with code 102.
-                                    y.m().m(new ValueEvent(102, size));
+                                    EventBus.getDefault().post(new PayloadEvent<>(102, size));
                                     String numberText = String.format("%s %s", getString(2131624126), (number + size[1]));
                                     progressBar.setShowText(numberText);
                                     progressBar.setEnabled(true);
@@ -530,7 +530,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
      * pick the timed event to end.
      */
     public final void refreshVipState() {
-        AsyncRunner.execute(new Runnable() {
+        AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 boolean firstRun = ManagerUtil.queryCleaningState(App.getContext(), false);
@@ -548,9 +548,9 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             return;
         } else {
             if (firstCleanMode == 1) {
-                Analytics.trackCleanEvent("FirClnBtnCli");
+                Analytics.logEvent("FirClnBtnCli");
             }
-            Analytics.trackCleanEvent("CleanButtonCli");
+            Analytics.logEvent("CleanButtonCli");
             progressBar.setEnabled(true);
             progressBar.setAlpha(1.0f);
 
@@ -578,6 +578,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             Intent intent = new Intent(ScanDetialJunkActivity.this, NewCleanJunkActivity.class);
             intent.putExtra("scanSize", selectedSize);
             // Cleaning continues in NewCleanJunkActivity, and this screen finishes right away.
+            LeritasService.startClean(null);
             startActivity(intent);
 
             ScanDetialJunkActivity.this.finish();
@@ -627,9 +628,8 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 Analytics.endTimedEvent("CleanRubbish_Cleaning");
                 Intent intent = new Intent(ScanDetialJunkActivity.this,JunkTransActivity.class);
 
-                long junkSize = com.blankj.utilcode.util.h.z().z("clean_size", 0L);
-                 // Adds totalSize, not selectedSize, to the stored clean_size.
-                 com.blankj.utilcode.util.h.z().m("clean_size", totalSize + junkSize);
+                long junkSize = com.blankj.utilcode.util.SPUtils.getInstance().getLong("clean_size", 0L);
+                 com.blankj.utilcode.util.SPUtils.getInstance().put("clean_size", selectedSize + junkSize);
                 if(coinReward != 0 ){
                     intent.putExtra("CLEAN_DIALOG_COIN", coinReward);
                 }
@@ -651,7 +651,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
 
     public final void loadInterstitialAd() {
         AdParam param = (AdParam.create()).setSize(-1, -1).build();
-        Analytics.reportEvent("ad_request",
+        Analytics.logEvent("ad_request",
                 Pair.create("app_inside_ad_request","垃圾清理—全屏视频"));
 
         InterstitialAd.loadAd(AppConstants.SlotCodes.slotCode3, param, new InterstitialAdListener() {
@@ -659,11 +659,11 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             @Override
             public void onAdLoaded(String slotCode, InterstitialAdResponse iResponse) {
                 // A late ad load must not show over a destroyed activity.
-                if(ActivityStateUtil.isDestroyed(ScanDetialJunkActivity.this))
+                if(ActivityStateUtil.isActivityInvalid(ScanDetialJunkActivity.this))
                     return;
 
                 iResponse.show();
-                Analytics.reportEvent("ad_show",
+                Analytics.logEvent("ad_show",
                         Pair.create("app_inside_ad_show","垃圾清理—全屏视频"));
 
 
@@ -733,7 +733,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             for (int i = 0; i < groups.size(); i++) {
                 expandableListView.hideGroupItems(i);
             }
-            Analytics.trackCleanEvent("FirClnActShow");
+            Analytics.logEvent("FirClnActShow");
         }
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -790,7 +790,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     }
 
     public final void calculateSizes() {
-        AsyncRunner.execute(new Runnable() {
+        AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Used space over total space across all storage paths. For example, "40 GB/64
@@ -958,7 +958,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 handler.removeCallbacks(timeoutTask);
                 scanning = false;
                 LogUtil.log("All Scan Finish.");
-                Analytics.logEventValue("CleanScanFinishTime", "" + (System.currentTimeMillis() - scanStartTime) / 1000);
+                Analytics.logEvent("CleanScanFinishTime", "" + (System.currentTimeMillis() - scanStartTime) / 1000);
                 reportScanResult();
             }
         }

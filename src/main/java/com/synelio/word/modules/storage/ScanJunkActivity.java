@@ -30,7 +30,7 @@ import com.synelio.common.util.PrefsUtil;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.common.LogUtil;
 import com.synelio.word.event.EventMessage;
-import com.synelio.word.event.ValueEvent;
+import com.synelio.word.event.PayloadEvent;
 import com.synelio.word.junkclean.JunkCleanListener;
 import com.synelio.word.junkclean.JunkScanListener;
 import com.synelio.word.junkclean.LeritasService;
@@ -134,7 +134,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         startTime = System.currentTimeMillis();
         String source = getIntent().getStringExtra("source");
         showGroupItem = getIntent().getIntExtra("isShowGroupItem", 0);
-        Analytics.logPageOpen("OpenCleanerView");
+        Analytics.logEvent("OpenCleanerView");
         setContentView(2131427673);
 
         toolbar = (Toolbar) findViewById(2131231237);
@@ -180,7 +180,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         if (fromClearBar) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        Analytics.logPageShow("CleanResultViewShow");
+        Analytics.logEvent("CleanResultViewShow");
         // Without storage permissions, the scan starts only from onRequestPermissionsResult or,
         // after the settings screen, from onActivityResult.
         if (PermissionUtil.hasPermissions(this, MainActivity.storagePermissions)) {
@@ -251,7 +251,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logWithParams("page_show", Pair.create("reuse", "垃圾清理扫描页"));
+        Analytics.logEvent("page_show", Pair.create("reuse", "垃圾清理扫描页"));
     }
 
     @Override
@@ -264,16 +264,17 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
             }
         }
 
+        EventBus.getDefault().unregister(this);
         if (null != handler) {
             // A null token removes every pending callback, including timeoutRunnable.
             handler.removeCallbacksAndMessages(null);
         }
         if (progressBar != null) {
-            progressBar.stopProgress();
+            progressBar.stopAnimation();
         }
 
         if (bubbleView != null) {
-            bubbleView.stopBubbles();
+            bubbleView.stopAnimation();
             bubbleView = null;
         }
 
@@ -285,13 +286,13 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
      * back.
      */
     public final void updateStorageText() {
-        AsyncRunner.execute(new Runnable() {
+        AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                List<String> paths = JunkPathProvider.getPaths();
+                List<String> paths = JunkPathProvider.getStoragePaths();
                 for (String path : paths) {
-                    storageBytes += FileSizeUtil.getTotalBytes(path);
-                    usedBytes += FileSizeUtil.getUsedBytes(path);
+                    storageBytes += FileSizeUtil.getTotalSpace(path);
+                    usedBytes += FileSizeUtil.getUsedSpace(path);
                 }
                 final long used = usedBytes;
                 final long storage = storageBytes;
@@ -312,7 +313,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     }
 
     public final void refreshScanningFlag() {
-        AsyncRunner.execute(new Runnable() {
+        AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 ScanJunkActivity.this.totalSize = ManagerUtil.getJunkSize(App.getContext(), false);
@@ -332,9 +333,9 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
             progressBar.setAlpha(0.8f);
         } else {
             if (ScanJunkActivity.this.showGroupItem == 1) {
-                Analytics.logClick("FirClnBtnCli");
+                Analytics.logEvent("FirClnBtnCli");
             }
-            Analytics.logClick("CleanButtonCli");
+            Analytics.logEvent("CleanButtonCli");
             progressBar.setEnabled(true);
             progressBar.setAlpha(1f);
 
@@ -357,9 +358,9 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     @Override
     public void onBackPressed() {
 
-        Analytics.logWithParams("page_click_btn",
+        Analytics.logEvent("page_click_btn",
                 Pair.create("features_return_result_page_bnt_click", "refuse_scan_return"));
-        ConfirmDialog.show(this, 1, 2131165639,
+        ConfirmDialog.show(this, 2131165639,
                 "扫描尚未完成，垃圾过多会造成<font color=#E42D15>手机卡顿</font>，清理仅需数秒，确定放弃本次清理？",
                 new Runnable() {
                     @Override
@@ -379,18 +380,18 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                             // follow stopScan. scanning itself stays true.
                             cancelled = true;
                             LeritasService.stopScan();
-                            Analytics.endEvent("CleanRubbish_Scan");
+                            Analytics.endTimedEvent("CleanRubbish_Scan");
                         } else if (!cleaning) {
-                            Analytics.endEvent("CleanRubbish_Scan_Result");
+                            Analytics.endTimedEvent("CleanRubbish_Scan_Result");
                         } else {
-                            Analytics.endEvent("CleanRubbish_Cleaning");
+                            Analytics.endTimedEvent("CleanRubbish_Cleaning");
                         }
                         long time = System.currentTimeMillis();
                         long staytime = time - startTime;
-                        Analytics.logProperty("CleanCancelPageStayTime", staytime / 1000+"");
-                        CleanManager.getInstance().reset();
+                        Analytics.logEvent("CleanCancelPageStayTime", staytime / 1000+"");
+                        CleanManager.getInstance().stop();
                         ActivityHelper.handleExit(ScanJunkActivity.this);
-                        Analytics.logValue("Back_CleanRubbish", null, null);
+                        Analytics.logEvent("Back_CleanRubbish", null, null);
 
                         returnToMain();
                     }
@@ -425,7 +426,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         }
 
         // Category order fixes the indices ScanCallback writes to: cache 0, residual 1, APK 2,
-        // memory 3, ad 4. When showGroupItem is 1 the APK entry is skipped, so memory results move
+        // others 3, memory 4. When showGroupItem is 1 the APK entry is skipped, so other results move
         // to index 2 and only three entries exist.
         junkCategories.add(new JunkCategory(getString(2131624028)));
         junkCategories.add(new JunkCategory(getString(2131623992)));
@@ -439,7 +440,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
         // A fifth category and the MEMORYJUNK scan type exist only below Android O, with
         // showGroupItem 0 and more than 30 minutes since the last memory clean. Without that entry
-        // onAdJunkFound stores nothing.
+        // onMemoryJunkScanned stores nothing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && 0 == showGroupItem && isRecentlyCleaned()) {
             junkCategories.add(new JunkCategory(getString(2131624463)));
             hasMemoryJunk = true;
@@ -457,12 +458,13 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                 if (bubbleView != null) {
                     bubbleView.setCenterView(ScanJunkActivity.this.findViewById(2131231708));
 
-                    bubbleView.startBubbles(50);
+                    bubbleView.startAnimation(50);
                 }
             }
         });
 
         setupProgressBar();
+        handler.postDelayed(timeoutRunnable, 30000);
         LeritasService.startScan(junkTypeEnabled, new ScanCallback());
         scanBeginTime = System.currentTimeMillis();
         scanning = true;
@@ -477,21 +479,21 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     public class ScanCallback extends JunkScanListener {
 
         @Override
-        public void onApkJunkFound(int percent, List<JunkItem> results) {
+        public void onAdvancedJunkScanned(int percent, List<JunkItem> results) {
             int junkGroupId = 2;
             storeCategory(junkGroupId, percent, results);
             refreshTotalSize();
         }
 
         @Override
-        public void onCacheJunkFound(int percent, List<JunkItem> results) {
+        public void onAppJunkScanned(int percent, List<JunkItem> results) {
             int junkGroupId = 0;
             storeCategory(junkGroupId, percent, results);
             refreshTotalSize();
         }
 
         @Override
-        public void onResidualJunkFound(int percent, List<JunkItem> results) {
+        public void onSystemJunkScanned(int percent, List<JunkItem> results) {
             int junkGroupId = 1;
             storeCategory(junkGroupId, percent, results);
             refreshTotalSize();
@@ -499,7 +501,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         }
 
         @Override
-        public void onMemoryJunkFound(int percent, List<JunkItem> results) {
+        public void onOtherJunkScanned(int percent, List<JunkItem> results) {
             int junkGroupId = 3;
             // In the three-category layout index 2 is the last entry, and the size check keeps the
             // write inside the list.
@@ -512,7 +514,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
             // Adds one pre-selected item to the caller's results list. Its size is read from
             // NewMainFragment.junkSizeBytes on every getSize call, and extraItemAdded limits it to
             // once per activity. Its name, path, icon and bitmap are null.
-            if (!BatteryLevelProvider.isEnabled()) {
+            if (!BatteryLevelProvider.isAppCacheDisabled()) {
                 if (!extraItemAdded) {
                     extraItemAdded = true;
                     //追加一个已选中的内存垃圾条目，大小取自首页缓存
@@ -533,7 +535,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                         }
 
                         @Override
-                        public Bitmap getBitmap() {
+                        public Bitmap getIconBitmap() {
                             return null;
                         }
 
@@ -552,7 +554,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                             return NewMainFragment.junkSizeBytes;
                         }
                     };
-                    item.setSelected(true);
+                    item.setChecked(true);
                     results.add(item);
                 }
             }
@@ -561,7 +563,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         }
 
         @Override
-        public void onAdJunkFound(int percent, List<JunkItem> results) {
+        public void onMemoryJunkScanned(int percent, List<JunkItem> results) {
             if (junkCategories.size() <= 4) {
                 return;
             }
@@ -644,22 +646,22 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
         @Override
         public void onScanFinished() {
-            // Acts on the first finish only. Clearing scanning also stops onScanningPath from
+            // Acts on the first finish only. Clearing scanning also stops onScanPath from
             // updating the status text.
             if (scanning && !cancelled) {
                 handler.removeCallbacks(timeoutRunnable);
                 scanning = false;
-                LogUtil.logValues(new Object[]{"All Scan Finish."});
+                LogUtil.log(new Object[]{"All Scan Finish."});
                 long time = System.currentTimeMillis();
                 long staytime = time - startTime;
-                Analytics.logProperty("CleanScanFinishTime", staytime / 1000+"");
+                Analytics.logEvent("CleanScanFinishTime", staytime / 1000+"");
                 showScanResult();
             }
 
         }
 
         @Override
-        public void onScanningPath(final String path) {
+        public void onScanPath(final String path) {
             ScanJunkActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -676,11 +678,19 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         }
     }
 
+    public final long calculateSize(List<JunkItem> items) {
+        long size = 0;
+        for (JunkItem item : items) {
+            size += item.getSize();
+        }
+        return size;
+    }
+
     /**
      * 显示扫描结果
      */
     public final void showScanResult() {
-        Analytics.logValue("JunkClean_Scan_Duration", null, (System.currentTimeMillis() - scanBeginTime) / 1000);
+        Analytics.logEvent("JunkClean_Scan_Duration", null, (System.currentTimeMillis() - scanBeginTime) / 1000);
         StringBuilder junkSizeString = new StringBuilder("(");
         long cacheSize;
         long junkBytes = 0l;
@@ -696,7 +706,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
 
             for (JunkItem item : category.items) {
-                if (item.isSelected()) {
+                if (item.isChecked()) {
                     selectedJunkSize += item.getSize();
                 }
             }
@@ -704,28 +714,28 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
         junkSizeString.replace(junkSizeString.length() - 1, junkSizeString.length(), ")");
         junkSizeString.insert(0, junkBytes / 1024);
-        Analytics.logValue("JunkClean_Scan_JunkSize", junkSizeString.toString(), 0l);
+        Analytics.logEvent("JunkClean_Scan_JunkSize", junkSizeString.toString(), 0l);
 
 
         // The result shows only selected items, so it can be smaller than the scanned total.
         final String[] parts = SizeFormatter.splitSize(selectedJunkSize);
 
-        String[] cleanSizeParts = SizeFormatter.splitSizeForReport(selectedJunkSize);
+        String[] cleanSizeParts = SizeFormatter.splitSizeInMB(selectedJunkSize);
 
-        Analytics.logProperty("CleanScanResult", cleanSizeParts[0] + cleanSizeParts[1]);
+        Analytics.logEvent("CleanScanResult", cleanSizeParts[0] + cleanSizeParts[1]);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Analytics.endEvent("CleanRubbish_Scan");
-                Analytics.startEvent("CleanRubbish_Scan_Result");
+                Analytics.endTimedEvent("CleanRubbish_Scan");
+                Analytics.startTimedEvent("CleanRubbish_Scan_Result");
                 statusText.setText(2131624355);
                 int animateTo;
                 // A bar that is still animating continues from progressPercent. Otherwise the
                 // final sweep starts at a random value from 65 to 86.
-                if (progressBar.isProgressing()) {
-                    progressBar.stopProgress();
+                if (progressBar.isAnimating()) {
+                    progressBar.stopAnimation();
                     animateTo = progressPercent;
                 } else {
                     animateTo = (int) (65 + Math.random() * 22);
@@ -742,7 +752,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                                     // with "MB" reads "3.0MB".
                                     float calSize = Float.parseFloat(parts[0]);
                                     EventBus.getDefault()
-                                            .post(new ValueEvent(102, parts));
+                                            .post(new PayloadEvent<>(102, parts));
                                     final String title = String.format("%s %s", getString(2131624126),
                                             calSize + parts[1]);
                                     progressBar.setShowText(title);
@@ -750,7 +760,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                                     progressBar.setAlpha(1f);
                                     rotateAnimator.cancel();
                                     if (bubbleView != null) {
-                                        bubbleView.stopBubbles();
+                                        bubbleView.stopAnimation();
                                     }
 
                                     // Unless the screen was opened from the clear bar, the detail
@@ -762,7 +772,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                                             @Override
                                             public void run() {
                                                 if (autoReturn) {
-                                                    onCleanClicked();
+                                                    runOnUiThread(ScanJunkActivity.this::onCleanClicked);
                                                 }
                                             }
                                         };
@@ -778,22 +788,22 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     }
 
     @Override
-    public void updateJunkSizeDisplay(boolean animate) {
+    public void updateSelectedSize(boolean animate) {
 
 
         long selectedSize = 0;
 
         for (JunkCategory category : junkCategories) {
             for (JunkItem item : category.items) {
-                if (item.isSelected()) {
+                if (item.isChecked()) {
                     selectedSize += item.getSize();
                 }
             }
         }
 
         // Stops a running progress animation before the label is replaced with the selected total.
-        if (progressBar.isProgressing()) {
-            progressBar.stopProgress();
+        if (progressBar.isAnimating()) {
+            progressBar.stopAnimation();
         }
 
 
@@ -823,7 +833,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     public void onMessageEvent(EventMessage message) {
 
         // Closes this screen when a message with this id is posted.
-        if (message.getId() == 20210521) {
+        if (message.getCode() == 20210521) {
             finish();
         }
     }
@@ -837,9 +847,9 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         if (intent != null) {
             //判断是否为点击通知栏启动
             if (intent.getBooleanExtra("Notification", false)) {
-                Analytics.logValue(intent.getStringExtra("clickAction"), null, null);
-                Analytics.logEventDetails("real_active", null, null, null);
-                Analytics.logValue("Enter_App", null, null);
+                Analytics.logEvent(intent.getStringExtra("clickAction"), null, null);
+                Analytics.logEvent("real_active", null, null, null);
+                Analytics.logEvent("Enter_App", null, null);
             }
             String source = intent.getStringExtra("source");
         }
@@ -870,7 +880,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
             // matching field as well.
             allItemsSelected = true;
             for (JunkItem item : items) {
-                if (!item.isSelected()) {
+                if (!item.isChecked()) {
                     allItemsSelected = false;
                     break;
                 }
@@ -886,7 +896,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         public boolean isNoItemSelected() {
             noItemsSelected = true;
             for (JunkItem item : items) {
-                if (item.isSelected()) {
+                if (item.isChecked()) {
                     noItemsSelected = false;
                     break;
                 }

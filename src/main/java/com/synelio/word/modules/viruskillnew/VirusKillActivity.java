@@ -139,7 +139,7 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
                 // Back presses on the result page are reported before the key is handled.
                 if (currentPage == 1)
                 {
-                    Analytics.report("page_click_btn", Pair.create("features_return_result_page_bnt_click", "antivirus_scan_return"));
+                    Analytics.logEvent("page_click_btn", Pair.create("features_return_result_page_bnt_click", "antivirus_scan_return"));
                 }
                 // Returning without calling super keeps the back key from reaching onBackPressed,
                 // so the clean page cannot be left this way.
@@ -177,7 +177,7 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
 
         FragmentManager fragmentManager = this.fragmentManager;
         if(fragmentManager != null){
-            Analytics.report("page_show", Pair.create("antivirus", "杀毒扫描结果页"));
+            Analytics.logEvent("page_show", Pair.create("antivirus", "杀毒扫描结果页"));
             fragmentManager.beginTransaction().replace(R.id.content, virusScanResultFragment).commitAllowingStateLoss();
         }
     }
@@ -209,12 +209,12 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
     @Override
     public void onScanFinished()
     {
-        PrefsUtil.put("virus_scan_finished", DateUtil.format(DateUtil.DATE_PATTERN));
+        PrefsUtil.putString("virus_scan_finished", DateUtil.format(DateUtil.DATE_PATTERN));
         VirusCleanPrefs.setPrivacyWarnCount(-1);
         VirusCleanPrefs.setNetWarnCount(-1);
-        PrefsUtil.put("virus_time", System.currentTimeMillis());
+        PrefsUtil.putLong("virus_time", System.currentTimeMillis());
         EventMessage message = new EventMessage(80004);
-        EventBus.getDefault().m(message);
+        EventBus.getDefault().post(message);
 
         Intent intent = new Intent(this, NewResultActivity.class);
         intent.putExtra("type", 8);

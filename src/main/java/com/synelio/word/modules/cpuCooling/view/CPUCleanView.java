@@ -57,8 +57,8 @@ public class CPUCleanView extends LinearLayout {
         tempValueView = (TextView) findViewById(R.id.cpu_temp_value);
         infoView = (TextView) findViewById(R.id.cpu_temp_info);
         hintView = (TextView) findViewById(R.id.cpu_temp_hint);
-        tempValueView.setTypeface(FontUtil.getTypeface());
-        infoView.setTypeface(FontUtil.getTypeface());
+        tempValueView.setTypeface(FontUtil.getTextTypeface());
+        infoView.setTypeface(FontUtil.getTextTypeface());
     }
 
     /**

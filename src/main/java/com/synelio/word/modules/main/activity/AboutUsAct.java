@@ -53,7 +53,7 @@ public class AboutUsAct extends AbstractBaseActivity {
                 }
                 startActivity(new Intent(AboutUsAct.this,PrivacyActivity.class)
                         .putExtra("title",getString(R.string.text_title_private_policy))
-                        .putExtra("url", AppConstants.userProtocolUrl));
+                        .putExtra("url", AppConstants.privateProtocolUrl));
             }
         });
 
@@ -65,7 +65,7 @@ public class AboutUsAct extends AbstractBaseActivity {
                 }
                 startActivity(new Intent(AboutUsAct.this,PrivacyActivity.class)
                         .putExtra("title",getString(R.string.text_title_service_policy))
-                        .putExtra("url",AppConstants.privateProtocolUrl));
+                        .putExtra("url",AppConstants.userProtocolUrl));
             }
         });
 

@@ -51,7 +51,7 @@ public class CalendarHelper {
 
     @Deprecated
     public static int queryCalendarId(Context context){
-        if (PermissionUtil.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.hasPermissions(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
             Cursor cur = context.getContentResolver().query(Uri.parse(calendarsUri), null, null, null, null);
             if (cur != null) {
                 try {
@@ -84,7 +84,8 @@ public class CalendarHelper {
                 || TextUtils.isEmpty(content)){
             return;
         }
-        if (getCalendarId(context)<0){
+        int calendarId = getCalendarId(context);
+        if (calendarId<0){
             return;
         }
 
@@ -111,7 +112,7 @@ public class CalendarHelper {
             value.put(CalendarContract.Events.DTEND, end);
             value.put(CalendarContract.Events.TITLE, title);
             value.put(CalendarContract.Events.DESCRIPTION, content);
-            value.put(CalendarContract.Events.CALENDAR_ID, 1);
+            value.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             // Seven daily occurrences starting at begin.
             value.put(CalendarContract.Events.RRULE, "FREQ=DAILY;COUNT=7");
             // deleteEvents finds this app's events by this exact location text, so the two strings

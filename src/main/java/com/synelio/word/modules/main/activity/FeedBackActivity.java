@@ -7,7 +7,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.gms.update.R;
 import com.synelio.word.mvpbase.BaseActivity;
 import com.synelio.word.presenter.FeedBackPresenter;
@@ -41,7 +41,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     @Override
     public void onSubmitSuccess() {
-        o.m("反馈成功");
+        ToastUtils.showShort("反馈成功");
         finish();
     }
 
@@ -50,7 +50,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
         // Whitespace-only input trims to empty and is rejected with a prompt.
         String content = mFb_text.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            o.m("请输入反馈内容");
+            ToastUtils.showShort("请输入反馈内容");
         } else {
             String trim = tv_wx.getText().toString().trim();
             showLoading();

@@ -21,7 +21,7 @@ import com.synelio.word.modules.main.adapter.MedalAdapter;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.modules.main.dialog.MedalDialog;
 
-import io.reactivex.disposables.m;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MedalAct extends AbstractBaseActivity {
     public MedalAdapter adapter;
     public List<MedalDataBean.AttainmentBean> attainments = new ArrayList<>();
     public int coinBalance;
-    public m disposable;
+    public Disposable disposable;
 
     public MedalAct() {
         String shareImagePath = App.getInstance().getExternalFilesDir("share_wx").getAbsolutePath() + "/";
@@ -151,7 +151,7 @@ public class MedalAct extends AbstractBaseActivity {
 
     public final void unlockWithAd(MedalDataBean.AttainmentBean item) {
         // When SettingsAct reports ads disabled, no ad is requested and the tap has no effect.
-        if (!SettingsAct.isAdEnabled()) {
+        if (!SettingsAct.isFeatureEnabled()) {
             return;
         }
 
@@ -183,13 +183,18 @@ public class MedalAct extends AbstractBaseActivity {
         recordEvent(1, TextUtils.isEmpty(aid) ? "0" : aid);
     }
 
+    /** Reports the size a junk clean freed, for the cleaning medals. */
+    public static void recordCleanSize(String size) {
+        recordEvent(2, TextUtils.isEmpty(size) ? "0" : size);
+    }
+
     public static void recordEvent(int type, String params) {
     }
 
     @Override
     public void onDestroy() {
-        if (disposable != null && !disposable.m()) {
-            disposable.k();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         super.onDestroy();
     }

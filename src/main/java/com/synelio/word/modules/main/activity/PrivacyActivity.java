@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.update.R;
-import com.synelio.word.constant.Constants;
+import com.synelio.word.constant.AppConstants;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.modules.main.view.AppWebView;
 
@@ -46,9 +46,9 @@ public class PrivacyActivity extends AbstractBaseActivity {
             // held. Any other value, including the -1 default, keeps the "url" extra.
             int type = getIntent().getIntExtra("type",-1);
             if(type == 2) {
-                url = Constants.privateProtocolUrl;
+                url = AppConstants.privateProtocolUrl;
             } else if(type == 1) {
-                url = Constants.userProtocolUrl;
+                url = AppConstants.userProtocolUrl;
             }
             // Nothing loads when neither source gives a URL, or when the intent carries no extras.
             if (!TextUtils.isEmpty(url)) {

@@ -98,22 +98,22 @@ public class SettingsAct extends AbstractBaseActivity {
             switch (v.getId()) {
                 case R.id.item_qq:
                 case R.id.qq_text:
-                    Analytics.onEvent("szgfqq_clicked");
+                    Analytics.logEvent("szgfqq_clicked");
                     // Copies the number shown in qqInputView. When that view is empty, the
                     // built-in number is copied instead.
                     QqUtil.copyToClipboard(SettingsAct.this,TextUtils.isEmpty(qqInputView.getText().toString())?"123456789":qqInputView.getText().toString());
                     ToastUtil.show("QQ号已经复制，快去添加官方QQ群吧~");
                     break;
                 case R.id.item_account:
-                    Analytics.onEvent("szsjh_clicked");
+                    Analytics.logEvent("szsjh_clicked");
                     break;
                 // Clearing is bound to item_clear_cache_row, not to item_clear_cache.
                 case R.id.item_clear_cache_row:   //清理缓存
-                    Analytics.onEvent("qingchuhuancun_clicked");
+                    Analytics.logEvent("qingchuhuancun_clicked");
                     clearCache();
                     break;
                 case R.id.item_check_update:   //版本更新
-                    Analytics.onEvent("jianchagengxin_clicked");
+                    Analytics.logEvent("jianchagengxin_clicked");
                     checkUpdate(SettingsAct.this);
                     break;
                 case R.id.item_personal_info:   //个人信息
@@ -123,7 +123,7 @@ public class SettingsAct extends AbstractBaseActivity {
                     startActivity(new Intent(SettingsAct.this, AboutUsAct.class));
                     break;
                 case R.id.item_logout:  //退出登录
-                    Analytics.onEvent("tuichudenglu_clicked");
+                    Analytics.logEvent("tuichudenglu_clicked");
                     break;
                 default:
                     break;
@@ -212,11 +212,11 @@ public class SettingsAct extends AbstractBaseActivity {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (paramArrayOfInt[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.i("quanxian====","存储同意");
-                        Analytics.onEvent(AppNameUtil.getAppName(this)+"存储同意");
+                        Analytics.logEvent(AppNameUtil.getAppName(this)+"存储同意");
                     } else if (paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED) {
                         //用户拒绝过这个权限了
                         Log.i("quanxian====","存储拒绝");
-                        Analytics.onEvent(AppNameUtil.getAppName(this)+"存储拒绝");
+                        Analytics.logEvent(AppNameUtil.getAppName(this)+"存储拒绝");
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class SettingsAct extends AbstractBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onEvent("sz_viewed");
+        Analytics.logEvent("sz_viewed");
     }
 
     //更新信息

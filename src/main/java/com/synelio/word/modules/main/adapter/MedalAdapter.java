@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.synelio.common.analytics.Analytics;
+import com.synelio.word.R;
 import com.synelio.word.bean.MedalDataBean;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131166118);
             } else if (status == 1) {
 
-                Animation animation = AnimationUtils.loadAnimation(context, 2130771982);
+                Animation animation = AnimationUtils.loadAnimation(context, R.anim.medal_status_pulse);
 
                 String url = bean.getMain_icon_used();
                 if (!TextUtils.isEmpty(url)) {
@@ -112,15 +113,15 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // These events fire on every bind of a status-1 row, so scrolling back to it
                 // counts it again.
                 if (sourceType == 2201) {
-                    Analytics.onEvent("wechat_wait_receive_medal_show");
+                    Analytics.logEvent("wechat_wait_receive_medal_show");
                 }
 
                 if (sourceType == 2202) {
-                    Analytics.onEvent("qq_wait_receive_medal_show");
+                    Analytics.logEvent("qq_wait_receive_medal_show");
                 }
 
                 if (sourceType == 2203) {
-                    Analytics.onEvent("short_finish_wait_receive_medal_show");
+                    Analytics.logEvent("short_finish_wait_receive_medal_show");
                 }
 
             } else if (status == 2) {

@@ -111,13 +111,13 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         setContentView(2131427382);
         long currentTime = System.currentTimeMillis();
         PrefsUtil.putLong("deepclean_time", currentTime);
-        EventBus.m().m(new EventMessage(80013));
+        EventBus.getDefault().post(new EventMessage(80013));
         initViews();
         initToolbar();
         initItems();
         startScanTask();
         handleIntent(getIntent());
-        Analytics.logPageEvent("OpenDeepCleanerView");
+        Analytics.logEvent("OpenDeepCleanerView");
         MainActivity.logMessage("deep_clear");
     }
 
@@ -200,7 +200,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         if (!ActivityStateUtil.isActivityAlive(DeepCleanManagerAct2.this)) {
             return;
         }
-        scanAnimation.z();
+        scanAnimation.cancelAnimation();
         scanLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
     }
@@ -211,7 +211,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         }
         scanLayout.setVisibility(View.VISIBLE);
         resultLayout.setVisibility(View.GONE);
-        scanAnimation.o();
+        scanAnimation.playAnimation();
     }
 
     /**
@@ -271,7 +271,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             tvTotal.setVisibility(View.GONE);
             DeepCleanManagerAct2.this.findViewById(2131232318).setVisibility(View.GONE);
         } else {
-            tvTotal.setText(SizeFormatter.format(totalSize));
+            tvTotal.setText(SizeFormatter.formatSize(totalSize));
         }
     }
 
@@ -282,7 +282,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
      */
     public final void refreshPhotoSection() {
         resetPhotoStats();
-        List<MediaItem> images = ScanResults.audioList;
+        List<MediaItem> images = ScanResults.imageList;
         for (MediaItem image : images) {
             photoCount++;
             photoSize += image.getSize();
@@ -291,7 +291,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             photoItem.setVisibility(View.GONE);
         } else {
             photoItem.setVisibility(View.VISIBLE);
-            photoItem.setTotalFileSize(SizeFormatter.format(photoSize));
+            photoItem.setTotalFileSize(SizeFormatter.formatSize(photoSize));
             photoItem.setDeepCleanListData(images);
             updateTotalSize();
         }
@@ -308,7 +308,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             videoItem.setVisibility(View.GONE);
         } else {
             videoItem.setVisibility(View.VISIBLE);
-            videoItem.setTotalFileSize(SizeFormatter.format(videoSize));
+            videoItem.setTotalFileSize(SizeFormatter.formatSize(videoSize));
             videoItem.setDeepCleanListData(videos);
             updateTotalSize();
         }
@@ -316,7 +316,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
 
     public final void refreshAudioSection() {
         resetAudioStats();
-        List<MediaItem> audios = ScanResults.imageList;
+        List<MediaItem> audios = ScanResults.audioList;
         for (MediaItem audio : audios) {
             audioCount++;
             audioSize += audio.getSize();
@@ -325,7 +325,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             audioItem.setVisibility(View.GONE);
         } else {
             audioItem.setVisibility(View.VISIBLE);
-            audioItem.setTotalFileSize(SizeFormatter.format(audioSize));
+            audioItem.setTotalFileSize(SizeFormatter.formatSize(audioSize));
             audioItem.setDeepCleanListData(audios);
             updateTotalSize();
         }
@@ -342,7 +342,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             fileItem.setVisibility(View.GONE);
         } else {
             fileItem.setVisibility(View.VISIBLE);
-            fileItem.setTotalFileSize(SizeFormatter.format(fileSize));
+            fileItem.setTotalFileSize(SizeFormatter.formatSize(fileSize));
             fileItem.setDeepCleanListData(files);
             updateTotalSize();
         }
@@ -364,9 +364,9 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         tvUsedUnit = findViewById(2131232044);
         tvUsedValue = findViewById(2131232161);
 
-        tvUsedTitle.setTypeface(FontUtil.getTitleTypeface());
-        tvUsedValue.setTypeface(FontUtil.getValueTypeface());
-        tvUsedUnit.setTypeface(FontUtil.getValueTypeface());
+        tvUsedTitle.setTypeface(FontUtil.getTextTypeface());
+        tvUsedValue.setTypeface(FontUtil.getNumberTypeface());
+        tvUsedUnit.setTypeface(FontUtil.getNumberTypeface());
 
         tvTitle = findViewById(com.zyt.mediation.tuia.R.id.tv_title);
         tvTotal = findViewById(2131232861);
@@ -522,7 +522,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         long totalSize = audioSize + videoSize + photoSize + fileSize;
         if (totalSize > 0) {
             ConfirmDialog.show(this, 2131165581,
-                    "还有<font color=#E42D15>" + SizeFormatter.format(totalSize) + "</font>文件未处理，是否继续处理，释放本地空间？", new ConfirmDialog.ContinueListener() {
+                    "还有<font color=#E42D15>" + SizeFormatter.formatSize(totalSize) + "</font>文件未处理，是否继续处理，释放本地空间？", new ConfirmDialog.ContinueListener() {
                         @Override
                         public void onContinue() {
                             Analytics.logEvent("depth_list_keep_window_continue_click");

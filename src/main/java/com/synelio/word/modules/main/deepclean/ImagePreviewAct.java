@@ -119,7 +119,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
                 }
                 boolean newState = !photoList.get(currentIndex).isSelected();
                 selectButton.setImageResource(newState ? 2131165286 : 2131165412);
-                EventBus.m().m(new ImageSelectEvent(newState, currentIndex));
+                EventBus.getDefault().post(new ImageSelectEvent(newState, currentIndex));
             }
         });
 
@@ -150,7 +150,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
         // confirmation.
         boolean newState = !photoList.get(currentIndex).isSelected();
         selectButton.setImageResource(newState ? 2131165286 : 2131165412);
-        EventBus.m().m(new ImageSelectEvent(newState, currentIndex));
+        EventBus.getDefault().post(new ImageSelectEvent(newState, currentIndex));
         ArrayList<DialogButton> buttons = new ArrayList<>();
         DialogButton button1 = new DialogButton();
         button1.setText("删除");
@@ -168,7 +168,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
         builder.setButtonCorners(r);
         deleteDialog = builder.build();
         deleteDialog.setButtonTextSize(16);
-        deleteDialog.setOnButtonClickListener(new DialogClickListener() {
+        deleteDialog.setListener(new DialogClickListener() {
             @Override
             public void onButtonClick(DialogButton button) {
                 deleteDialog.dismiss();
@@ -181,7 +181,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
                     if (WeChatCleanUtil.needMediaStoreDelete()) {
                         for (MediaItem data : DeepCleanImageFrag.allImages) {
                             if (DeepCleanImageFrag.selectedImages.contains(data)) {
-                                MediaFileDeleter.delete(ImagePreviewAct.this, 1000, data.getPath());
+                                MediaFileDeleter.deleteMediaByType(ImagePreviewAct.this, 1000, data.getPath());
                             }
                         }
                     }
@@ -190,11 +190,11 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
                     DeepCleanImageFrag.allImages.removeAll(DeepCleanImageFrag.selectedImages);
                     ScanResults.imageList.removeAll(DeepCleanImageFrag.selectedImages);
                     DeepCleanImageFrag.selectedImages.clear();
-                    EventBus.m().m("ImagePreViewAct");
+                    EventBus.getDefault().post("ImagePreViewAct");
                     finish();
                 }
             }
         });
-        deleteDialog.showDialog(ImagePreviewAct.this);
+        deleteDialog.show2(ImagePreviewAct.this);
     }
 }

@@ -87,7 +87,7 @@ public class MedalDialog extends Dialog {
             return this;
         }
 
-        public Builder setType2(DialogType type) {
+        public Builder setType(DialogType type) {
             this.type = type;
             return this;
         }
@@ -179,7 +179,7 @@ public class MedalDialog extends Dialog {
             this.detailButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClick2(v);
+                        clickListener.onButtonClick(v);
                     }
                 }
             });
@@ -225,7 +225,7 @@ public class MedalDialog extends Dialog {
     }
 
     public interface OnButtonClickListener {
-        void onClick2(View view);
+        void onButtonClick(View view);
     }
 
     public interface OnCloseClickListener {

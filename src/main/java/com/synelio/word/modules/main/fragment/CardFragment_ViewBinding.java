@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.internal.k;
+import butterknife.internal.Utils;
 
 import com.synelio.word.jswebview.ActivityWebView;
 import com.synelio.word.jswebview.WebLoadingLayout;
@@ -22,9 +22,9 @@ public class CardFragment_ViewBinding implements Unbinder {
   public CardFragment_ViewBinding(CardFragment target, View source) {
     this.target = target;
 
-    target.webView = k.m(source, R.id.webview, "field 'webView'", ActivityWebView.class);
-    target.retryBtn = k.m(source, R.id.retry_btn, "field 'retryBtn'", Button.class);
-    target.webLoadingLayout = k.m(source, R.id.wll, "field 'webLoadingLayout'", WebLoadingLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", ActivityWebView.class);
+    target.retryBtn = Utils.findRequiredViewAsType(source, R.id.retry_btn, "field 'retryBtn'", Button.class);
+    target.webLoadingLayout = Utils.findRequiredViewAsType(source, R.id.wll, "field 'webLoadingLayout'", WebLoadingLayout.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.SPUtils;
 import com.mobi.main.historytoday.HistoryTodayActivity;
 import com.mobi.main.weather.WeatherActivity;
 import com.synelio.common.analytics.Analytics;
@@ -39,7 +39,7 @@ import mobi.android.NativeAd;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.y;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The feature grid page. Views are filled in initView, while page tracking, the event subscription
@@ -100,7 +100,7 @@ public class FunctionFragment extends LazyLoadFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         // Type 80025 hides the top ad container. All other types are ignored.
-        if (message.getType() == 80025) {
+        if (message.getCode() == 80025) {
             adViewGroup1.setVisibility(View.GONE);
         }
     }
@@ -124,13 +124,13 @@ public class FunctionFragment extends LazyLoadFragment {
     @OnClick({R.id.tv_net_speed, R.id.tv_permission, R.id.tv_weather, R.id.ll_yellow_calendar, R.id.tv_chick_play, R.id.tv_wechat_run, R.id.ll_course, R.id.ll_reading, R.id.ll_mirror})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.tv_net_speed:
+            case R.id.tv_netSpeed:
                 Intent intent6 = new Intent(getActivity(), NetSpeedTestActivity.class);
                 startActivity(intent6);
-                Analytics.track("page_click_btn", Pair.create("features_page_bnt_click", "network_speed"));
+                Analytics.logEvent("page_click_btn", Pair.create("features_page_bnt_click", "network_speed"));
                 break;
             case R.id.tv_permission:
-                Analytics.track("page_click_btn", Pair.create("features_page_bnt_click", "purview"));
+                Analytics.logEvent("page_click_btn", Pair.create("features_page_bnt_click", "purview"));
                 Intent intent4 = new Intent(getActivity(), PermissionManageActivity.class);
                 startActivity(intent4);
 
@@ -213,7 +213,7 @@ public class FunctionFragment extends LazyLoadFragment {
             return;
         }
         if (isVisibleToUser) {
-            Analytics.track("page_show", Pair.create("page_show", "高级功能"));
+            Analytics.logEvent("page_show", Pair.create("page_show", "高级功能"));
             refreshPermissionCount();
         }
     }
@@ -221,10 +221,10 @@ public class FunctionFragment extends LazyLoadFragment {
     @Override
     public void lazyLoad() {
         hasLoaded = true;
-        y.m().y(this);
-        Analytics.track("page_show", Pair.create("page_show", "高级功能"));
+        EventBus.getDefault().register(this);
+        Analytics.logEvent("page_show", Pair.create("page_show", "高级功能"));
         // Both native ads load only when isDisabled() returns false.
-        if (!AppConstants.isDisabled()) {
+        if (!AppConstants.isAdDisabled()) {
             loadNativeAd(AppConstants.SlotCodes.slotCode12, adViewGroup1);
             loadNativeAd(AppConstants.SlotCodes.slotCode14, adViewGroup2);
         }
@@ -240,7 +240,7 @@ public class FunctionFragment extends LazyLoadFragment {
      * This method only ever hides views. Nothing here makes a hidden link visible again.
      */
     public final void updateQuickLinks() {
-        String newVc = h.z().z("key_version_control_new", null);
+        String newVc = SPUtils.getInstance().getString("key_version_control_new", null);
         // An empty or null result for key_version_control_new hides the three quick links.
         if (TextUtils.isEmpty(newVc)) {
             tvNetSpeed.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class FunctionFragment extends LazyLoadFragment {
             tv_weather.setVisibility(View.GONE);
         }
         //显示必须隐藏的模块
-        VersionControlBean vc = VersionControlHelper.get(getContext());
+        VersionControlBean vc = VersionControlHelper.getVersionControlBean(getContext());
         // A null bean leaves visibility as set above. A goldCoin of 1 also hides the first three
         // cleaning tiles, and any other value changes nothing.
         if (vc != null) {
@@ -275,7 +275,7 @@ public class FunctionFragment extends LazyLoadFragment {
             @Override
             public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
                 // The ad may arrive after the activity is gone, in which case it is dropped.
-                if (ActivityStateUtil.isActivityDestroyed(getActivity())) {
+                if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                     return;
                 }
                 if (container != null) {

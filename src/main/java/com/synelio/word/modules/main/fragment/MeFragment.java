@@ -128,7 +128,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
             public void onAdLoaded(String slotCode, NativerAdResponse nativerAdResponse) {
                 // adViewGroup is nulled by unbind, so null here means the view was destroyed while
                 // the load was in flight.
-                if (ActivityStateUtil.isInvalid(getActivity()) || adViewGroup == null) {
+                if (ActivityStateUtil.isActivityInvalid(getActivity()) || adViewGroup == null) {
                     return;
                 }
                 if (View.GONE == adViewGroup.getVisibility()) {
@@ -203,7 +203,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     public void onViewClicked(View view) {
         // The binding's debouncing listener has already run. This ClickUtil gate is a second
         // filter applied to every entry.
-        if (!ClickUtil.isClickAllowed()){
+        if (!ClickUtil.isValidClick()){
             return;
         }
         switch (view.getId()) {
@@ -219,7 +219,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 // Settings must also pass isNotRepeatedClick before it logs and checks for an
                 // update. The other entries pass the first gate only.
                 if (ClickUtil.isNotRepeatedClick()) {
-                    Analytics.logSimpleEvent("gengxin_clicked");
+                    Analytics.logEvent("gengxin_clicked");
                     SettingsAct.checkUpdate(getActivity());
                 }
                 break;

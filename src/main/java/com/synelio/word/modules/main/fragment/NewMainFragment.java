@@ -31,8 +31,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.mobi.main.weather.WeatherActivity;
+import com.synelio.appmanager.data.database.bean.AppInfo2;
 import com.synelio.common.App;
 import com.synelio.common.analytics.Analytics;
 import com.synelio.common.util.PrefsUtil;
@@ -91,6 +92,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import mobi.android.mediation.ZytNativeAd;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -133,7 +135,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     public Animation flashAnimation;
 
     public CountDownTimer delayTimer, refreshTimer, animTimer;
-    public static int threatCount = 3;
+    public static int virusCount = 3;
 
     /**
      * These statics are public, shared by every instance and kept after the fragment is destroyed;
@@ -155,13 +157,32 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     public static long deepScanSelectedSize;
     public static long deepScanTotalSize;
     public static boolean isScanning;
-    public static BatteryAppData batteryAppData = new BatteryAppData();
+    public static BatteryAppData mBatteryInfo = new BatteryAppData();
     /**
      * Converts the megabyte count to bytes in long arithmetic; for example, 150 MB becomes 150 ×
      * 1024 × 1024 = 157,286,400 bytes. It is computed once, when the class is initialised.
      */
-    public static long junkSize = BoostUtils.getJunkSizeMb() * 1024L * 1024L;
+    public static long junkSizeBytes = BoostUtils.getJunkSizeMb() * 1024L * 1024L;
     public static long lastCleanSize = 0L;
+    /** Total of the last junk scan (ScanJunkActivity stores it). */
+    public static long junkSizeCache;
+    /**
+     * Figures of the home scans that the result page and the float window offer as next steps:
+     * WeChat junk, media space (all, photos, videos, audio, documents) and the videos count.
+     */
+    public static long cacheTotalSize;
+    public static long junkScanSizeTotal;
+    public static long picScanSize;
+    public static long deepScanSizeA;
+    public static long deepScanSizeB;
+    public static long junkScanSizeA;
+    public static int adRequestState;
+    /** The WeChat scan result, also under the names the WeChat screen reads and replaces. */
+    public static WechatCleanBean wechatCleanInfo;
+    public static WechatCleanBean wechatEntry;
+    /** Installed apps and APK files found by the app-management scans. */
+    public static final AppInfoHolder batteryInfoHolder = new AppInfoHolder();
+    public static final AppInfoHolder appListHolder = batteryInfoHolder;
     public static int cleanCount = 0;
 
     /**
@@ -224,15 +245,15 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
 
     @Override
     public void initView() {
-        if (!org.greenrobot.eventbus.y.m().z(this)) {
-            org.greenrobot.eventbus.y.m().y(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //获取相机服务
         cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try {
             //获取第一个摄像头ID
             cameraId = cameraManager.getCameraIdList()[0];
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
@@ -240,6 +261,8 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
 
         //开始扫描
         wechatCleanBean = new WechatCleanBean();
+        wechatCleanInfo = wechatCleanBean;
+        wechatEntry = wechatCleanBean;
         qqCleanBean = new QQCleanBean();
         svCleanBean = new SvCleanBean();
         startScan();
@@ -260,6 +283,13 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
             }
         });
+
+        // The checked-in binding wires older ids; the magnifier, personal-centre, how-to and weather
+        // views named in @OnClick are wired here.
+        View root = (View) con_title.getParent();
+        for (int id : new int[]{R.id.btnOpenMagnify, R.id.tv_start_magnify, R.id.item_me, R.id.tv_goto_setting, R.id.item_weather}) {
+            root.findViewById(id).setOnClickListener(this::onViewClicked);
+        }
 
         if (!AppConstants.isJunkItemEnabled()) {
             conslayout_clean.setVisibility(View.VISIBLE);
@@ -353,7 +383,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         boolean hasLightSensor = view.getContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
         if (!hasLightSensor) {
-            o.m("您的手机不支持手电筒");
+            ToastUtils.showShort("您的手机不支持手电筒");
             return false;
         }
         return true;
@@ -371,19 +401,19 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             // Once power saving is done, the "battery_result_tip" preference is removed on every
             // refresh.
             PrefsUtil.remove("battery_result_tip");
-            main_item_battey.setStatus("省电完成", Color.parseColor("#282828"), true);
+            main_item_battey.updateSubTitle("省电完成", Color.parseColor("#282828"), true);
         } else {
-            main_item_battey.setStatus("剩余" + battery + "%", Color.parseColor("#ff4949"), true);
+            main_item_battey.updateSubTitle("剩余" + battery + "%", Color.parseColor("#ff4949"), true);
         }
 
     }
 
     public final void showJunk() {
         if (BatteryLevelProvider.isJunkCleaned()) {
-            main_item_junk.setStatus("清理完成", Color.parseColor("#282828"), true);
+            main_item_junk.updateSubTitle("清理完成", Color.parseColor("#282828"), true);
         } else {
-            String[] result = SizeFormatter.formatSize(junkSize);
-            main_item_junk.setStatus(result[0] + result[1] + "垃圾", Color.parseColor("#ff4949"), true);
+            String[] result = SizeFormatter.splitSize(junkSizeBytes);
+            main_item_junk.updateSubTitle(result[0] + result[1] + "垃圾", Color.parseColor("#ff4949"), true);
         }
     }
 
@@ -394,20 +424,20 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         // boosted branch prints fixed text.
         if (!isStatus) memory = DeviceInfo.getMemoryUsage(getActivity());
         if (BatteryLevelProvider.isBoosted()) {
-            main_item_speed.setStatus("加速成功", Color.parseColor("#282828"), true);
+            main_item_speed.updateSubTitle("加速成功", Color.parseColor("#282828"), true);
         } else {
-            main_item_speed.setStatus("已使用" + memory + "%", Color.parseColor("#ff4949"), true);
+            main_item_speed.updateSubTitle("已使用" + memory + "%", Color.parseColor("#ff4949"), true);
         }
     }
 
     public final void showVirus() {
         // The static count starts at 3 but is replaced from VirusCleanPrefs on every refresh. Zero
         // shows the cleared state; any other value shows the count.
-        threatCount = VirusCleanPrefs.getThreatCount();
-        if (threatCount == 0) {
-            main_item_virus.setStatus("威胁已清除", Color.parseColor("#282828"), true);
+        virusCount = VirusCleanPrefs.getVirusScanStatus();
+        if (virusCount == 0) {
+            main_item_virus.updateSubTitle("威胁已清除", Color.parseColor("#282828"), true);
         } else {
-            main_item_virus.setStatus(threatCount + "个" + "威胁", Color.parseColor("#ff4949"), true);
+            main_item_virus.updateSubTitle(virusCount + "个" + "威胁", Color.parseColor("#ff4949"), true);
         }
 
     }
@@ -418,7 +448,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("UPDATE____", "NewMainFragment_onResume");
+        LogUtil.log("UPDATE____", "NewMainFragment_onResume");
     }
 
     @Override
@@ -445,8 +475,8 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             guideTimer = null;
         }
 
-        if (org.greenrobot.eventbus.y.m().z(this)) {
-            org.greenrobot.eventbus.y.m().k(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -535,13 +565,19 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                         documentSize += item.getSize();
                     }
 
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     // The four per-type sums are always added up first, but the total is stored
                     // only while the activity is still valid. Example: photos 40, videos 100,
                     // audio 5 and documents 15 give 160.
                     deepScanTotalSize = documentSize + audioSize + videoSize + photoSize;
+                    junkScanSizeTotal = deepScanTotalSize;
+                    picScanSize = photoSize;
+                    deepScanSizeA = videoSize;
+                    deepScanSizeB = audioSize;
+                    junkScanSizeA = documentSize;
+                    adRequestState = ScanResults.videoItems.size();
                 }
             });
             deepScanTask.execute();
@@ -559,7 +595,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             WeChatScanner.scan(getActivity(), 32, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     wxCacheScanned = true;
@@ -577,7 +613,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             WeChatScanner.scan(getActivity(), 1, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     wxPicScanned = true;
@@ -600,7 +636,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             WeChatScanner.scan(getActivity(), 4, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     wxVideoScanned = true;
@@ -620,7 +656,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             WeChatScanner.scan(getActivity(), 16, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     wxEmojiScanned = true;
@@ -639,7 +675,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             WeChatScanner.scan(getActivity(), 2, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     wxAudioScanned = true;
@@ -658,7 +694,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             WeChatScanner.scan(getActivity(), 8, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     wxFileScanned = true;
@@ -683,7 +719,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             QQScanner.scan(getActivity(), 32, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     qqCacheScanned = true;
@@ -701,7 +737,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             QQScanner.scan(getActivity(), 1, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     qqPicScanned = true;
@@ -718,7 +754,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             QQScanner.scan(getActivity(), 4, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     qqVideoScanned = true;
@@ -735,7 +771,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             QQScanner.scan(getActivity(), 16, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     qqEmojiScanned = true;
@@ -752,7 +788,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             QQScanner.scan(getActivity(), 2, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     qqAudioScanned = true;
@@ -769,7 +805,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             QQScanner.scan(getActivity(), 8, new WeChatScanCallback() {
                 @Override
                 public void onScanFinished(int type, long size, List<WeChatCleanItem> result) {
-                    if (ActivityStateUtil.isInvalid(getActivity())) {
+                    if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                         return;
                     }
                     qqFileScanned = true;
@@ -796,6 +832,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                 && wxAudioScanned
                 && wxFileScanned
         ) {
+            cacheTotalSize = wechatTotalSize;
             scanQQ();
             return true;
         }
@@ -999,7 +1036,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         Analytics.logEvent("page_show", Pair.create("page_show", PAGE_NAME));
         // resumed is true between onResume and onPause.
         resumed = true;
-        if (!ActivityStateUtil.isInvalid(getActivity())) {
+        if (!ActivityStateUtil.isActivityInvalid(getActivity())) {
             NotificationController.getInstance().logShowNotify();
         }
         refreshItems();
@@ -1014,13 +1051,13 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         if (isVisibleToUser) {
             Analytics.logEvent("page_show", Pair.create("page_show", PAGE_NAME));
             userVisible = true;
-            Analytics.track("home_page_show");
-            Analytics.track("home_depth_show");
-            Analytics.track("home_qq_show");
-            Analytics.track("home_app_management_show");
+            Analytics.logEvent("home_page_show");
+            Analytics.logEvent("home_depth_show");
+            Analytics.logEvent("home_qq_show");
+            Analytics.logEvent("home_app_management_show");
             // "home_barrage_show" is tracked only when the "IsOpen" preference is true.
             if ((boolean) SpUtil.get(App.getContext(), "IsOpen", false)) {
-                Analytics.track("home_barrage_show");
+                Analytics.logEvent("home_barrage_show");
             }
         } else {
             userVisible = false;
@@ -1040,7 +1077,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
 
     @Override
     public void onStop() {
-        LogUtil.debug("M_MAIN_ACT", "NewMainFragment_onStop");
+        LogUtil.log("M_MAIN_ACT", "NewMainFragment_onStop");
         super.onStop();
 
     }
@@ -1048,7 +1085,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     @Override
     public void onPause() {
         resumed = false;
-        LogUtil.debug("M_MAIN_ACT", "NewMainFragment_onPause");
+        LogUtil.log("M_MAIN_ACT", "NewMainFragment_onPause");
         super.onPause();
     }
 
@@ -1057,9 +1094,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
      */
     public final void requestAdConfig() {
         ApiClient.getInstance().getApiService().getAdConfig(AppConstants.appId)
-                .m(io.reactivex.schedulers.z.m())
-                .z(AndroidSchedulers.mainThread())
-                .z((result, throwable) -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result, throwable) -> {
                     // A failed request or a code other than 200 leaves the stored counts
                     // unchanged.
                     if (throwable != null) {
@@ -1155,10 +1192,54 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
 
             @Override
             public void onError(String field, String errorMsg) {
-                LogUtil.debug("mjyLog", "Main" + errorMsg);
+                LogUtil.log("mjyLog", "Main" + errorMsg);
                 Analytics.logEvent("MainShowAdError" + errorMsg);
             }
         });
     }
 
+    /**
+     * Installed apps (update, getAppList, getCacheApps, getApps, setApps) and APK files (set, get,
+     * getApkList, getApkApps) kept between the app-management screens.
+     */
+    public static class AppInfoHolder {
+        public List<AppInfo2> apps;
+        public List<AppInfo2> apks;
+
+        public List<AppInfo2> get() {
+            return apks;
+        }
+
+        public void set(List<AppInfo2> apkFiles) {
+            apks = apkFiles;
+        }
+
+        public List<AppInfo2> getApkList() {
+            return apks;
+        }
+
+        public List<AppInfo2> getApkApps() {
+            return apks;
+        }
+
+        public void update(List<AppInfo2> appList) {
+            apps = appList;
+        }
+
+        public List<AppInfo2> getAppList() {
+            return apps;
+        }
+
+        public List<AppInfo2> getCacheApps() {
+            return apps;
+        }
+
+        public List<AppInfo2> getApps() {
+            return apps;
+        }
+
+        public void setApps(List<AppInfo2> appList) {
+            apps = appList;
+        }
+    }
 }

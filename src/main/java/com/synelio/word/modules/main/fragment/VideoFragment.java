@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPWidget;
-import com.jaredrummler.android.processes.z;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.synelio.word.modules.main.base.AbstractBaseFragment;
 import com.zyt.mediation.ks.R;
 
@@ -39,27 +39,27 @@ public class VideoFragment extends AbstractBaseFragment {
                 .listener(new IDPDrawListener() {
                     @Override
                     public void onDPRefreshFinish() {
-                        z.z("onDPRefreshFinish");
+                        AndroidProcesses.log("onDPRefreshFinish");
                     }
 
                     @Override
                     public void onDPVideoOver(Map<String, Object> map) {
-                        z.z("onDPVideoOver");
+                        AndroidProcesses.log("onDPVideoOver");
                     }
 
                     @Override
                     public void onDPVideoPlay(Map<String, Object> map) {
-                        z.z("onDPVideoPlay");
+                        AndroidProcesses.log("onDPVideoPlay");
                     }
 
                     @Override
                     public void onDPPageChange(int position) {
-                        z.z("onDPPageChange: " + position);
+                        AndroidProcesses.log("onDPPageChange: " + position);
                     }
 
                     @Override
                     public void onDPClose() {
-                        z.z("onDPClose");
+                        AndroidProcesses.log("onDPClose");
                     }
                 });
         drawWidget = DPSdk.factory().createDraw(optionBuilder.adCodeId("5100330"));

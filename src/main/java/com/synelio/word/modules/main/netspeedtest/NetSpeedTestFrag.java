@@ -156,7 +156,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
         resetResultViews();
         updateNetworkInfo();
         bindClickListener();
-        if (fromType == 2 && !AppConstants.isDisabled()) {
+        if (fromType == 2 && !AppConstants.isAdDisabled()) {
             loadAd(AppConstants.SlotCodes.slotCode4, adContainer);
         }
     }
@@ -188,7 +188,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
             if (fromType == 1) {
                 loadAd(AppConstants.SlotCodes.slotCode4, adContainer);
             }
-            Analytics.onEvent("test_speed_page_show");
+            Analytics.logEvent("test_speed_page_show");
         }
     }
 
@@ -232,7 +232,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                 if (TextUtils.isEmpty(result)) {
                     ToastUtil.show("当前无网络，请检查网络后重试");
                 } else {
-                    String s = SpeedFormatter.format(Double.valueOf(result), 0);
+                    String s = SpeedFormatter.formatDecimal(Double.valueOf(result), 0);
                     pingText.setText(s);
                 }
 
@@ -264,7 +264,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                     }, 10);
 
                     resultLayout.setVisibility(View.VISIBLE);
-                    Analytics.onEvent("test_complete_page_show");
+                    Analytics.logEvent("test_complete_page_show");
                 }
                 // The button goes back to its idle look with the "再次优化" label, and testing is
                 // cleared so the next click starts a new run.
@@ -275,7 +275,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                 testing = false;
             }
         });
-        builder.setHost("www.baidu.com");
+        builder.setHost(getString(R.string.speed_test_host));
         builder.setSampleCount(30);
         builder.setInterval(1000L);
         speedTester = builder.build();
@@ -293,16 +293,16 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                     // While a test runs, a click opens a confirm dialog instead. Only the "我要终止"
                     // choice stops the tester and restores the idle button.
                     if (testing) {
-                        Analytics.onEvent("test_processing_click");
+                        Analytics.logEvent("test_processing_click");
                         ConfirmDialog.show(getActivity(), "终止提速", "确认要终止提速和网络环境优化吗？", "继续", "我要终止", new ConfirmDialog.ContinueListener() {
                             @Override
                             public void onContinue() {
-                                Analytics.onEvent("test_end_window_continue_click");
+                                Analytics.logEvent("test_end_window_continue_click");
                             }
                         }, new ConfirmDialog.CancelAction() {
                             @Override
                             public void onCancel() {
-                                Analytics.onEvent("test_end_window_end_click");
+                                Analytics.logEvent("test_end_window_end_click");
                                 cancelFromFrag(NetSpeedTestFrag.this);
                                 getSpeedLayout(NetSpeedTestFrag.this).setVisibility(View.VISIBLE);
                                 getResultLayout(NetSpeedTestFrag.this).setVisibility(View.INVISIBLE);
@@ -319,19 +319,19 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                         }, new ConfirmDialog.OnCloseListener() {
                             @Override
                             public void close() {
-                                Analytics.onEvent("test_end_window_close_click");
+                                Analytics.logEvent("test_end_window_close_click");
                             }
                         });
-                        Analytics.onEvent("test_end_window_show");
+                        Analytics.logEvent("test_end_window_show");
 
 
                     } else {
                         // The analytics event depends on the current label: a first start or a
                         // repeat.
                         if ("开始提速".equals(getStartButton(NetSpeedTestFrag.this).getText())) {
-                            Analytics.onEvent("test_start_click");
+                            Analytics.logEvent("test_start_click");
                         } else {
-                            Analytics.onEvent("test_again_optimization_click");
+                            Analytics.logEvent("test_again_optimization_click");
                         }
                         getStartButton(NetSpeedTestFrag.this).setBackgroundResource(2131165312);
                         getStartButton(NetSpeedTestFrag.this).setText("提速进行中...");
@@ -366,7 +366,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
             public void onAdLoaded(String slotCode, NativerAdResponse response) {
                 // Skips showing when the activity is finishing. Old ad views are removed first so
                 // repeated loads replace the ad instead of stacking.
-                if (!ActivityStateUtil.isFinishing(getActivity())) {
+                if (!ActivityStateUtil.isActivityInvalid(getActivity())) {
                     if (container != null) {
                         if (container.getChildCount() > 0) {
                             container.removeAllViews();

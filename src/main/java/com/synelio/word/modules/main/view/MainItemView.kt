@@ -66,41 +66,41 @@ class MainItemView @JvmOverloads constructor(
                 // Types 1 to 7 each track a click event before acting; any other value leaves the
                 // click with no effect.
                 type != null && type == 1 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","垃圾清理"))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","垃圾清理"))
                     launchWithStoragePermission(
                         Intent(context, ScanJunkActivity::
                         class.java))
                 }
 
                 type != null && type == 2 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","照片放大"))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","照片放大"))
                     launchWithStoragePermission(Intent(context,LookPhotoActivity::class.java))
                 }
 
                 type != null && type == 3 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","手电筒"))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","手电筒"))
                     // Type 3 starts no activity and asks for no permission; it only posts an event
                     // on the default EventBus.
                     EventBus.getDefault().post(EventMessage(80029))
                 }
 
                 type != null && type == 4 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","手机加速"))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","手机加速"))
                     launchWithStoragePermission(Intent(context, NewBoostActivity::class.java))
                 }
 
                 type != null && type == 5 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","手机杀毒"))
-                    launchWithStoragePermission(VirusKillActivity.getIntentVirusKill(context))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","手机杀毒"))
+                    launchWithStoragePermission(VirusKillActivity.getStartIntent(context))
                 }
 
                 type != null && type == 6 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","超强省电"))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","超强省电"))
                     launchWithStoragePermission(Intent(context, BatteryActivity::class.java))
                 }
 
                 type != null && type == 7 -> {
-                    Analytics.track("page_bnt_click",Pair.create("home_bnt_click","天气"))
+                    Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","天气"))
                     launchWithStoragePermission(Intent(context, BatteryActivity::class.java))
                 }
             }

@@ -136,14 +136,14 @@ public class VirusScanAct extends AbstractBaseActivity {
                         PrefsUtil.putString("virus_scan_finished", DateUtil.formatNow(DateUtil.dateFormat));
                         EventBus eventBus = EventBus.getDefault();
                         EventMessage event = new EventMessage(80004);
-                        eventBus.m(event);
+                        eventBus.post(event);
                         showVirusList();
                     } else {
                         PrefsUtil.putLong("virus_time", System.currentTimeMillis());
                         PrefsUtil.putString("virus_scan_finished", DateUtil.formatNow(DateUtil.dateFormat));
                         EventBus eventBus = EventBus.getDefault();
                         EventMessage event = new EventMessage(80004);
-                        eventBus.m(event);
+                        eventBus.post(event);
                         openResultPage();
                         NotificationHelper.InstanceHolder.getInstance().logShowNotify();
                     }
@@ -362,16 +362,16 @@ public class VirusScanAct extends AbstractBaseActivity {
         new NativerAdListener() {
             @Override
             public void onAdClicked(String adPlaceId) {
-                Log.d(VirusScanAct.this.logTag, "loadAd clicked");
+                Log.d(VirusScanAct.this.TAG, "loadAd clicked");
             }
 
             @Override
             public void onAdLoaded(String adPlaceId, NativerAdResponse response) {
                 // Responses that arrive after the activity is destroyed, or before the container
                 // is bound, are dropped.
-                if (!ActivityStateUtil.isDestroyed(VirusScanAct.this) && adContainer != null) {
+                if (!ActivityStateUtil.isActivityInvalid(VirusScanAct.this) && adContainer != null) {
                     try {
-                        Log.d(VirusScanAct.this.logTag, "loadAd success");
+                        Log.d(VirusScanAct.this.TAG, "loadAd success");
                         // 8 is View.GONE. The container is unhidden only from GONE, and
                         // NotiManager.shouldHideAd can keep it hidden.
                         if (adContainer.getVisibility() == 8) {
@@ -390,7 +390,7 @@ public class VirusScanAct extends AbstractBaseActivity {
 
             @Override
             public void onError(String adPlaceId, String error) {
-                Log.d(VirusScanAct.this.logTag, "loadAd onError: ");
+                Log.d(VirusScanAct.this.TAG, "loadAd onError: ");
             }
 
             @Override
@@ -401,8 +401,8 @@ public class VirusScanAct extends AbstractBaseActivity {
 
     public final void loadHotActs() {
         // Nothing is requested while offline, and hotActs keeps its previous contents.
-        if (NetworkUtil.isNetworkAvailable(VirusScanAct.this)) {
-            ApiClient.getInstance().getApiService().getHotActInfo(AppConstants.appId).m(Schedulers.m()).z(AndroidSchedulers.mainThread()).z(new BiConsumer<HotActInfoBean, Throwable>() {
+        if (NetworkUtil.isConnected(VirusScanAct.this)) {
+            ApiClient.getInstance().getApiService().getHotActInfo(AppConstants.appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<HotActInfoBean, Throwable>() {
                 @Override
                 public void accept(HotActInfoBean hotActInfoBean, Throwable throwable) throws Exception {
                     if (throwable == null && hotActInfoBean != null && hotActInfoBean.getData() != null && hotActInfoBean.getData().size() != 0) {

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.view.Gravity;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class NetworkService extends Service {
     /**
@@ -27,8 +27,8 @@ public class NetworkService extends Service {
             }
             NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             if (networkInfo == null) {
-                o.z(Gravity.CENTER, 0, 0);
-                o.z("无网络连接");
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort("无网络连接");
                 dispatchState(NetworkService.this, context, intent, -1);
                 return;
             }

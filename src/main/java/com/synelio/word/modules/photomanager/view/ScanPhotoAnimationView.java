@@ -44,12 +44,12 @@ public class ScanPhotoAnimationView extends LinearLayout {
         leftIcon = (ImageView) findViewById(R.id.iv_left);
         rightIcon = (ImageView) findViewById(R.id.iv_right);
 
-        valueText.setTypeface(FontUtil.getValueTypeface());
-        searchPathText.setTypeface(FontUtil.getLabelTypeface());
-        unitText.setTypeface(FontUtil.getLabelTypeface());
+        valueText.setTypeface(FontUtil.getNumberTypeface());
+        searchPathText.setTypeface(FontUtil.getTextTypeface());
+        unitText.setTypeface(FontUtil.getTextTypeface());
         // Starts at a zero size so the value and unit fields are never blank before the first
         // update.
-        setTopUISize(SizeFormatter.formatSize(0L));
+        setTopUISize(SizeFormatter.splitSize(0L));
     }
 
     public void setScanDone(boolean isDone) {
@@ -61,7 +61,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
 
     /**
      * split must have at least two elements, value first and unit second, as
-     * SizeFormatter.formatSize returns. A shorter array throws ArrayIndexOutOfBoundsException.
+     * SizeFormatter.splitSize returns. A shorter array throws ArrayIndexOutOfBoundsException.
      */
     public void setTopUISize(String[] split) {
         String value = split[0];

@@ -14,7 +14,8 @@ import com.google.android.gms.update.R;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.modules.CleanAnimActivity;
 import com.synelio.word.modules.main.MainActivity;
-import com.synelio.word.modules.main.fragment.NewMainFragment;
+import com.synelio.word.modules.cpuCooling.CoolActivity;
+import com.synelio.word.modules.phoneBoost.NewBoostActivity;
 import com.synelio.word.modules.powerOptimize.adapter.AppListAdapter;
 import com.synelio.word.modules.powerOptimize.data.AppInfo2;
 import com.synelio.word.modules.powerOptimize.manager.AppCleaner;
@@ -25,7 +26,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Lists apps from NewMainFragment.batteryInfoHolder in one of three modes chosen by the "type"
+ * Lists the apps the opening screen scanned, in one of three modes chosen by the "type"
  * extra: 0 (power saving), 1 (cooling) or 7 (speed-up). Any other type keeps the layout's default
  * header texts but still shows the list.
  */
@@ -84,7 +85,7 @@ public class AppListsActivity extends BaseActivity {
         scanType = getIntent().getIntExtra("type", 0);
         if (scanType == 0) {
             toolbar.setTitle("超强省电");
-            appItems = NewMainFragment.batteryInfoHolder.getAppList();
+            appItems = BatteryActivity.batteryAppData.getAppList();
             tvTip.setText(getIntent().getStringExtra("tip"));
             if (appItems != null) {
                 tv_count.setText(appItems.size() + "");
@@ -92,7 +93,7 @@ public class AppListsActivity extends BaseActivity {
             tvClean.setText("一键省电");
         } else if (scanType == 1) {
             toolbar.setTitle("手机降温");
-            appItems = NewMainFragment.batteryInfoHolder.getAppList();
+            appItems = CoolActivity.cleanData.getAppList();
             String temp = getIntent().getStringExtra("temp");
             tv_count.setText(temp);
             tem_unit.setVisibility(View.GONE);
@@ -102,7 +103,7 @@ public class AppListsActivity extends BaseActivity {
         } else if (scanType == 7) {
             toolbar.setTitle("手机加速");
             tip_title.setText("正在运行的应用");
-            appItems = NewMainFragment.batteryInfoHolder.getAppList();
+            appItems = NewBoostActivity.boostData.getAppList();
             DecimalFormat df = new DecimalFormat("###");
             long availableSize = FileSizeUtil.getAvailableMemory(this);
             double totalSize = FileSizeUtil.getTotalMemory();
@@ -111,8 +112,8 @@ public class AppListsActivity extends BaseActivity {
             double zhanbi = (totalSize - availableSize) / totalSize * 100.0;//计算出占比
             tv_count.setText(df.format(zhanbi) + "%");
             tem_unit.setText("已使用");
-            String[] split = SizeFormatter.formatSize(availableSize);
-            String[] split1 = SizeFormatter.formatSize((long) totalSize);
+            String[] split = SizeFormatter.splitSize(availableSize);
+            String[] split1 = SizeFormatter.splitSize((long) totalSize);
             // Shows available and total memory as "value+unit/value+unit".
             tvTip.setText(split[0] + split[1] + "/" + split1[0] + split1[1]);
             tvClean.setText("一键加速");

@@ -175,7 +175,7 @@ public class BatteryActivity extends BaseActivity {
             bsProgress.setStateListener(null);
         }
         if (lottieAnimView != null) {
-            lottieAnimView.z();
+            lottieAnimView.cancelAnimation();
         }
         super.onDestroy();
     }
@@ -191,20 +191,22 @@ public class BatteryActivity extends BaseActivity {
         fullScreen(this, false);
         toolbar.setTitle("超强省电");
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
+        toolbar.inflateMenu(R.menu.menu_battery);
+        toolbar.setOnMenuItemClickListener(item -> { startActivity(new Intent(this, WhiteListSaveActivity.class)); return true; });
         // The task runs in the background, so loadBatteryInfo and the animation setup below do not
         // wait for it.
         new BatteryInfoTask().execute();
         loadBatteryInfo();
         lottieAnimView.setImageAssetsFolder("anim/batteryscan/images");
         lottieAnimView.setAnimation("anim/batteryscan/data.json");
-        lottieAnimView.f();
-        lottieAnimView.o();
+        lottieAnimView.removeAllAnimatorListeners();
+        lottieAnimView.playAnimation();
         bsProgress.setStateListener(() -> {
             //加载列表
             if (bsProgress != null && lottieAnimView != null) {
                 tvCount.setText(appList.size() + "");
                 bsProgress.setVisibility(View.GONE);
-                lottieAnimView.z();
+                lottieAnimView.cancelAnimation();
                 groupDetail.setVisibility(View.VISIBLE);
             }
         });

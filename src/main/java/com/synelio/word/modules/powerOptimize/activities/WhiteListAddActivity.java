@@ -38,13 +38,13 @@ public class WhiteListAddActivity extends SUPOBaseActivity {
         context = this;
         initViews();
         loadWhiteList();
-        Analytics.trackEvent("BatteryIgnoreListAddShow");
+        Analytics.logEvent("BatteryIgnoreListAddShow");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.trackEvent("BatteryIgnoreListAddClose");
+        Analytics.logEvent("BatteryIgnoreListAddClose");
     }
 
     @Override

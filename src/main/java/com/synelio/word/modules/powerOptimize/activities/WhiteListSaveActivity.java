@@ -67,13 +67,13 @@ public class WhiteListSaveActivity extends SUPOBaseActivity {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_white_list_save, container, false);
     }
 
 
     @Override
-    public void setToolbarTitle(Toolbar toolbar) {
+    public void setupToolbar(Toolbar toolbar) {
         toolbar.setTitle(R.string.notif_manager);
     }
 

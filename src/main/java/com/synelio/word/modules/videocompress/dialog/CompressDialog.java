@@ -197,7 +197,7 @@ public class CompressDialog extends Dialog {
                 public void onClick(final View v) {
                     // Logged on every tap, before the dialog closes and whether or not a listener
                     // is set.
-                    Analytics.onEvent("can_compression_compression_click");
+                    Analytics.logEvent("can_compression_compression_click");
                     try {
                         // The dialog closes before the callback runs; a dismiss failure is
                         // swallowed so the callback still runs.

@@ -162,7 +162,7 @@ public class VideoInfoDialog extends Dialog {
                 nameText.setText(FileUtils.formatName(video.getName()));
 
                 dateText.setText(DateFormats.dateFormat.format(Long.valueOf(video.getDate())));
-                sizeText.setText(SizeFormatter.format(video.getSize()));
+                sizeText.setText(SizeFormatter.formatSize(video.getSize()));
                 durationText.setText(DateFormats.formatDuration(video.getDuration()));
                 pathText.setText(video.getLocation());
                 // Fixed label regardless of the item's path.

@@ -13,7 +13,7 @@ public class VirusCleanPrefs {
     public SharedPreferences prefs;
 
     public VirusCleanPrefs() {
-        prefs = MyApp.app.getSharedPreferences("virus_clean_pref", Context.MODE_PRIVATE);
+        prefs = MyApp.appContext.getSharedPreferences("virus_clean_pref", Context.MODE_PRIVATE);
     }
 
     public static String getWarnedPrivacyIds() {
@@ -96,7 +96,7 @@ public class VirusCleanPrefs {
 
     /**
      * Holder idiom: the instance is built on the first getInstance() call under the JVM's
-     * class-initialization lock, so MyApp.app must already be set by then.
+     * class-initialization lock, so MyApp.appContext must already be set by then.
      */
     public static class InstanceHolder {
         public static final VirusCleanPrefs instance = new VirusCleanPrefs();

@@ -6,7 +6,7 @@ import com.synelio.word.mvpbase.BasePresenter;
 import com.synelio.word.mvpbase.RxSchedulers;
 import com.synelio.word.recreation.songguess.bean.NetSongEntity;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 /**
  * Fetches songs through the shared api and hands each result to the view.
@@ -18,8 +18,8 @@ public class SongGuessPresenter extends BasePresenter<SongGuessView> implements 
      * only toasts the error message.
      */
     public void loadSong(String action, String id, String result) {
-        p<NetSongEntity> observable =api.fetchSong(action,id,result);
-        observable = observable.z(RxSchedulers.<NetSongEntity>ioToMain());
+        Observable<NetSongEntity> observable =api.fetchSong(action,id,result);
+        observable = observable.compose(RxSchedulers.<NetSongEntity>ioToMain());
         BaseObserver<NetSongEntity> observer=new BaseObserver<NetSongEntity>(view) {
             @Override
             public void onSuccess(NetSongEntity content) {
@@ -27,10 +27,10 @@ public class SongGuessPresenter extends BasePresenter<SongGuessView> implements 
             }
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ToastUtils.m(errorMsg);
+                ToastUtils.showShort(errorMsg);
             }
         };
-        observable.y(observer);
+        observable.subscribe(observer);
         // The observer is also tracked as a disposable of this presenter.
         addDisposable(observer);
 

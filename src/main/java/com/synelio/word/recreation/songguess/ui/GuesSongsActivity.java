@@ -111,8 +111,8 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
         // playback.
         player = new SongPlayer(this);
         showLoading();
-        guessImg.f();
-        guessImg.o();
+        guessImg.useHardwareAcceleration();
+        guessImg.playAnimation();
     }
     /**
      * Any running timer is cancelled first, so only one updates the label.
@@ -152,7 +152,7 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
             player=null;
         }
         if(guessImg!=null)
-        guessImg.z();
+        guessImg.cancelAnimation();
     }
 
     @OnClick({R.id.iv_back, R.id.guess_retry, R.id.tv_answer_one, R.id.reward_view, R.id.tv_answer_two, R.id.tv_answer_three})
@@ -169,12 +169,12 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
                 break;
             case R.id.guess_retry:
                 // Retry only explains that notes arrive when the countdown ends.
-                ToastUtils.z("倒计时结束，音符自动发放");
+                ToastUtils.showLong("倒计时结束，音符自动发放");
                 break;
             case R.id.reward_view:
                 // Rapid taps are rejected before any ad is requested.
-                if(!ClickUtil.canClick()) {
-                    ToastUtils.z("不要操作太频繁哦~");
+                if(!ClickUtil.isValidClick()) {
+                    ToastUtils.showLong("不要操作太频繁哦~");
                     return;
                 }
                 Analytics.logEvent("page_bnt_click",Pair.create("song_bnt_click","看视频领取"));
@@ -243,12 +243,12 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
         // arrives, so no choice can match before then.
         if (TextUtils.equals(name, answer)) {
             textView.setBackgroundResource(R.drawable.guess_answer_correct);
-            ToastUtils.m("回答正确");
+            ToastUtils.showShort("回答正确");
             showLoading();
             // A correct answer costs no note and fetches the next song with result "0".
             presenter.loadSong("guest_songs", localSong.getSongId() + "","0");
             ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-            ToastUtils.m(R.layout.song_toast);
+            ToastUtils.showCustomShort(R.layout.song_toast);
             Analytics.logEvent("window_show",Pair.create("song_window","闯关成功"));
         } else {
             textView.setBackgroundResource(R.drawable.guess_answer_wrong);
@@ -314,7 +314,7 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        LogUtil.debug("onCompletion isPause = "+isPause);
+        LogUtil.log("onCompletion isPause = "+isPause);
         if(url!=null)
         {
             if (player != null && !isPause)

@@ -199,7 +199,7 @@ public class BottomOperationDialog extends DialogFragment {
                     operationListener.onOperationClick(0);
                 }
                 if (listener != null) {
-                    listener.onConfirm(selectedItems);
+                    listener.onCancel(selectedItems);
                 }
                 BottomOperationDialog.this.dismiss();
             }
@@ -312,7 +312,7 @@ public class BottomOperationDialog extends DialogFragment {
                                     if (listener == null) {
                                         return;
                                     }
-                                    listener.onItemClick(item);
+                                    listener.onButtonClick(item);
                                 }
                             });
                             childLayout.addView(childItemView);
@@ -355,7 +355,7 @@ public class BottomOperationDialog extends DialogFragment {
                                         if (listener == null) {
                                             return;
                                         }
-                                        listener.onItemClick(item);
+                                        listener.onButtonClick(item);
                                     }
                                 });
                                 childLayout.addView(childItemView);
@@ -404,7 +404,7 @@ public class BottomOperationDialog extends DialogFragment {
                                     if (listener == null) {
                                         return;
                                     }
-                                    listener.onItemClick(item);
+                                    listener.onButtonClick(item);
                                 }
                             });
                             LinearLayout.LayoutParams itemLp = (LinearLayout.LayoutParams) childItemView.getLayoutParams();
@@ -495,7 +495,7 @@ public class BottomOperationDialog extends DialogFragment {
                             selectedItems.add(item);
                         } else {
                             if (listener != null) {
-                                listener.onItemClick(item);
+                                listener.onButtonClick(item);
                             }
                         }
                     }
@@ -645,7 +645,7 @@ public class BottomOperationDialog extends DialogFragment {
      * removed in the same transaction that show commits.
      */
     public void show2(Activity activity) {
-        if (ActivityStateUtil.isActivityDestroyed(activity)) {
+        if (ActivityStateUtil.isActivityInvalid(activity)) {
             return;
         }
         final FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
@@ -659,6 +659,19 @@ public class BottomOperationDialog extends DialogFragment {
         } else {
             show(ft, "dialog");
         }
+    }
+
+    /**
+     * Text size, in sp, of every row built from the "items" argument.
+     */
+    public BottomOperationDialog setButtonTextSize(int sp) {
+        List<DialogButton> items = (List<DialogButton>) getArguments().getSerializable("items");
+        if (items != null) {
+            for (DialogButton item : items) {
+                item.setTextSize(sp);
+            }
+        }
+        return this;
     }
 
     public BottomOperationDialog setListener(DialogClickListener callback) {

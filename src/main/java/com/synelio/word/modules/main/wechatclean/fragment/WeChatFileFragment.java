@@ -107,7 +107,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 routePath = "/app/CleanQQActivity";
                 cleanKey = "qq_clean_audio";
             } else if (CleanChatActivity.CLEAN_TYPE.equals(cleanType)) {
-                this.cleanCategory = WeChatCleanActivity.wechatAudioCategory;
+                this.cleanCategory = WeChatCleanActivity.sVoicesCategory;
                 routePath = "/app/CleanChatActivity";
                 cleanKey = "wx_clean_audio";
                 LogUtil.log("MM_WECHAT_FILE", routePath + ", wx_clean_audio");
@@ -120,7 +120,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 routePath = "/app/CleanQQActivity";
                 cleanKey = "qq_clean_file";
             } else if (CleanChatActivity.CLEAN_TYPE.equals(cleanType)) {
-                this.cleanCategory = WeChatCleanActivity.wechatFileCategory;
+                this.cleanCategory = WeChatCleanActivity.sFileCategory;
                 routePath = "/app/CleanChatActivity";
                 cleanKey = "wx_clean_file";
                 LogUtil.log("MM_WECHAT_FILE", routePath + ", wx_clean_file");
@@ -159,19 +159,19 @@ public class WeChatFileFragment extends AbstractBaseFragment {
         BottomDialogBuilder builder = new BottomDialogBuilder();
         builder.setButtons(buttonList);
         builder.setDescription("确认删除选中文件？删除后不可恢复");
-        builder.setCornerRadii(corners);
+        builder.setTitleCorners(corners);
         builder.setOutsideCancel(true);
-        builder.setTitleSize(14);
-        builder.setRadii(corners);
+        builder.setTitleTextSize(14);
+        builder.setButtonCorners(corners);
         this.deleteDialog = builder.build();
         this.deleteDialog.setMargin(16);
         this.deleteDialog.setListener(new DialogClickListener() {
             @Override
             public void onButtonClick(DialogButton button) {
                 if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("wechat_delete_window_delete_click");
+                    Analytics.logEvent("wechat_delete_window_delete_click");
                 } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("qq_delete_window_delete_click");
+                    Analytics.logEvent("qq_delete_window_delete_click");
                 }
                 deleteDialog.dismiss();
                 // The dialog is dismissed and the click tracked before the text check, so any
@@ -186,11 +186,12 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                             // while the list, the category total and the button are reset on the
                             // current thread. Failures inside the loop are printed and the loop
                             // stops there.
+                            final List<WeChatCleanItem> toDelete = new ArrayList<>(fileItems);
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        Iterator<WeChatCleanItem> iterator = fileItems.iterator();
+                                        Iterator<WeChatCleanItem> iterator = toDelete.iterator();
                                         while (iterator.hasNext()) {
                                             WeChatCleanItem item = (WeChatCleanItem) iterator.next();
                                             FileUtils.deleteFile(new File(item.getPath()));
@@ -325,9 +326,9 @@ public class WeChatFileFragment extends AbstractBaseFragment {
             @Override
             public void onCancel(List<DialogButton> buttons) {
                 if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("wechat_delete_window_cancel_click");
+                    Analytics.logEvent("wechat_delete_window_cancel_click");
                 } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("qq_delete_window_cancel_click");
+                    Analytics.logEvent("qq_delete_window_cancel_click");
                 }
             }
         });
@@ -335,9 +336,9 @@ public class WeChatFileFragment extends AbstractBaseFragment {
             @Override
             public void onClick(View v) {
                 if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("wechat_manual_all_click");
+                    Analytics.logEvent("wechat_manual_all_click");
                 } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("qq_manual_all_click");
+                    Analytics.logEvent("qq_manual_all_click");
                 }
 
                 LogUtil.log("MM_WECHAT_FILE", routePath + ": select_all: " + cleanKey);
@@ -367,9 +368,9 @@ public class WeChatFileFragment extends AbstractBaseFragment {
             @Override
             public void onClick(View v) {
                 if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("wechat_manual_delete_click");
+                    Analytics.logEvent("wechat_manual_delete_click");
                 } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                    Analytics.track("qq_manual_delete_click");
+                    Analytics.logEvent("qq_manual_delete_click");
                 }
 
                 LogUtil.log("MM_WECHAT_FILE", routePath + cleanKey);
@@ -380,17 +381,17 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                     if (allSelected) {
                         deleteDialog.show2(getActivity());
                         if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                            Analytics.track("wechat_delete_window_show");
+                            Analytics.logEvent("wechat_delete_window_show");
                         } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                            Analytics.track("qq_delete_window_show");
+                            Analytics.logEvent("qq_delete_window_show");
                         }
                     }
                 } else if (!selectedItems.isEmpty()) {
                     deleteDialog.show2(getActivity());
                     if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                        Analytics.track("wechat_delete_window_show");
+                        Analytics.logEvent("wechat_delete_window_show");
                     } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
-                        Analytics.track("qq_delete_window_show");
+                        Analytics.logEvent("qq_delete_window_show");
                     }
                 }
 

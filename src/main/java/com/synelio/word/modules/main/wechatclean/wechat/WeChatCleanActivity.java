@@ -35,7 +35,7 @@ import com.synelio.word.modules.main.wechatclean.util.WeChatAnimUtil;
 import com.synelio.word.modules.main.wechatclean.wxscan.WeChatScanListener;
 import com.synelio.word.modules.result.NewResultActivity;
 import com.synelio.word.util.ActivityStateUtil;
-import com.synelio.word.util.DensityUtil;
+import com.synelio.word.util.DensityUtil2;
 import com.synelio.word.util.FileUtils;
 import com.synelio.word.util.LogUtil;
 import com.synelio.word.view.TransitionModuleItem;
@@ -155,19 +155,19 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_to_file");
         // 8 is the file category flag used by the scan.
         CleanChatActivity.start(this, 8);
-        Analytics.trackEvent("wechat_scan_finish_file_click");
+        Analytics.logEvent("wechat_scan_finish_file_click");
     }
 
     @Override
     public void onBackPressed() {
-        Analytics.trackEventWithParams("page_click_btn", Pair.create("features_return_result_page_bnt_click", "wechat_scan_return"));
+        Analytics.logEvent("page_click_btn", Pair.create("features_return_result_page_bnt_click", "wechat_scan_return"));
         // With nothing left to handle, back leaves at once. Otherwise a confirm dialog is shown:
         // its first action does nothing and keeps the page, and the second leaves.
         if (this.totalSize == 0) {
             finishOrOpenMain();
             return;
         }
-        ConfirmDialog.show(this, R.string.dialog_alert_title, "还有<font color=#E42D15>" + SizeFormatter.format(this.totalSize) + "</font>文件未处理，是否继续处理，释放本地空间？", () -> {
+        ConfirmDialog.show(this, R.drawable.ic_keep_bigfile, "还有<font color=#E42D15>" + SizeFormatter.formatSize(this.totalSize) + "</font>文件未处理，是否继续处理，释放本地空间？", () -> {
         }, () -> finishOrOpenMain());
     }
 
@@ -184,7 +184,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         if (MainActivity.isActive) {
             this.cacheSelected = true;
             this.btnClean.setEnabled(true);
-            this.mScanStatus = NewMainFragment.wechatCleanInfo;
+            this.mScanStatus = NewMainFragment.wechatCleanBean;
         } else {
             this.cacheSelected = false;
             // Cleared so the first onResume does not refresh from the still-empty status before
@@ -204,7 +204,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         bindListeners();
         LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity");
         MainActivity.logMessage("wechat_clear");
-        Analytics.trackEventWithParams("page_show", Pair.create("wechat", "微信扫描结果页"));
+        Analytics.logEvent("page_show", Pair.create("wechat", "微信扫描结果页"));
     }
 
     @Override
@@ -213,16 +213,16 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
             // With the main screen active, its own stored totals are reduced by the cleaned cache
             // size. For example, total 500 MB and cache 120 MB become 380 MB and 0 MB.
             NewMainFragment.wechatCleanedSize += cacheSize;
-            if (mScanStatus != null && NewMainFragment.wechatEntry != null) {
-                NewMainFragment.wechatCleanInfo.setTotalSize(NewMainFragment.wechatCleanInfo.getTotalSize() - cacheSize);
-                NewMainFragment.wechatCleanInfo.setCacheSize(NewMainFragment.wechatCleanInfo.getCacheSize() - cacheSize);
+            if (mScanStatus != null && NewMainFragment.wechatCleanBean != null) {
+                NewMainFragment.wechatCleanBean.setTotalSize(NewMainFragment.wechatCleanBean.getTotalSize() - cacheSize);
+                NewMainFragment.wechatCleanBean.setCacheSize(NewMainFragment.wechatCleanBean.getCacheSize() - cacheSize);
             }
         } else {
             // Otherwise this page's scan totals, minus the cache size, are written into the main
             // screen's stored info.
-            if (mScanStatus != null && NewMainFragment.wechatEntry != null) {
-                NewMainFragment.wechatCleanInfo.setTotalSize(mScanStatus.getTotalSize() - cacheSize);
-                NewMainFragment.wechatCleanInfo.setCacheSize(mScanStatus.getCacheSize() - cacheSize);
+            if (mScanStatus != null && NewMainFragment.wechatCleanBean != null) {
+                NewMainFragment.wechatCleanBean.setTotalSize(mScanStatus.getTotalSize() - cacheSize);
+                NewMainFragment.wechatCleanBean.setCacheSize(mScanStatus.getCacheSize() - cacheSize);
             }
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.animContainer.getLayoutParams();
@@ -232,8 +232,8 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         this.contentScroll.setVisibility(View.GONE);
         this.contentView.setVisibility(View.GONE);
         findViewById(R.id.layout_wechat_loading).setVisibility(View.VISIBLE);
-        scanAnimationView.o();
-        scanAnimationView.f();
+        scanAnimationView.playAnimation();
+        scanAnimationView.useHardwareAcceleration();
         Animation clean_anim = AnimationUtils.loadAnimation(this, R.anim.clean_anim);
         this.ivCleaningSuccess.startAnimation(clean_anim);
         WeChatAnimUtil.playCleanAnimation(this.animContainer);
@@ -248,7 +248,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_to_expression");
         // 16 is the emoji category flag used by the scan.
         CleanChatActivity.start(this, 16);
-        Analytics.trackEvent("wechat_scan_finish_expression_click");
+        Analytics.logEvent("wechat_scan_finish_expression_click");
     }
 
     @Override
@@ -257,7 +257,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_to_file");
         // 2 is the voice category flag used by the scan.
         CleanChatActivity.start(this, 2);
-        Analytics.trackEvent("wechat_scan_finish_voice_click");
+        Analytics.logEvent("wechat_scan_finish_voice_click");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_to_photo");
         // 1 is the picture category flag used by the scan.
         CleanChatActivity.start(this, 1);
-        Analytics.trackEvent("wechat_scan_finish_picture_click");
+        Analytics.logEvent("wechat_scan_finish_picture_click");
     }
 
     @Override
@@ -282,14 +282,14 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         if (this.returnActivity) {
             refreshAll();
             this.returnActivity = false;
-            Analytics.trackEvent("wechat_scan_finish_page_show");
+            Analytics.logEvent("wechat_scan_finish_page_show");
         }
     }
 
     @Override
     public void onScanResult(int category, long size, List<WeChatCleanItem> subCategory) {
         // Scan callbacks that arrive after the page has finished are ignored.
-        if (ActivityStateUtil.isFinished(this)) {
+        if (ActivityStateUtil.isActivityInvalid(this)) {
             return;
         }
 
@@ -311,7 +311,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setAudioItems(subCategory);
 
                 refreshAudioList();
-                this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 1:
                 nTotalRemove += size;
@@ -323,7 +323,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setPicItems(subCategory);
 
                 refreshPicList();
-                this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 4:
                 nTotalRemove += size;
@@ -335,7 +335,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setVideoItems(subCategory);
 
                 refreshVideoList();
-                this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 16:
                 nTotalRemove += size;
@@ -347,7 +347,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setEmojiItems(subCategory);
 
                 refreshEmojiList();
-                this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 8:
                 nTotalRemove += size;
@@ -359,7 +359,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setFileItems(subCategory);
 
                 refreshFileList();
-                this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 32:
                 this.totalSize += size;
@@ -371,18 +371,18 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setTotalSize(this.totalSize);
 
                 refreshCacheList();
-                this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
         }
 
         // From the sixth callback on, this status becomes the main screen's shared info and the
         // scan indicator stops.
         if (this.scanCategoryCount >= 6) {
-            NewMainFragment.wechatCleanInfo = this.mScanStatus;
+            NewMainFragment.wechatCleanBean = this.mScanStatus;
             ivCleaningLeft.clearAnimation();
             ivCleaningLeft.setVisibility(View.GONE);
             LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_clean_ready");
-            Analytics.trackEvent("wechat_scan_finished_page_show");
+            Analytics.logEvent("wechat_scan_finished_page_show");
         }
 
         // Stored only when all six scans report nothing at all.
@@ -396,7 +396,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         this.returnActivity = true;
         LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_to_video");
         CleanChatActivity.start(this, 4);
-        Analytics.trackEvent("wechat_scan_finish_video_click");
+        Analytics.logEvent("wechat_scan_finish_video_click");
     }
 
     public final void initViews() {
@@ -435,7 +435,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
     public final void initAnimations() {
         // Type 0 is absolute pixels: the layout slides from 35 dp below its place up to its place.
         // Fill-after keeps it there once the animation ends.
-        this.mTranslateAnimation = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, DensityUtil.dip2px(35.0F), 0, 0.0F);
+        this.mTranslateAnimation = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, DensityUtil2.dp2px(35.0F), 0, 0.0F);
         this.mTranslateAnimation.setFillAfter(true);
         this.mTranslateAnimation.setDuration(500L);
         this.mTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -483,9 +483,9 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         // The static categories keep the latest items and size beyond this instance. The row is
         // visible only for a size above zero.
         sEmojiCategory.setItems(mScanStatus.getEmojiItems());
-        sEmojiCategory.setSize(mScanStatus.getEmojiSize());
+        sEmojiCategory.setTotalSize(mScanStatus.getEmojiSize());
         this.expressionItemView.setListData(this.mScanStatus.getEmojiItems());
-        this.expressionItemView.setSoftCacheSize(SizeFormatter.formatCompact(this.mScanStatus.getEmojiSize()));
+        this.expressionItemView.setSoftCacheSize(SizeFormatter.formatSize(this.mScanStatus.getEmojiSize()));
         this.expressionItemView.setCleanListener(this);
         if (this.mScanStatus.getEmojiSize() > 0) {
             this.expressionItemView.setVisibility(View.VISIBLE);
@@ -496,10 +496,10 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
 
     public final void refreshPicList() {
         sPhotosCategory.setItems(this.mScanStatus.getPicItems());
-        sPhotosCategory.setSize(this.mScanStatus.getPicSize());
+        sPhotosCategory.setTotalSize(this.mScanStatus.getPicSize());
 
         this.photoItemView.setListData(this.mScanStatus.getPicItems());
-        this.photoItemView.setSoftCacheSize(SizeFormatter.formatCompact(this.mScanStatus.getPicSize()));
+        this.photoItemView.setSoftCacheSize(SizeFormatter.formatSize(this.mScanStatus.getPicSize()));
 
         this.photoItemView.setCleanListener(this);
 
@@ -512,10 +512,10 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
 
     public final void refreshVideoList() {
         sVideosCategory.setItems(this.mScanStatus.getVideoItems());
-        sVideosCategory.setSize(this.mScanStatus.getVideoSize());
+        sVideosCategory.setTotalSize(this.mScanStatus.getVideoSize());
 
         this.videoItemView.setListData(this.mScanStatus.getVideoItems());
-        this.videoItemView.setSoftCacheSize(SizeFormatter.formatCompact(this.mScanStatus.getVideoSize()));
+        this.videoItemView.setSoftCacheSize(SizeFormatter.formatSize(this.mScanStatus.getVideoSize()));
 
         this.videoItemView.setCleanListener(this);
 
@@ -528,10 +528,10 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
 
     public final void refreshAudioList() {
         sVoicesCategory.setItems(this.mScanStatus.getAudioItems());
-        sVoicesCategory.setSize(this.mScanStatus.getAudioSize());
+        sVoicesCategory.setTotalSize(this.mScanStatus.getAudioSize());
 
         this.audioItemView.setListData(this.mScanStatus.getAudioItems());
-        this.audioItemView.setSoftCacheSize(SizeFormatter.formatCompact(this.mScanStatus.getAudioSize()));
+        this.audioItemView.setSoftCacheSize(SizeFormatter.formatSize(this.mScanStatus.getAudioSize()));
 
         this.audioItemView.setCleanListener(this);
 
@@ -544,9 +544,9 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
 
     public final void refreshFileList() {
         sFileCategory.setItems(this.mScanStatus.getFileItems());
-        sFileCategory.setSize(this.mScanStatus.getFileSize());
+        sFileCategory.setTotalSize(this.mScanStatus.getFileSize());
         this.fileItemView.setListData(this.mScanStatus.getFileItems());
-        this.fileItemView.setSoftCacheSize(SizeFormatter.formatCompact(this.mScanStatus.getFileSize()));
+        this.fileItemView.setSoftCacheSize(SizeFormatter.formatSize(this.mScanStatus.getFileSize()));
 
         this.fileItemView.setCleanListener(this);
 
@@ -572,7 +572,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         refreshFileList();
         refreshEmojiList();
         refreshVideoList();
-        this.photoSizeText.setText(SizeFormatter.format(this.totalSize));
+        this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
     }
 
     /**
@@ -592,7 +592,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
 
     public final void bindListeners() {
         this.cacheItemView.setClickInterface(() -> {
-            Analytics.trackEvent("wechat_scan_finish_one_clear_click");
+            Analytics.logEvent("wechat_scan_finish_one_clear_click");
             returnActivity = false;
             // Same delete as the clean button: every cache item built by buildCacheList, all
             // checked.
@@ -612,7 +612,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         this.btnClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.trackEventWithParams("page_click_btn", Pair.create("features_return_result_page_bnt_click", "wechat_scan_result_one_clear"));
+                Analytics.logEvent("page_click_btn", Pair.create("features_return_result_page_bnt_click", "wechat_scan_result_one_clear"));
                 returnActivity = false;
                 mScanner.deleteSelected(wechatCacheItems);
                 LogUtil.log("MM_WECHAT_FILE", "/app/WeChatCleanActivity: wx_to_allclean");
@@ -621,7 +621,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         this.finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.trackEvent("wechat_scan_return_click");
+                Analytics.logEvent("wechat_scan_return_click");
                 // Goes through onBackPressed, so leftover files still trigger the confirm dialog.
                 WeChatCleanActivity.this.onBackPressed();
             }

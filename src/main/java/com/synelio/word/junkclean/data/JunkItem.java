@@ -1,0 +1,78 @@
+package com.synelio.word.junkclean.data;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+
+/**
+ * One entry of a junk group: what it is, how big, whether the user keeps it checked for cleaning.
+ */
+public abstract class JunkItem {
+    public boolean checked = true;
+
+    public abstract String getName();
+
+    public abstract String getPath();
+
+    public abstract Drawable getIcon();
+
+    public abstract void clean();
+
+    public abstract long getSize();
+
+    public boolean isCleanable() {
+        return true;
+    }
+
+    public boolean isSpecial() {
+        return false;
+    }
+
+    public Bitmap getIconBitmap() {
+        Drawable icon = getIcon();
+        return icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void release() {
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * @return bytes of a file, or of everything in a folder
+     */
+    public static long sizeOf(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+}

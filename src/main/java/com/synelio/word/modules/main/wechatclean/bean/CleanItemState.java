@@ -1,0 +1,6 @@
+package com.synelio.word.modules.main.wechatclean.bean;
+
+public enum CleanItemState {
+    UNCHECKED,
+    CHECKED
+}

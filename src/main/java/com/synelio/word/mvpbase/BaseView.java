@@ -1,0 +1,7 @@
+package com.synelio.word.mvpbase;
+
+/**
+ * Marks a screen as a view of the app.
+ */
+public interface BaseView {
+}
