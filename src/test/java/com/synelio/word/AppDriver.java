@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,8 @@ public class AppDriver {
 
     /** Taps the shown view whose id name or text is the given word; "Back" presses Back. */
     public AppDriver tap(String what) {
+        // A user's taps are a second apart: the app's double-tap guards look at the clock.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         if ("Back".equals(what)) {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) d.onBackPressed();
