@@ -22,6 +22,7 @@ import com.synelio.word.init.MediationInit;
 import com.synelio.word.init.PushInit;
 import com.synelio.word.init.SplashLauncher;
 import com.synelio.word.junkclean.LeritasService;
+import com.synelio.word.modules.keep.account.Authenticator;
 import com.synelio.word.modules.floatview.FloatBallUtil;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.SplashActivity;
@@ -31,6 +32,7 @@ import com.synelio.word.modules.mirror.AssetReader;
 import com.synelio.word.modules.netspeedlib.utils.NetInfoUtil;
 import com.synelio.word.modules.notification.NotificationHelper;
 import com.synelio.word.modules.powerOptimize.data.BatteryInfo;
+import com.synelio.word.service.LocalNotificationService;
 import com.synelio.word.util.FileUtils;
 import com.synelio.word.util.LogUtil;
 import com.synelio.word.util.NetworkUtil;
@@ -185,6 +187,8 @@ public class MyApp extends App {
             // The two calls are therefore not ordered against each other.
             runInBackground(() -> LeritasService.start(appContext));
             LeritasService.sendAction("show_notify");
+            LocalNotificationService.start(appContext);
+            Authenticator.addAccount(appContext);
             AppInit.initBatteryInfo(this);
             AppInit.initAutoUpdate(this);
             Trace.Companion.log(this, "init inner sdk end");

@@ -32,6 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    public AppDriver() {
+        // Robolectric restarts the clock for each test while the app's double-tap guard keeps its last tap time.
+        try {
+            for (java.lang.reflect.Field f : com.synelio.word.util.ClickUtil.class.getDeclaredFields()) {
+                if (f.getType() == long.class && f.getModifiers() == (java.lang.reflect.Modifier.PRIVATE | java.lang.reflect.Modifier.STATIC)) {
+                    f.setAccessible(true);
+                    f.setLong(null, 0);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the launcher activity that the manifest names. */
     public AppDriver launch() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -63,22 +77,21 @@ public class AppDriver {
             while (!stack.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                 c.pause().stop().destroy();
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
             }
-            Intent next = null;
-            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                Intent i = shadowOf(c.get()).getNextStartedActivity();
-                if (i != null) next = i;
-            }
-            if (next == null) {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null) next = i;
-            }
+            // Started activities queue up in one list for the whole app, first started first.
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return;
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             start(next);
             return;
         }
+    }
+
+    /** Destroys the screens still open, newest first, as the system does when the app's task goes. */
+    public void close() {
+        if (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
     }
 
     /** The root view that a tap or a print works on: a showing dialog, else the current activity's window. */

@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Process;
 import android.os.storage.StorageManager;
 
 import com.synelio.appmanager.data.database.bean.AppInfo2;
@@ -70,7 +71,7 @@ public class AppScanner {
         }
         try {
             StorageStatsManager ssm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-            StorageStats stats = ssm.queryStatsForUid(StorageManager.UUID_DEFAULT, ai.uid);
+            StorageStats stats = ssm.queryStatsForPackage(StorageManager.UUID_DEFAULT, ai.packageName, Process.myUserHandle());
             info.cacheSize = stats.getCacheBytes();
             info.size = stats.getAppBytes() + stats.getDataBytes() - stats.getCacheBytes();
         } catch (Exception e) {

@@ -4,13 +4,19 @@ import java.util.List;
 
 /**
  * Medal list: section titles (type 1) and medals (type 0) with their status: 0 locked, 1 ready to
- * claim, 2 owned.
+ * claim, 2 owned; and the coin balance they brought.
  */
 public class MedalDataBean {
     private List<AttainmentBean> attainment;
+    /** The coins of the medals owned. */
+    private int coin;
 
     public List<AttainmentBean> getAttainment() {
         return attainment;
+    }
+
+    public int getCoin() {
+        return coin;
     }
 
     public static class AttainmentBean {

@@ -1,6 +1,7 @@
 package com.synelio.word.net2;
 
 import com.synelio.word.bean.AdCountBean;
+import com.synelio.word.bean.MedalDataBean;
 import com.synelio.word.config.jsonbean.AppConfigBean;
 import com.synelio.word.config.jsonbean.UpdateConfigBean;
 import com.synelio.word.modules.main.beans.HotActInfoBean;
@@ -40,4 +41,15 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/feedback")
     Observable<ApiResult<Object>> submitFeedback(@Field("content") String content, @Field("contact") String contact);
+
+    @GET("api/medal/list")
+    Single<ApiResult<MedalDataBean>> getMedals();
+
+    @FormUrlEncoded
+    @POST("api/medal/event")
+    Single<ApiResult<Object>> recordEvent(@Field("type") int type, @Field("params") String params);
+
+    @FormUrlEncoded
+    @POST("api/medal/claim")
+    Single<ApiResult<Object>> claimMedal(@Field("name") String name);
 }

@@ -48,6 +48,8 @@ public abstract class SUPOBaseActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setupToolbar(toolbar);
+        // The action bar shows the activity title once created, so it takes the toolbar's.
+        setTitle(toolbar.getTitle());
     }
 
     @Override

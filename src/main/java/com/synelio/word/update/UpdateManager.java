@@ -76,12 +76,15 @@ public class UpdateManager {
         fetch().subscribe(new BiConsumer<ApiResult<UpdateConfigBean>, Throwable>() {
             @Override
             public void accept(ApiResult<UpdateConfigBean> result, Throwable throwable) {
-                if (throwable != null || result == null || result.code != 0 || result.data == null) {
+                // Code 1: the config held here is the newest one.
+                if (throwable != null || result == null || (result.code != 1 && (result.code != 0 || result.data == null))) {
                     ToastUtil.show("检查更新失败，请稍后重试");
                     return;
                 }
-                UpgradeConfigManager.getUpgradeLoader().updateConfig(result.data);
-                UpdateConfigBean config = result.data;
+                if (result.code == 0) {
+                    UpgradeConfigManager.getUpgradeLoader().updateConfig(result.data);
+                }
+                UpdateConfigBean config = UpgradeConfigManager.getUpgradeConfig();
                 if (config.getVersionCode() <= installedVersionCode(activity) || TextUtils.isEmpty(config.getApkUrl())) {
                     ToastUtil.show("已是最新版本");
                     return;

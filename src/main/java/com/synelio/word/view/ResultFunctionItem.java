@@ -18,7 +18,7 @@ import com.synelio.word.modules.main.deepclean.DeepCleanManagerAct2;
 import com.synelio.word.modules.main.wechatclean.wechat.WeChatCleanActivity;
 import com.synelio.word.modules.phoneBoost.NewBoostActivity;
 import com.synelio.word.modules.powerOptimize.activities.BatteryActivity;
-import com.synelio.word.modules.softmanage.SoftManageActivity;
+import com.synelio.word.modules.softmanage.SoftActivity;
 import com.synelio.word.modules.storage.ScanJunkActivity;
 import com.synelio.word.modules.viruskillnew.VirusKillActivity;
 
@@ -136,7 +136,7 @@ public class ResultFunctionItem extends LinearLayout {
                 break;
             case 11:
             case 12:
-                intent = new Intent(context, SoftManageActivity.class);
+                intent = new Intent(context, SoftActivity.class);
                 break;
             default:
                 intent = new Intent(context, DeepCleanManagerAct2.class);

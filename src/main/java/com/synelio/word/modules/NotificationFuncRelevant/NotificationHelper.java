@@ -478,6 +478,10 @@ public class NotificationHelper {
             process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
+            // Where there is no pm tool to run (a JVM outside a device), the package manager lists them.
+            if (process == null) {
+                listpackages.addAll(pkmngr.getInstalledPackages(iflag));
+            }
         } finally {
             if(process != null) {
                 process.destroy();

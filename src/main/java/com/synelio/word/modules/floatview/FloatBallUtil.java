@@ -133,7 +133,7 @@ public class FloatBallUtil {
         dismissDialog(context);
     }
 
-    /** A bubble next to the ball telling that a tap on it opens the phone status window. */
+    /** A bubble next to the ball telling what a tap on the ball does. */
     public static void showGuideTip(Context context) {
         if (guideTip != null || !FloatBallManager.canDrawOverlays(context)) {
             return;
@@ -144,13 +144,6 @@ public class FloatBallUtil {
         tip.setBackgroundResource(R.drawable.bg_float_guide_tip);
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
         tip.setPadding(pad, pad, pad, pad);
-        final Context app = context.getApplicationContext();
-        tip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showFloatWindow(app);
-            }
-        });
         WindowManager.LayoutParams lp = overlayParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, false);
         lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

@@ -1,11 +1,13 @@
 package com.synelio.word.modules.mirror;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.synelio.word.R;
@@ -19,8 +21,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Calendar page: a month view with the picked day spelled out, and a daily 20:00 reminder for the
- * next 7 days written into the phone's calendar.
+ * Calendar page: a month view with the picked day spelled out, a daily 20:00 reminder for the
+ * next 7 days written into the phone's calendar, and a child's name to read their 八字 result.
  */
 public class CalendarActivity extends AbstractBaseActivity {
     public static final int REQUEST_CALENDAR = 4101;
@@ -43,6 +45,9 @@ public class CalendarActivity extends AbstractBaseActivity {
             day.set(year, month, dayOfMonth);
             showDate(day);
         });
+        EditText childName = findViewById(R.id.calendar_child_name);
+        findViewById(R.id.calendar_children_character).setOnClickListener(v -> startActivity(
+                new Intent(this, ChildrenCharacterResultActivity.class).putExtra("name", childName.getText().toString())));
         findViewById(R.id.calendar_remind).setOnClickListener(v -> {
             if (PermissionUtil.hasPermissions(this, CALENDAR_PERMISSIONS)) {
                 addReminder();

@@ -120,7 +120,7 @@ public class ShortVideoCleanAct extends AbstractBaseActivity {
             public void run() {
                 final List<CachedVideo> found = new ArrayList<>();
                 for (String[] app : APPS) {
-                    collect(new File(data, app[0]), app[1], app[0].startsWith("com.ss.android"), found);
+                    collect(new File(data, app[0]), app[1], app[0].startsWith("com.ss.android"), false, found);
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -146,18 +146,18 @@ public class ShortVideoCleanAct extends AbstractBaseActivity {
     }
 
     /**
-     * A cached video is a file with a video extension, or any file inside a folder whose path
-     * names "video".
+     * A cached video is a file with a video extension, or any file inside a folder of the app's
+     * whose name says "video" (the app's own package name does not count).
      */
-    static void collect(File file, String appName, boolean douyin, List<CachedVideo> out) {
+    static void collect(File file, String appName, boolean douyin, boolean videoDir, List<CachedVideo> out) {
         File[] children = file.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                collect(child, appName, douyin, out);
-            } else if (child.length() > 0 && isVideo(child)) {
+                collect(child, appName, douyin, videoDir || child.getName().toLowerCase(Locale.ROOT).contains("video"), out);
+            } else if (child.length() > 0 && (videoDir || isVideo(child))) {
                 out.add(new CachedVideo(child, appName, douyin));
             }
         }
@@ -170,7 +170,7 @@ public class ShortVideoCleanAct extends AbstractBaseActivity {
                 return true;
             }
         }
-        return file.getParent().toLowerCase(Locale.ROOT).contains("video");
+        return false;
     }
 
     public final void refresh() {

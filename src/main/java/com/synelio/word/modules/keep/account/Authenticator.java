@@ -4,6 +4,7 @@ import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -13,6 +14,19 @@ import android.os.Bundle;
  */
 public class Authenticator extends AbstractAccountAuthenticator {
     public static final String ACCOUNT_TYPE = "com.synelio.word.account";
+    public static final long SYNC_PERIOD_SECONDS = 60 * 60;
+
+    /**
+     * Adds the app's account (once) and has the system sync its authority automatically and every
+     * hour, so that SyncService runs the app's process again.
+     */
+    public static void addAccount(Context context) {
+        Account account = new Account(context.getPackageName(), ACCOUNT_TYPE);
+        AccountManager.get(context).addAccountExplicitly(account, null, null);
+        ContentResolver.setIsSyncable(account, SyncProvider.AUTHORITY, 1);
+        ContentResolver.setSyncAutomatically(account, SyncProvider.AUTHORITY, true);
+        ContentResolver.addPeriodicSync(account, SyncProvider.AUTHORITY, Bundle.EMPTY, SYNC_PERIOD_SECONDS);
+    }
 
     public Context context;
 
@@ -29,8 +43,8 @@ public class Authenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
                              String[] requiredFeatures, Bundle options) {
-        Account account = new Account(context.getPackageName(), accountType);
-        AccountManager.get(context).addAccountExplicitly(account, null, null);
+        addAccount(context);
+        Account account = new Account(context.getPackageName(), ACCOUNT_TYPE);
         Bundle result = new Bundle();
         result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
         result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);

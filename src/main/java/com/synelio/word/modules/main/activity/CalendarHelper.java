@@ -155,6 +155,7 @@ public class CalendarHelper {
                 context.getContentResolver().delete(deleteEventUri, null, null);
             }
         }
+        cursor.close();
 
     }
 

@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.synelio.common.base.BaseActivity;
+import com.synelio.word.modules.main.view.AppWebView;
 import com.synelio.word.util.StatusBarUtil;
 
 /**
- * Full-screen page with a translucent status bar and the back key disabled.
+ * Full-screen page with a translucent status bar and the back key disabled; it shows the web page of
+ * the extra target_url.
  */
 public class LuckyPhoneAct extends BaseActivity {
     public String targetUrl;
@@ -53,7 +55,9 @@ public class LuckyPhoneAct extends BaseActivity {
         targetUrl = intent.getStringExtra("target_url");
         if (TextUtils.isEmpty(targetUrl))
             return;
-
+        AppWebView webView = new AppWebView(this);
+        contentLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webView.setLoadurl(targetUrl);
     }
 
 

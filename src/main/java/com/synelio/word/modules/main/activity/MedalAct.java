@@ -20,8 +20,11 @@ import com.synelio.word.dialog.MedalDialogHelper;
 import com.synelio.word.modules.main.adapter.MedalAdapter;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.modules.main.dialog.MedalDialog;
+import com.synelio.word.net2.ApiClient;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,7 @@ public class MedalAct extends AbstractBaseActivity {
         initViews();
         initRecycler();
         setupSharing();
+        loadMedals();
         Analytics.logEvent("page_show",Pair.create("medal","勋章"));
     }
 
@@ -120,6 +124,28 @@ public class MedalAct extends AbstractBaseActivity {
     public final void setupSharing() {
     }
 
+    /** Fills the grid and the coin balance from the backend. */
+    public final void loadMedals() {
+        disposable = ApiClient.getInstance().getApiService().getMedals()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result, throwable) -> {
+                    if (result == null || result.data == null || result.data.getAttainment() == null) {
+                        return;
+                    }
+                    attainments.clear();
+                    attainments.addAll(result.data.getAttainment());
+                    coinBalance = result.data.getCoin();
+                    adapter.notifyDataSetChanged();
+                });
+    }
+
+    /** Saves the claim of a claimable medal, then shows the grid again. */
+    public final void claim(MedalDataBean.AttainmentBean item) {
+        disposable = ApiClient.getInstance().getApiService().claimMedal(item.getName())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result, throwable) -> loadMedals());
+    }
+
     public final void showUnlockedDialog(MedalDataBean.AttainmentBean item) {
         MedalDialog.Builder builder = new MedalDialog.Builder(this);
         builder.setType(MedalDialog.DialogType.DIALOG_TYPE_MEDAL_AFTER);
@@ -162,6 +188,7 @@ public class MedalAct extends AbstractBaseActivity {
         AdManager.requestRewardAd(slotId, new AdManager.RewardAdCallback() {
             @Override
             public void onFinished(String packageName, boolean completed) {
+                claim(item);
             }
 
             @Override
@@ -174,6 +201,8 @@ public class MedalAct extends AbstractBaseActivity {
 
             @Override
             public void onError(String error, String packageName) {
+                // No ad to show: the claim goes on without it.
+                claim(item);
             }
         });
     }
@@ -188,7 +217,12 @@ public class MedalAct extends AbstractBaseActivity {
         recordEvent(2, TextUtils.isEmpty(size) ? "0" : size);
     }
 
+    /** Reports a medal event (1 an ad watched, 2 a cleaned size) to the backend, which counts it. */
     public static void recordEvent(int type, String params) {
+        ApiClient.getInstance().getApiService().recordEvent(type, params)
+                .subscribeOn(Schedulers.io())
+                .subscribe((result, throwable) -> {
+                });
     }
 
     @Override

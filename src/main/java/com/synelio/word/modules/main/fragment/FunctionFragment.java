@@ -231,6 +231,12 @@ public class FunctionFragment extends LazyLoadFragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public BasePresenter createPresenter() {
         return null;
     }

@@ -64,6 +64,7 @@ import com.synelio.word.modules.main.wechatclean.wxscan.WeChatScanCallback;
 import com.synelio.word.modules.main.wechatclean.wxscan.WeChatScanner;
 import com.synelio.word.modules.mirror.MagnifyActivity;
 import com.synelio.word.modules.mirror.ScreenMagnifyGuideActivity;
+import com.synelio.word.recreation.songguess.ui.GuesSongsActivity;
 import com.synelio.word.modules.notification.manager.NotificationController;
 import com.synelio.word.modules.photomanager.bean.MediaItem;
 import com.synelio.word.modules.powerOptimize.data.BatteryAppData;
@@ -1016,6 +1017,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                     moblie.putExtra("isIgnoreDiffInterval", 1);
                     startActivity(moblie);
                 }
+                break;
+            case R.id.main_item_game:
+                startActivity(new Intent(getActivity(), GuesSongsActivity.class));
                 break;
             default:
         }

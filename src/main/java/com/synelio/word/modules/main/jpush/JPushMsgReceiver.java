@@ -14,6 +14,7 @@ import com.synelio.word.modules.bigfile.BigFileActivity;
 import com.synelio.word.modules.cpuCooling.CoolActivity;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.deepclean.DeepCleanManagerAct2;
+import com.synelio.word.modules.main.viruskiller.VirusScanAct;
 import com.synelio.word.modules.main.wechatclean.qq.QQCleanActivity;
 import com.synelio.word.modules.main.wechatclean.wechat.WeChatCleanActivity;
 import com.synelio.word.modules.phoneBoost.NewBoostActivity;
@@ -98,6 +99,9 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
                 break;
             case "deep_clear":
                 App.getContext().startActivity(intent.setClass(App.getContext(), DeepCleanManagerAct2.class));
+                break;
+            case "mobile_anti_virus":
+                App.getContext().startActivity(intent.setClass(App.getContext(), VirusScanAct.class));
                 break;
             case "garbage_clear":
                 App.getContext().startActivity(intent.setClass(App.getContext(), ScanJunkActivity.class));

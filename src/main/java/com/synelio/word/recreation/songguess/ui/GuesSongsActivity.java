@@ -278,6 +278,9 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
 
     @Override
     public void showSong(NetSongEntity netSongEntity) {
+        // The first request is made in initView, before this view is attached to the presenter, so
+        // its observer can't hide the loading dialog itself.
+        hideLoading();
         tvAnswerOne.setBackgroundResource(R.drawable.guess_answer);
         tvAnswerTwo.setBackgroundResource(R.drawable.guess_answer);
         tvAnswerThree.setBackgroundResource(R.drawable.guess_answer);

@@ -1,0 +1,126 @@
+package com.synelio.word.modules.main.deepclean;
+
+import android.Manifest;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.synelio.common.util.SizeFormatter;
+import com.synelio.word.AppDriver;
+import com.synelio.word.R;
+import com.synelio.word.modules.deepscan.ScanResults;
+import com.synelio.word.util.JunkPathProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepCleanManagerTest {
+    MediaStoreRows media;
+    File photoA, photoB, video, song, doc;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        media = MediaStoreRows.install();
+        photoA = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/a.jpg", 3000);
+        photoB = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/b.jpg", 5000);
+        video = media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", 8000);
+        song = media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song.mp3", 2000);
+        doc = MediaStoreRows.write("Documents/report.pdf", 1000);
+        // Not counted: a row whose file is gone, another app's private folder, a document known twice.
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/gone.jpg", 700).delete();
+        MediaStoreRows.write("Android/data/com.other.app/files/private.pdf", 400);
+        media.add(MediaStore.Files.getContentUri("external"), "Download/notes.txt", 600);
+        storage(1048576, 196608);
+    }
+
+    /** The primary volume: blocks of 4 KB in all and available. */
+    static void storage(int blocks, int available) {
+        ShadowStatFs.registerStats(JunkPathProvider.getStoragePaths().get(0), blocks, available, available);
+    }
+
+    static void waitFor(AppDriver app, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            app.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void featuresTileScansMediaIntoSections() throws Exception {
+        AppDriver app = new AppDriver().launch().tap("高级功能").tap("深度清理");
+        DeepCleanManagerAct2 act = (DeepCleanManagerAct2) app.current();
+        waitFor(app, () -> act.fileItem.getVisibility() == View.VISIBLE);
+
+        assertEquals(SizeFormatter.formatSize(8000), act.photoItem.sizeText.getText().toString());
+        assertEquals(SizeFormatter.formatSize(8000), act.videoItem.sizeText.getText().toString());
+        assertEquals(SizeFormatter.formatSize(2000), act.audioItem.sizeText.getText().toString());
+        assertEquals(SizeFormatter.formatSize(1600), act.fileItem.sizeText.getText().toString());
+        assertEquals(2, act.photoCount);
+        assertEquals(2, act.fileCount);
+        assertEquals(SizeFormatter.formatSize(19600), act.tvTotal.getText().toString());
+        // Storage gauge: 3.25 GB of 4 GB used, above three quarters: red.
+        assertEquals("已使用: " + SizeFormatter.formatSize(3328L << 20) + " / " + SizeFormatter.formatSize(4096L << 20),
+                act.tvStorageInfo.getText().toString());
+        assertEquals(3328, act.progressView.mEndProgress);
+        assertEquals(4096, act.progressView.mMax);
+        assertEquals(Color.parseColor("#FF001F"), act.progressView.mOutColor);
+
+        app.tap("tmi_file");
+        assertTrue(app.current() instanceof DeepCleanDetailAct);
+        assertEquals(2, ((RecyclerView) app.current().findViewById(R.id.rv_media)).getChildCount());
+    }
+
+    @Test
+    public void gaugeColourTurnsAboveHalfAndAboveThreeQuarters() {
+        DeepCleanManagerAct2 act = Robolectric.buildActivity(DeepCleanManagerAct2.class).setup().get();
+        // Used MB of 4096: half stays yellow, three quarters stays orange.
+        int[][] cases = {{2048, 0xFFFDDE00}, {2049, 0xFFFF7B02}, {3072, 0xFFFF7B02}, {3073, 0xFFFF001F}};
+        for (int[] c : cases) {
+            storage(1048576, 1048576 - c[0] * 256);
+            act.updateStorageUsage();
+            assertEquals(c[0], act.progressView.mEndProgress);
+            assertEquals(c[1], act.progressView.mOutColor);
+        }
+    }
+
+    @Test
+    public void previewDeletesTheChosenImage() throws Exception {
+        AppDriver app = new AppDriver().launch().tap("高级功能").tap("深度清理");
+        DeepCleanManagerAct2 act = (DeepCleanManagerAct2) app.current();
+        waitFor(app, () -> act.photoItem.getVisibility() == View.VISIBLE);
+        app.tap("tmi_photo");
+        RecyclerView list = app.current().findViewById(R.id.rv_media);
+        assertEquals(2, list.getChildCount());
+        int index = ScanResults.imageList.get(0).getPath().equals(photoA.getPath()) ? 0 : 1;
+        list.getChildAt(index).performClick();
+        app.settle();
+        assertTrue(app.current() instanceof ImagePreviewAct);
+        assertEquals((index + 1) + "/2", ((ImagePreviewAct) app.current()).titleText.getText().toString());
+        app.tap("giv_photo");
+        app.tap("删除");
+        waitFor(app, () -> !photoA.exists());
+        assertEquals(0, media.rows(photoA.getPath()));
+        assertTrue(photoB.exists());
+        assertTrue(app.current() instanceof DeepCleanDetailAct);
+        assertEquals(1, ScanResults.imageList.size());
+        app.tap("Back");
+        assertEquals(SizeFormatter.formatSize(5000), act.photoItem.sizeText.getText().toString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.synelio.word.modules.viruskillnew;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.synelio.common.util.PrefsUtil;
+import com.synelio.word.AppDriver;
+import com.synelio.word.R;
+import com.synelio.word.modules.main.MainActivity;
+import com.synelio.word.modules.main.utils.DateUtil;
+import com.synelio.word.modules.result.NewResultActivity;
+import com.synelio.word.modules.viruskillnew.fragment.VirusCleanFragment;
+import com.synelio.word.modules.viruskillnew.fragment.VirusScanResultFragment;
+import com.synelio.word.modules.viruskillnew.utils.VirusCleanPrefs;
+import com.synelio.word.util.ClickUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The timed scan behind the home tile 手机杀毒: scan, risks found, clean step, result page, and the tile's count. */
+@RunWith(RobolectricTestRunner.class)
+public class VirusKillTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's double-tap guard keeps its last tap time across tests; the clock starts again in each.
+        for (String name : new String[]{"lastClickTime", "lastRepeatCheckTime"}) {
+            Field f = ClickUtil.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // No scan has run yet (the prefs object outlives a test's app).
+        VirusCleanPrefs.setPrivacyWarnCount(-1);
+        VirusCleanPrefs.setNetWarnCount(-1);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeTileScansCleansAndThenShortcutsToTheResultForTheDay() {
+        AppDriver app = new AppDriver().launch();
+        assertEquals("3个威胁", ((TextView) app.current().findViewById(R.id.main_item_virus).findViewById(R.id.sub_title_tv)).getText().toString());
+        app.tap("main_item_virus");
+        VirusKillActivity kill = (VirusKillActivity) app.current();
+
+        // The 6 s timer drives the scan lines; a second after 100 % the risks found are listed.
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertTrue(kill.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VirusScanResultFragment);
+        assertEquals("发现3项风险", text(kill, R.id.tv_virus_result_title));
+
+        app.tap("btn_virus_clean");
+        assertTrue(kill.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VirusCleanFragment);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        app.settle();
+
+        // Result page type 8, marked complete; the day of the scan and the handled count are kept.
+        assertTrue(app.current() instanceof NewResultActivity);
+        assertTrue(app.current().getIntent().getBooleanExtra("virus_Complete", false));
+        assertEquals("已为你处理3个风险", text(app.current(), R.id.tv_main_tip_alt));
+        assertEquals(DateUtil.getToday(), PrefsUtil.getString("virus_scan_finished", null));
+        assertEquals(3, VirusCleanPrefs.getKillVirusNum());
+
+        // Home now reads no threats, and the tile goes straight to the day's result.
+        while (!(app.current() instanceof MainActivity)) app.tap("Back");
+        assertEquals("威胁已清除", ((TextView) app.current().findViewById(R.id.main_item_virus).findViewById(R.id.sub_title_tv)).getText().toString());
+        app.tap("main_item_virus");
+        assertTrue(app.current() instanceof NewResultActivity);
+        assertEquals(View.VISIBLE, app.current().findViewById(R.id.tv_main_tip_alt).getVisibility());
+        assertEquals("已为你处理3个风险", text(app.current(), R.id.tv_main_tip_alt));
+    }
+}
