@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +224,14 @@ public class JunkCleanTest {
         assertEquals(Float.parseFloat(total[0]), Float.parseFloat(scan.sizeNumberText.getText().toString()), 0.01f);
 
         // Two seconds after the result, the detail screen opens with the total.
+        Intent next = detailOpenedBy(scan);
+        assertTrue(next.getBooleanExtra("clearbar", false));
+        assertEquals(expectedTotal(), next.getLongExtra("totalSize", 0));
+        assertTrue(scan.isFinishing());
+    }
+
+    /** The detail screen's intent, which the quick scan starts two seconds after its result. */
+    static Intent detailOpenedBy(ScanJunkActivity scan) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 40 && next == null; i++) {
             Thread.sleep(100);
@@ -231,9 +240,7 @@ public class JunkCleanTest {
         }
         assertNotNull(next);
         assertEquals(ScanDetialJunkActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("clearbar", false));
-        assertEquals(expectedTotal(), next.getLongExtra("totalSize", 0));
-        assertTrue(scan.isFinishing());
+        return next;
     }
 
     /** The detail screen as the quick scan opens it. */
@@ -334,21 +341,22 @@ public class JunkCleanTest {
         again.onRequestPermissionsResult(9562, shadowOf(again).getLastRequestedPermission().requestedPermissions, denied);
         ShadowActivity.IntentForResult settings = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(settings.intent, shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(again).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         waitForScan(() -> !again.scanning);
         waitFor(null, () -> again.progressBar.getText().toString().startsWith("一键清理"));
         assertEquals(List.of("com.gone.app:5000"), names(again.junkCategories.get(1).items));
-
+        detailOpenedBy(again);
     }
 
     @Test
     public void scanKeepsApksNewerThanTheInstalledAppAndScansOnlyTheAskedTypes() throws Exception {
         install(app.getPackageName(), 0);
-        final List<List<JunkItem>> apks = new ArrayList<>();
+        final List<List<JunkItem>> apks = new CopyOnWriteArrayList<>();
         final List<String> called = new CopyOnWriteArrayList<>();
-        final boolean[] finished = {false};
+        final AtomicBoolean finished = new AtomicBoolean();
         SparseBooleanArray types = new SparseBooleanArray();
         types.put(JunkType.OBSOLUTEAPK.ordinal(), true);
         LeritasService.startScan(types, new JunkScanListener() {
@@ -356,9 +364,9 @@ public class JunkCleanTest {
             public void onSystemJunkScanned(int percent, List<JunkItem> items) { called.add("system"); }
             public void onOtherJunkScanned(int percent, List<JunkItem> items) { called.add("other"); }
             public void onAdvancedJunkScanned(int percent, List<JunkItem> items) { apks.add(items); }
-            public void onScanFinished() { finished[0] = true; }
+            public void onScanFinished() { finished.set(true); }
         });
-        waitForScan(() -> finished[0]);
+        waitForScan(finished::get);
         assertTrue(called.isEmpty());
         // own.apk is newer than the installed app: kept; old.apk can't be read as a package: junk.
         assertEquals(List.of("old.apk:7000"), names(apks.get(apks.size() - 1)));
