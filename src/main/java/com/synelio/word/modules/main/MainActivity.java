@@ -19,6 +19,7 @@ import com.synelio.word.constant.AppConstants;
 import com.synelio.word.event.EventMessage;
 import com.synelio.word.modules.main.adapter.FragmentAdapter;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
+import com.synelio.word.modules.floatview.FloatBallUtil;
 import com.synelio.word.modules.main.fragment.CardFragment;
 import com.synelio.word.modules.main.fragment.FunctionFragment;
 import com.synelio.word.modules.main.fragment.MeFragment;
@@ -100,7 +101,7 @@ public class MainActivity extends AbstractBaseActivity {
 
     /**
      * "sprint_magnify" opens the magnifier once the home page is up; "notify" (a notification
-     * whose screen needs storage) asks for the storage permissions.
+     * whose screen needs storage) asks for the storage permissions; "floatBall" shows the float window.
      */
     public final void handleIntent(Intent intent) {
         if (intent == null) {
@@ -113,6 +114,10 @@ public class MainActivity extends AbstractBaseActivity {
         }
         if (intent.getBooleanExtra("notify", false) && !PermissionUtil.hasPermissions(this, storagePermissions)) {
             ActivityCompat.requestPermissions(this, storagePermissions, REQUEST_STORAGE);
+        }
+        // Opened by a tap on the floating ball: its status window comes up over the app.
+        if (intent.getBooleanExtra("floatBall", false)) {
+            FloatBallUtil.showFloatWindow(this);
         }
     }
 

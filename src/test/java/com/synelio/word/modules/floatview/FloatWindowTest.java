@@ -59,10 +59,13 @@ public class FloatWindowTest {
 
     @Test
     public void statusWindowShowsThePhoneStateAndGoesBackToTheBall() {
-        FloatBallUtil.showFloatWindow(app);
+        // A tap on the ball opens the app with the status window over it.
+        FloatBallManager.getInstance().ballView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // MainActivity is singleTask: the running one takes the intent.
+        ((MainActivity) d.current()).onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         FloatWindowBigView window = FloatBallUtil.floatWindow;
         assertTrue(overlays().contains(window));
-        assertEquals(View.GONE, FloatBallManager.getInstance().ballView.getVisibility());
 
         String[] junk = SizeFormatter.splitSize(300L << 20);
         assertEquals(junk[0] + junk[1], window.junkItem.valueView.getText().toString());

@@ -96,13 +96,6 @@ public class MeTabTest {
         assertEquals("隐私政策", text(app.current(), "title_tv"));
         assertEquals(AppConstants.privateProtocolUrl,
                 shadowOf((AppWebView) app.current().findViewById(com.synelio.word.R.id.webView)).getLastLoadedUrl());
-        app.tap("Back").tap("Back");
-
-        // The settings row checks for an update (the backend has no newer build).
-        app.tap("ll_settings");
-        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.showedToast("正在检查"));
-        assertTrue(app.current() == main);
     }
 
     @Test
@@ -113,8 +106,9 @@ public class MeTabTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3 * 1024]);
         }
-        AppDriver app = new AppDriver().start(new Intent(context, SettingsAct.class));
+        AppDriver app = new AppDriver().launch().tap("我的").tap("ll_settings");
         Activity settings = app.current();
+        assertTrue(settings instanceof SettingsAct);
         assertEquals("3KB", text(settings, "tv_cache_size"));
         assertEquals("v1.0.0", text(settings, "txt_version"));
 
@@ -128,7 +122,10 @@ public class MeTabTest {
         assertEquals("0K", text(settings, "tv_cache_size"));
         assertEquals("清理缓存成功", ShadowToast.getTextOfLatestToast());
 
-        // A newer build on the backend is offered.
+        // The backend has no newer build, then offers one.
+        app.tap("item_check_update");
+        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("正在检查"));
         UpdateConfigBean held = UpgradeConfigManager.getUpgradeConfig();
         BackendServer.upgradeVersionCode = 2;
         try {
@@ -186,7 +183,7 @@ public class MeTabTest {
         MedalAct.recordCleanSize("12");
         await(() -> BackendServer.cleanedTotal == 12);
 
-        AppDriver app = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), MedalAct.class));
+        AppDriver app = new AppDriver().launch().tap("我的").tap("con_medal");
         RecyclerView grid = app.current().findViewById(2131232147);
         await(() -> grid.getAdapter().getItemCount() == 5);
         app.settle();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.synelio.appmanager.AppManager;
-import com.synelio.appmanager.system.AppScanner;
 import com.synelio.common.util.PrefsUtil;
 import com.synelio.word.AppDriver;
 import com.synelio.word.event.SoftManageEvent;
@@ -29,7 +28,6 @@ import com.synelio.word.R;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.utils.DateUtil;
 import com.synelio.word.modules.result.NewResultActivity;
-import com.synelio.word.util.ApkFileScanner;
 import com.synelio.word.util.ClickUtil;
 import com.synelio.word.util.VersionControlHelper;
 
@@ -158,11 +156,10 @@ public class SoftManageTest {
     public void virusResultCardOpensTheSummaryAndTheApkTabDeletesTheFile() throws Exception {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         AppDriver app = new AppDriver().launch();
-        // The home's scan of apps and APK files is not in the code: the app's own scanners fill the holder here.
-        NewMainFragment.batteryInfoHolder.setApps(AppScanner.getInstalledApps(context));
-        ApkFileScanner scanner = new ApkFileScanner(context);
-        scanner.scan(context, new String[]{".apk"});
-        NewMainFragment.batteryInfoHolder.set(scanner.getResult());
+        // The home scans the apps and APK files in the background.
+        for (int i = 0; i < 200 && NewMainFragment.batteryInfoHolder.getApkList() == null; i++) {
+            Thread.sleep(20);
+        }
         // Scanned today: the home tile goes straight to the virus result page with its cards.
         PrefsUtil.putString("virus_scan_finished", DateUtil.getToday());
         app.tap("main_item_virus");
@@ -209,9 +206,6 @@ public class SoftManageTest {
     public void uninstallTabAsksForUsageAccessSplitsAppsAndDropsTheRemovedOne() throws Exception {
         usageAccess(AppOpsManager.MODE_DEFAULT);
         AppDriver app = new AppDriver().launch();
-        app.start(new Intent(context, SoftActivity.class));
-        // Nothing scanned yet: the summary shows no cards.
-        assertEquals(View.GONE, ((SoftActivity) app.current()).module_noUser.getVisibility());
         app.start(new Intent(context, SoftManageActivity.class).putExtra("index", 0));
         SoftManageActivity manager = (SoftManageActivity) app.current();
         awaitApps(app, 1);

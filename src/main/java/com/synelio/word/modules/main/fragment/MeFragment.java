@@ -24,6 +24,7 @@ import com.synelio.word.modules.main.activity.AboutUsAct;
 import com.synelio.word.modules.main.activity.FeedBackActivity;
 import com.synelio.word.modules.main.activity.PermissionManageActivity;
 import com.synelio.word.modules.main.activity.PersonalInfoAct;
+import com.synelio.word.modules.main.activity.MedalAct;
 import com.synelio.word.modules.main.activity.SettingsAct;
 import com.synelio.word.modules.powerOptimize.views.RoundImageView;
 import com.synelio.word.mvpbase.BaseFragment;
@@ -166,6 +167,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         // Dereferences img_head without a null check, so this relies on the binding already being
         // in place.
         img_head.setCornerRadius(DensityUtil2.dp2px(20.0F));
+        con_medal.setOnClickListener(v -> startActivity(new Intent(getActivity(), MedalAct.class)));
 
         updateCacheInfo();
 
@@ -216,11 +218,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
             case R.id.ll_settings:
-                // Settings must also pass isNotRepeatedClick before it logs and checks for an
-                // update. The other entries pass the first gate only.
+                // Settings must also pass isNotRepeatedClick before it logs and opens; its rows
+                // hold the update check. The other entries pass the first gate only.
                 if (ClickUtil.isNotRepeatedClick()) {
                     Analytics.logEvent("gengxin_clicked");
-                    SettingsAct.checkUpdate(getActivity());
+                    startActivity(new Intent(getActivity(), SettingsAct.class));
                 }
                 break;
             case R.id.ll_personal_info:

@@ -34,6 +34,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.mobi.main.weather.WeatherActivity;
 import com.synelio.appmanager.data.database.bean.AppInfo2;
+import com.synelio.appmanager.system.AppScanner;
 import com.synelio.common.App;
 import com.synelio.common.analytics.Analytics;
 import com.synelio.common.util.PrefsUtil;
@@ -75,6 +76,7 @@ import com.synelio.word.net2.ApiClient;
 import com.synelio.word.presenter.MainPresenter;
 import com.synelio.word.mvpbase.MvpView;
 import com.synelio.word.util.ActivityStateUtil;
+import com.synelio.word.util.ApkFileScanner;
 import com.synelio.word.util.ClickUtil;
 import com.synelio.word.util.DensityUtil2;
 import com.synelio.word.util.LogUtil;
@@ -527,7 +529,22 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     public final void startScan() {
         startDeepScan();
         scanWechat();
+        scanApps();
         initFloatZoom();
+    }
+
+    /**
+     * Installed apps and APK files, kept in batteryInfoHolder for the result page's cards and the
+     * software screens.
+     */
+    public final void scanApps() {
+        Context context = getActivity().getApplicationContext();
+        io.reactivex.Completable.fromAction(() -> {
+            batteryInfoHolder.setApps(AppScanner.getInstalledApps(context));
+            ApkFileScanner scanner = new ApkFileScanner(context);
+            scanner.scan(context, new String[]{".apk"});
+            batteryInfoHolder.set(scanner.getResult());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(() -> { }, Throwable::printStackTrace);
     }
 
     /**
