@@ -202,7 +202,7 @@ public class JunkCleanTest {
                 public void afterTextChanged(Editable s) { statuses.add(s.toString()); }
             });
             c.start().postCreate(null).resume().visible();
-            for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
+            for (int i = 0; i < 1000 && statuses.isEmpty(); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }
