@@ -2,54 +2,14 @@ package com.synelio.word.junkclean.data;
 
 import android.graphics.drawable.Drawable;
 
-import java.io.File;
 import java.util.List;
 
 /**
  * Folders left behind by one uninstalled package; cleaning deletes them.
  */
-public class FolderJunkItem extends JunkItem {
-    public String name;
-    public Drawable icon;
-    public List<String> paths;
-    public long size;
+public class FolderJunkItem extends FileListJunkItem {
 
     public FolderJunkItem(String name, Drawable icon, List<String> paths, long size) {
-        this.name = name;
-        this.icon = icon;
-        this.paths = paths;
-        this.size = size;
-    }
-
-    public List<String> getPaths() {
-        return paths;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getPath() {
-        return paths.isEmpty() ? null : paths.get(0);
-    }
-
-    @Override
-    public Drawable getIcon() {
-        return icon;
-    }
-
-    @Override
-    public void clean() {
-        for (String path : paths) {
-            delete(new File(path));
-        }
-        size = 0;
-    }
-
-    @Override
-    public long getSize() {
-        return size;
+        super(name, icon, paths, size);
     }
 }

@@ -7,34 +7,12 @@ import java.io.File;
 /**
  * The cache folder of an installed app; cleaning empties the folder.
  */
-public class PackageJunkItem extends JunkItem {
-    public String path;
+public class PackageJunkItem extends SinglePathJunkItem {
     public String packageName;
-    public String name;
-    public Drawable icon;
-    public long size;
 
     public PackageJunkItem(String packageName, String name, Drawable icon, String path, long size) {
+        super(name, icon, path, size);
         this.packageName = packageName;
-        this.name = name;
-        this.icon = icon;
-        this.path = path;
-        this.size = size;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getPath() {
-        return path;
-    }
-
-    @Override
-    public Drawable getIcon() {
-        return icon;
     }
 
     @Override
@@ -46,10 +24,5 @@ public class PackageJunkItem extends JunkItem {
             }
         }
         size = 0;
-    }
-
-    @Override
-    public long getSize() {
-        return size;
     }
 }
