@@ -37,8 +37,9 @@ public class FloatBallUtil {
         return lp;
     }
 
+    /** Shows the ball, unless the status window stands in its place. */
     public static void showFloatBall(Context context) {
-        if (!FloatBallManager.getInstance().show(context)) {
+        if (floatWindow != null || !FloatBallManager.getInstance().show(context)) {
             return;
         }
         FloatBallManager.getInstance().setBallVisible(true);
