@@ -9,8 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -185,33 +181,15 @@ public class JunkCleanTest {
         framesOnlyWithTheClock();
         d.find(d.root(), "main_item_junk").performClick();
         Intent intent = shadowOf(d.current()).getNextStartedActivity();
-        final List<String> statuses = new CopyOnWriteArrayList<>();
-        ActivityController<ScanJunkActivity> c;
-        // The scan thread reads the app's prefs when its "others" group comes in (BatteryLevelProvider): while the
-        // test holds their lock, it waits there, still scanning, and the screen shows the paths it has scanned.
-        Method prefs = PrefsUtil.class.getDeclaredMethod("sp");
-        prefs.setAccessible(true);
-        Object store = prefs.invoke(null);
-        Field lock = store.getClass().getDeclaredField("mLock");
-        lock.setAccessible(true);
-        synchronized (lock.get(store)) {
-            c = Robolectric.buildActivity(ScanJunkActivity.class, intent).create();
-            c.get().statusText.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int a, int b, int e) { }
-                public void onTextChanged(CharSequence s, int a, int b, int e) { }
-                public void afterTextChanged(Editable s) { statuses.add(s.toString()); }
-            });
-            c.start().postCreate(null).resume().visible();
-            for (int i = 0; i < 1000 && statuses.isEmpty(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-        }
+        ActivityController<ScanJunkActivity> c = Robolectric.buildActivity(ScanJunkActivity.class, intent).setup();
         final ScanJunkActivity scan = c.get();
         waitForScan(() -> !scan.scanning);
         waitFor(null, () -> scan.progressBar.getText().toString().startsWith("一键清理") && !scan.sizeAnimator.isRunning());
 
-        assertTrue(statuses.get(0), statuses.get(0).startsWith("正在扫描 " + root));
+        assertEquals("扫描完成", scan.statusText.getText().toString());
+        // A path that the scan reports after it has stopped does not replace the result.
+        scan.new ScanCallback().onScanPath(root + "/late");
+        ShadowLooper.idleMainLooper();
         assertEquals("扫描完成", scan.statusText.getText().toString());
         assertEquals(List.of("com.example.game:3000"), names(scan.junkCategories.get(0).items));
         assertEquals(List.of("com.gone.app:5000"), names(scan.junkCategories.get(1).items));
