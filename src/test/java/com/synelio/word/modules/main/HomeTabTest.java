@@ -34,11 +34,9 @@ import com.synelio.word.modules.phoneBoost.NewBoostActivity;
 import com.synelio.word.modules.powerOptimize.activities.BatteryActivity;
 import com.synelio.word.modules.storage.ScanJunkActivity;
 import com.synelio.word.modules.viruskillnew.VirusKillActivity;
-import com.synelio.word.util.ClickUtil;
 import com.synelio.word.util.SpUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -70,16 +67,6 @@ public class HomeTabTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private AppDriver app;
 
-    /** The clock starts again in each test while the app's double-tap guard keeps its last tap time. */
-    @Before
-    public void forgetTaps() throws Exception {
-        for (String name : new String[]{"lastClickTime", "lastRepeatCheckTime"}) {
-            Field f = ClickUtil.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
-    }
-
     @After
     public void tearDown() throws Exception {
         // Destroyed pages leave the shared EventBus and the float ball singleton as they found them.
@@ -88,7 +75,6 @@ public class HomeTabTest {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         FloatBallUtil.removeFloatBall(context);
-        forgetTaps();
     }
 
     private NewMainFragment home() {

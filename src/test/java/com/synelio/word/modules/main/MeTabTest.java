@@ -24,7 +24,6 @@ import com.synelio.word.modules.main.activity.PersonalInfoAct;
 import com.synelio.word.modules.main.activity.PrivacyActivity;
 import com.synelio.word.modules.main.activity.SettingsAct;
 import com.synelio.word.modules.main.view.AppWebView;
-import com.synelio.word.util.ClickUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +53,6 @@ public class MeTabTest {
     @Before
     public void servers() throws Exception {
         LocalServers.start();
-        // The double-tap guard keeps the last tap's time across tests, while each test's clock starts anew.
-        for (String name : new String[]{"lastClickTime", "lastRepeatCheckTime"}) {
-            Field last = ClickUtil.class.getDeclaredField(name);
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
     }
 
     /** Runs the main looper until the background request's answer has arrived, at most 10 s. */

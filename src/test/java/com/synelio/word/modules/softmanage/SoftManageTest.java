@@ -28,7 +28,6 @@ import com.synelio.word.R;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.utils.DateUtil;
 import com.synelio.word.modules.result.NewResultActivity;
-import com.synelio.word.util.ClickUtil;
 import com.synelio.word.util.VersionControlHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,11 +64,6 @@ public class SoftManageTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"lastClickTime", "lastRepeatCheckTime"}) {
-            Field f = ClickUtil.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
         // The app-manager part takes the application once per process; each test has a new one.
         AppManager.appContext = context;
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -15,7 +15,6 @@ import com.synelio.word.modules.result.NewResultActivity;
 import com.synelio.word.modules.viruskillnew.fragment.VirusCleanFragment;
 import com.synelio.word.modules.viruskillnew.fragment.VirusScanResultFragment;
 import com.synelio.word.modules.viruskillnew.utils.VirusCleanPrefs;
-import com.synelio.word.util.ClickUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -38,12 +36,6 @@ public class VirusKillTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's double-tap guard keeps its last tap time across tests; the clock starts again in each.
-        for (String name : new String[]{"lastClickTime", "lastRepeatCheckTime"}) {
-            Field f = ClickUtil.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // No scan has run yet (the prefs object outlives a test's app).
         VirusCleanPrefs.setPrivacyWarnCount(-1);
