@@ -25,6 +25,7 @@ import com.synelio.word.manager.ManagerUtil;
 import com.synelio.word.modules.notification.NotificationHelper;
 import com.synelio.word.modules.storage.JunkCleanListener;
 import com.synelio.word.modules.storage.ProgressCallback;
+import com.synelio.word.util.CacheUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -264,9 +265,9 @@ public class LeritasService extends Service {
                 ApplicationInfo app = apps.get(i);
                 File cacheDir = new File(root, "Android/data/" + app.packageName + "/cache");
                 listener.onScanPath(cacheDir.getAbsolutePath());
-                long size = cacheDir.exists() ? JunkItem.sizeOf(cacheDir) : 0;
+                long size = cacheDir.exists() ? CacheUtil.getFolderSize(cacheDir) : 0;
                 if (app.packageName.equals(context.getPackageName())) {
-                    size += JunkItem.sizeOf(context.getCacheDir());
+                    size += CacheUtil.getFolderSize(context.getCacheDir());
                     if (size > 0) {
                         appCache.add(new PackageJunkItem(app.packageName, String.valueOf(pm.getApplicationLabel(app)),
                                 pm.getApplicationIcon(app), context.getCacheDir().getAbsolutePath(), size) {
@@ -313,7 +314,7 @@ public class LeritasService extends Service {
                     if (dir.exists()) {
                         listener.onScanPath(dir.getAbsolutePath());
                         paths.add(dir.getAbsolutePath());
-                        size += JunkItem.sizeOf(dir);
+                        size += CacheUtil.getFolderSize(dir);
                     }
                 }
                 residual.add(new FolderJunkItem(name, defaultIcon(), paths, size));

@@ -2,6 +2,8 @@ package com.synelio.word.junkclean.data;
 
 import android.graphics.drawable.Drawable;
 
+import com.synelio.word.util.FileUtils;
+
 import java.io.File;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class FileListJunkItem extends JunkItem {
     @Override
     public void clean() {
         for (String path : paths) {
-            delete(new File(path));
+            FileUtils.deleteFile(new File(path));
         }
         size = 0;
     }

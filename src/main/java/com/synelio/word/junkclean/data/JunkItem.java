@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import java.io.File;
-
 /**
  * One entry of a junk group: what it is, how big, whether the user keeps it checked for cleaning.
  */
@@ -44,35 +42,5 @@ public abstract class JunkItem {
     }
 
     public void release() {
-    }
-
-    /**
-     * Deletes a file, or a folder with all it holds.
-     */
-    public static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
-
-    /**
-     * @return bytes of a file, or of everything in a folder
-     */
-    public static long sizeOf(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
-        }
-        return size;
     }
 }

@@ -2,6 +2,8 @@ package com.synelio.word.junkclean.data;
 
 import android.graphics.drawable.Drawable;
 
+import com.synelio.word.util.CacheUtil;
+
 import java.io.File;
 
 /**
@@ -17,12 +19,7 @@ public class PackageJunkItem extends SinglePathJunkItem {
 
     @Override
     public void clean() {
-        File[] children = new File(path).listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
+        CacheUtil.deleteContents(new File(path));
         size = 0;
     }
 }

@@ -2,6 +2,8 @@ package com.synelio.word.junkclean.data;
 
 import android.graphics.drawable.Drawable;
 
+import com.synelio.word.util.FileUtils;
+
 import java.io.File;
 
 /**
@@ -37,7 +39,7 @@ public class SinglePathJunkItem extends JunkItem {
 
     @Override
     public void clean() {
-        delete(new File(path));
+        FileUtils.deleteFile(new File(path));
         size = 0;
     }
 
