@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.synelio.word.AppDriver;
 import com.synelio.word.LocalServers;
+import com.synelio.word.adutils.AdManager;
 import com.synelio.word.config.UpgradeConfigManager;
 import com.synelio.word.config.jsonbean.UpdateConfigBean;
 import com.synelio.word.constant.AppConstants;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.BackendServer;
@@ -169,28 +171,24 @@ public class MeTabTest {
     }
 
     @Test
-    public void medalsLoadShowTheirDialogsAndAClaimIsSaved() throws Exception {
+    public void medalsShowTheirDialogsAndAClaimWaitsForTheRewardedAd() throws Exception {
         BackendServer.cleanedTotal = 0;
         BackendServer.claimedMedals.clear();
         // The junk screen reports what it cleaned; 12 counts past the first two goals (1 and 10).
         MedalAct.recordCleanSize("12");
         await(() -> BackendServer.cleanedTotal == 12);
+        BackendServer.claimedMedals.put("清理新手", System.currentTimeMillis() / 1000);
 
         AppDriver app = new AppDriver().launch().tap("我的").tap("con_medal");
-        RecyclerView grid = app.current().findViewById(2131232147);
-        await(() -> grid.getAdapter().getItemCount() == 5);
+        MedalAct medals = (MedalAct) app.current();
+        RecyclerView grid = medals.findViewById(2131232147);
+        await(() -> grid.getAdapter().getItemCount() == 5 && medals.coinBalance == 10);
         app.settle();
 
         app.tap("清理专家");
         assertEquals("未获得奖励", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dialog_ok"));
         assertFalse(app.find(app.root(), "dialog_ok").isEnabled());
         app.tap("iv_close");
-
-        // Claimable: the rewarded ad answers "no ad" and the claim goes on.
-        app.tap("清理新手");
-        await(() -> BackendServer.claimedMedals.containsKey("清理新手"));
-        await(() -> ((MedalAct) app.current()).coinBalance == 10);
-        app.settle();
 
         app.tap("清理新手");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -199,6 +197,16 @@ public class MeTabTest {
         assertTrue(text(dialog, "content_time").endsWith("获得"));
         app.tap("dialog_ok");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Claimable: the tap requests the rewarded ad; the stand-in answers "no ad", so nothing is claimed.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.find(app.root(), "清理达人").performClick();
+        assertTrue(AdManager.rewardCallbacks.containsKey(AppConstants.SlotCodes.slotCode2));
+        Object request = medals.disposable;
+        app.settle();
+        assertFalse(AdManager.rewardCallbacks.containsKey(AppConstants.SlotCodes.slotCode2));
+        assertTrue(medals.disposable == request);
+        assertFalse(BackendServer.claimedMedals.containsKey("清理达人"));
     }
 
     private static String text(View root, String id) {

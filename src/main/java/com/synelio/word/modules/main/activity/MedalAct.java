@@ -201,8 +201,6 @@ public class MedalAct extends AbstractBaseActivity {
 
             @Override
             public void onError(String error, String packageName) {
-                // No ad to show: the claim goes on without it.
-                claim(item);
             }
         });
     }
