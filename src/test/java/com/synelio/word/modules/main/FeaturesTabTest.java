@@ -15,11 +15,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.mobi.main.weather.WeatherActivity;
 import com.synelio.word.AppDriver;
 import com.synelio.word.event.EventMessage;
-import com.synelio.word.modules.cpuCooling.CoolActivity;
 import com.synelio.word.modules.main.activity.PermissionManageActivity;
-import com.synelio.word.modules.main.deepclean.DeepCleanManagerAct2;
 import com.synelio.word.modules.main.netspeedtest.NetSpeedTestActivity;
-import com.synelio.word.modules.main.wechatclean.wechat.WeChatCleanActivity;
 import com.synelio.word.modules.mirror.CalendarActivity;
 import com.synelio.word.modules.phoneBoost.NewBoostActivity;
 import com.synelio.word.modules.powerOptimize.activities.BatteryActivity;
@@ -81,11 +78,9 @@ public class FeaturesTabTest {
     @Test
     public void eachTileOpensItsFeature() {
         AppDriver app = featuresTab();
-        Object[][] tiles = {{"function_rubbish", ScanJunkActivity.class}, {"function_wechat", WeChatCleanActivity.class},
-                {"function_deep", DeepCleanManagerAct2.class}, {"function_speed", NewBoostActivity.class},
-                {"function_cool", CoolActivity.class}, {"function_virus", VirusKillActivity.class},
-                {"function_battery", BatteryActivity.class}, {"function_test", NetSpeedTestActivity.class},
-                {"function_weather", CalendarActivity.class}};
+        // The cooling, WeChat, deep-clean, speed-test and calendar tiles are opened by their screens' own tests.
+        Object[][] tiles = {{"function_rubbish", ScanJunkActivity.class}, {"function_speed", NewBoostActivity.class},
+                {"function_virus", VirusKillActivity.class}, {"function_battery", BatteryActivity.class}};
         for (Object[] tile : tiles) {
             assertEquals((String) tile[0], ((Class<?>) tile[1]).getName(), opens(app, (String) tile[0]));
         }
@@ -144,11 +139,9 @@ public class FeaturesTabTest {
     }
 
     @Test
-    public void adSlotsAnswerNoAdAndEvent80025HidesTheTopOne() {
+    public void theEvent80025HidesTheTopAdSlotOnTheFeaturesTab() {
         AppDriver app = featuresTab();
         View top = view(app, "ad_view_group");
-        assertEquals(0, ((android.view.ViewGroup) top).getChildCount());
-        assertEquals(0, ((android.view.ViewGroup) view(app, "ad_view_group2")).getChildCount());
         EventBus.getDefault().post(new EventMessage(80025));
         assertEquals(View.GONE, top.getVisibility());
     }

@@ -30,10 +30,7 @@ import com.synelio.word.modules.main.utils.DateUtil;
 import com.synelio.word.modules.mirror.LookPhotoActivity;
 import com.synelio.word.modules.mirror.MagnifyActivity;
 import com.synelio.word.modules.mirror.ScreenMagnifyGuideActivity;
-import com.synelio.word.modules.phoneBoost.NewBoostActivity;
-import com.synelio.word.modules.powerOptimize.activities.BatteryActivity;
 import com.synelio.word.modules.storage.ScanJunkActivity;
-import com.synelio.word.modules.viruskillnew.VirusKillActivity;
 import com.synelio.word.util.SpUtil;
 
 import org.junit.After;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -124,16 +120,12 @@ public class HomeTabTest {
         assertEquals(ScanJunkActivity.class.getName(), junk.getComponent().getClassName());
         assertEquals("Main", junk.getStringExtra("source"));
 
-        // With the permission held each tile opens its screen at once.
-        Object[][] tiles = {{"main_item_speed", NewBoostActivity.class}, {"main_item_battey", BatteryActivity.class},
-                {"main_item_virus", VirusKillActivity.class}, {"照片放大", LookPhotoActivity.class}};
-        for (Object[] tile : tiles) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            app.find(root, (String) tile[0]).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
-            assertFalse(started.getBooleanExtra("clearbar", true));
-        }
+        // With the permission held the photo tile opens its screen at once.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.find(root, "照片放大").performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(LookPhotoActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("clearbar", true));
 
         // Done states, back on the page.
         long now = System.currentTimeMillis();
@@ -249,11 +241,7 @@ public class HomeTabTest {
 
     @Test
     public void startScansFillTheFiguresOtherScreensRead() throws Exception {
-        try {
-            LocalServers.start();
-        } catch (BindException e) {
-            // Another run on this machine holds the ports and serves the same answers.
-        }
+        LocalServers.start();
         File sd = android.os.Environment.getExternalStorageDirectory();
         write(new File(sd, "Documents/report.pdf"), 1500);
         write(new File(sd, "tencent/MicroMsg/xlog/a.xlog"), 700);

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -44,17 +43,9 @@ public class NetSpeedTestFragTest {
         }
     }
 
-    static void startServer() throws Exception {
-        try {
-            LocalServers.start();
-        } catch (BindException e) {
-            // Another run on this machine holds the ports and serves the same files.
-        }
-    }
-
     @Test
     public void quickLinkRunsPingAndThirtySampleDownloadAgainstTheLocalServer() throws Exception {
-        startServer();
+        LocalServers.start();
         AppDriver app = new AppDriver();
         NetSpeedTestFrag frag = open(app, "tv_netSpeed");
         assertEquals("--", frag.downloadSpeedText.getText().toString());
@@ -97,9 +88,10 @@ public class NetSpeedTestFragTest {
 
     @Test
     public void stopMidRunThroughConfirmDialogAndOfflineText() throws Exception {
-        startServer();
+        LocalServers.start();
         AppDriver app = new AppDriver();
-        NetSpeedTestFrag frag = open(app, "网络测速");
+        // Opened from the features tab's 网络测速 tile (the other test uses the quick link).
+        NetSpeedTestFrag frag = open(app, "function_test");
         app.tap("start_button");
         awaitPing(frag);
         for (int i = 0; i < 3; i++) {
