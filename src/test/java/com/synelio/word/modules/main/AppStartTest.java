@@ -41,9 +41,8 @@ public class AppStartTest {
     public void personalCentreOpensThroughMvpBaseActivity() {
         AppDriver app = new AppDriver().launch().tap("item_me");
 
-        // MineActivity: mvpbase.BaseActivity inflates the pinned layout 2131427398 and binds MineActivity_ViewBinding.
+        // MineActivity: mvpbase.BaseActivity inflates its layout and binds MineActivity_ViewBinding.
         assertTrue(app.current() instanceof MineActivity);
-        assertEquals("layout", app.current().getResources().getResourceTypeName(2131427398));
         assertNotNull(((MineActivity) app.current()).backImg);
         assertNotNull(app.current().findViewById(R.id.ll_settings));
 

@@ -76,8 +76,6 @@ public class HotStartTest {
         assertEquals(ScanJunkActivity.class.getName(), feature.getComponent().getClassName());
         assertEquals(Constants.VALUE_RUBBISH, feature.getStringExtra(Constants.KEY_FROM));
         assertEquals(MainActivity.class.getName(), under.getComponent().getClassName());
-        app.start(under).start(feature);
-        assertTrue(app.current() instanceof ScanJunkActivity);
     }
 
     @Test

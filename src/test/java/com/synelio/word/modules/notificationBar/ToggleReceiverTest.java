@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ToggleReceiverTest {
 
     @Test
-    public void panelTilesBroadcastAndTheReceiverSwitchesWifiAndTorch() {
+    public void panelTorchTileBroadcastsToTheReceiverAndTheClosedPanelNoLongerTakesWifiBroadcasts() {
         Application app = RuntimeEnvironment.getApplication();
         // The toggles hold their system managers statically: bind them to this test's app.
         WifiToggle.InstanceHolder.instance = new WifiToggle();
@@ -45,20 +45,9 @@ public class ToggleReceiverTest {
 
         // A long press on the ball opens the quick-settings panel.
         assertTrue(FloatBallManager.getInstance().showActivityView(app));
-        FloatingBallSettingView wifiTile = FloatBallManager.getInstance().activityView.findViewById(R.id.setting_wifi);
+        // Its Wi-Fi tile is switched by FloatingBallTest; the torch tile here.
         FloatingBallSettingView torchTile = FloatBallManager.getInstance().activityView.findViewById(R.id.setting_torch);
-        CheckBox wifiBox = FloatingBallSettingView.getToggleBox(wifiTile);
         CheckBox torchBox = FloatingBallSettingView.getToggleBox(torchTile);
-        assertFalse(wifiBox.isChecked());
-
-        wifiBox.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(wifi.isWifiEnabled());
-        assertTrue(wifiBox.isChecked());
-        wifiBox.performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(wifi.isWifiEnabled());
-        assertFalse(wifiBox.isChecked());
 
         torchBox.performClick();
         ShadowLooper.idleMainLooper();

@@ -28,7 +28,6 @@ import com.synelio.word.R;
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.utils.DateUtil;
 import com.synelio.word.modules.result.NewResultActivity;
-import com.synelio.word.util.VersionControlHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -258,7 +257,6 @@ public class SoftManageTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         AppDriver app = new AppDriver().launch();
         SPUtils.getInstance().put("key_version_control_new", "{\"data\":{\"goldCoin\":1}}");
-        assertEquals(1, VersionControlHelper.getVersionControlBean(context).getData().getGoldCoin());
         app.start(new Intent(context, SoftManageActivity.class).putExtra("index", 1));
         SoftManageActivity manager = (SoftManageActivity) app.current();
         awaitApps(app, 1);

@@ -3,7 +3,6 @@ package com.synelio.word.modules.viruskillnew;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
 
 import com.synelio.common.util.PrefsUtil;
@@ -47,7 +46,7 @@ public class VirusKillTest {
     }
 
     @Test
-    public void homeTileScansCleansAndThenShortcutsToTheResultForTheDay() {
+    public void homeTileScansCleansAndThenTheTileReadsThatTheThreatsAreCleared() {
         AppDriver app = new AppDriver().launch();
         assertEquals("3个威胁", ((TextView) app.current().findViewById(R.id.main_item_virus).findViewById(R.id.sub_title_tv)).getText().toString());
         app.tap("main_item_virus");
@@ -70,12 +69,8 @@ public class VirusKillTest {
         assertEquals(DateUtil.getToday(), PrefsUtil.getString("virus_scan_finished", null));
         assertEquals(3, VirusCleanPrefs.getKillVirusNum());
 
-        // Home now reads no threats, and the tile goes straight to the day's result.
+        // Home now reads no threats (SoftManageTest follows the tile's shortcut to the day's result).
         while (!(app.current() instanceof MainActivity)) app.tap("Back");
         assertEquals("威胁已清除", ((TextView) app.current().findViewById(R.id.main_item_virus).findViewById(R.id.sub_title_tv)).getText().toString());
-        app.tap("main_item_virus");
-        assertTrue(app.current() instanceof NewResultActivity);
-        assertEquals(View.VISIBLE, app.current().findViewById(R.id.tv_main_tip_alt).getVisibility());
-        assertEquals("已为你处理3个风险", text(app.current(), R.id.tv_main_tip_alt));
     }
 }

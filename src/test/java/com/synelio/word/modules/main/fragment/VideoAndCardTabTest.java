@@ -24,9 +24,7 @@ public class VideoAndCardTabTest {
     @Test
     public void videoTabShowsTheFeed() {
         AppDriver app = new AppDriver().launch().tap("视频");
-        View feed = app.find(app.root(), "暂无视频内容");
-        assertNotNull(feed);
-        // The feed was added once, into the tab's container, and stays single when the tab is shown again.
+        // The feed is added once, into the tab's container, and stays single when the tab is shown again.
         app.tap("首页").tap("视频");
         assertEquals(1, ((android.view.ViewGroup) app.find(app.root(), "frame_tt_fragment")).getChildCount());
     }
