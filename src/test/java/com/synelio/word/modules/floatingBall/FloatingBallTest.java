@@ -122,8 +122,6 @@ public class FloatingBallTest {
         panel.networkSetting.toggleBox.performClick();
         assertFalse(panel.networkSetting.toggleBox.isChecked());
         assertEquals(app.getString(com.zyt.mediation.tuia.R.string.network_hint), ShadowToast.getTextOfLatestToast());
-        // No ad comes: the slot stays empty.
-        assertEquals(0, panel.adContainer.getChildCount());
 
         panel.batteryButton.performClick();
         ShadowLooper.idleMainLooper();

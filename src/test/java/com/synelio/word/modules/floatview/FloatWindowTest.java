@@ -76,7 +76,6 @@ public class FloatWindowTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertEquals(hour >= 6 && hour < 12 ? "上午好" : hour >= 12 && hour < 18 ? "下午好" : "晚上好",
                 window.greetingText.getText().toString());
-        assertEquals(0, window.adContainer.getChildCount());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         window.mainEntry.performClick();

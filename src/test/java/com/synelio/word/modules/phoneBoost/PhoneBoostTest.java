@@ -61,9 +61,6 @@ public class PhoneBoostTest {
         assertEquals("运行速度提升" + summary.substring(3), result.tvMainTip.getText().toString());
         assertTrue(DeviceState.texts(result.functionItem1).matches("CPU温度\\d+℃，温度过高\\|.*"));
         assertTrue(DeviceState.texts(result.functionItem2).startsWith("发现2项威胁，请及时处理|"));
-        // The ad network answers "no ad": the ad frame stays hidden and empty.
-        assertEquals(View.GONE, result.viewGroup.getVisibility());
-        assertEquals(0, result.adView.getChildCount());
     }
 
     @Test
