@@ -9,7 +9,6 @@ import com.synelio.word.AppDriver;
 import com.synelio.word.LocalServers;
 import com.synelio.word.recreation.songguess.bean.LocalSongEntity;
 import com.synelio.word.recreation.songguess.ui.GuesSongsActivity;
-import com.synelio.word.util.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,15 +37,6 @@ public class SongGameTest {
     private static final String[] NAMES = {"茉莉花", "小星星", "两只老虎", "送别", "生日快乐", "找朋友"};
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private AppDriver app;
-
-    @Before
-    @After
-    public void resetTapGuard() throws Exception {
-        // ClickUtil's last tap time is static: it outlives a test, while the clock starts again in the next one.
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     @Before
     public void setUp() throws Exception {
