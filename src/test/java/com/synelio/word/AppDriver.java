@@ -2,19 +2,25 @@ package com.synelio.word;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Screens outside the app that it started (system settings, pickers, other apps), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver() {
         // Robolectric restarts the clock for each test while the app's double-tap guard keeps its last tap time.
@@ -81,7 +89,11 @@ public class AppDriver {
             }
             // Started activities queue up in one list for the whole app, first started first.
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return;
+            if (next == null) return;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                outside.add(next);
+                return;
+            }
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             start(next);
             return;
@@ -112,6 +124,7 @@ public class AppDriver {
         } else {
             View v = find(root(), what);
             if (v == null && root() != current().getWindow().getDecorView()) v = find(current().getWindow().getDecorView(), what);
+            for (View w : windows()) if (v == null) v = find(w, what);
             if (v == null) throw new IllegalArgumentException("no view with id or text '" + what + "' on " + current());
             v.performClick();
         }
@@ -148,10 +161,27 @@ public class AppDriver {
         }
     }
 
-    /** The shown view tree, one line a view: class, id name and text. */
+    /** The shown windows that the app has added over other apps, in the order they were added. */
+    public static List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> shown = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getVisibility() == View.VISIBLE && v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    /** The shown view tree, one line a view: class, id name and text; then each window over other apps. */
     public String tree() {
         StringBuilder sb = new StringBuilder("== " + current().getClass().getName() + "\n");
         tree(root(), 0, sb);
+        for (View w : windows()) {
+            sb.append("== window over other apps\n");
+            tree(w, 0, sb);
+        }
         return sb.toString();
     }
 
@@ -169,12 +199,22 @@ public class AppDriver {
         }
     }
 
-    /** Draws the shown screen into a PNG file. */
+    /** Draws the shown screen, and over it the windows over other apps where they stand, into a PNG file. */
     public void png(File file) throws Exception {
         View v = root();
         int w = Math.max(1, v.getWidth()), h = Math.max(1, v.getHeight());
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        v.draw(canvas);
+        for (View window : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);

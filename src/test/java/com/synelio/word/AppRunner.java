@@ -1,29 +1,93 @@
 package com.synelio.word;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.synelio.word.modules.powerOptimize.DeviceState;
+import com.synelio.word.util.JunkPathProvider;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import systemprovider.CalendarProvider;
+import systemprovider.MediaStoreRows;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app from its manifest's launcher under Robolectric, taps the views named in
  * the system property app.taps (id names or texts, and Back, separated by spaces) in turn, and after each step prints
- * the current screen's view tree and writes it as target/screens/NN.png.
+ * the current screen's view tree and writes it as target/screens/NN.png. Around the app it plays the phone and the
+ * system: a phone's memory, battery and storage, the files of app.files and the apps of app.apps, the media store and
+ * calendar, the app's services, its permission prompts, the system screens and file picker it opens, its toasts and its
+ * notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRunner {
+    static final long GB = 1L << 30;
 
     @Test
     public void run() throws Exception {
         LocalServers.start();
-        AppDriver app = new AppDriver().launch();
+        phone(System.getProperty("app.files", "").trim(), System.getProperty("app.apps", "").trim());
+        Start app = new Start();
+        app.launch();
+        app.rest();
         int step = 0;
         show(app, step++);
         String taps = System.getProperty("app.taps", "").trim();
@@ -32,10 +96,291 @@ public class AppRunner {
             app.tap(tap);
             show(app, step++);
         }
+        System.out.println("== files on the shared storage at the end");
+        Path storage = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> all = Files.walk(storage)) {
+            all.filter(Files::isRegularFile).sorted().forEach(p -> System.out.println(storage.relativize(p) + " " + p.toFile().length()));
+        }
     }
 
-    private static void show(AppDriver app, int step) throws Exception {
+    /** A phone's figures (4 GB of memory with 1.5 GB free, 60 % battery, 64 GB of storage with 20 GB free), the files
+     *  copied from the folder onto the shared storage with their media rows, the apps installed and running, the
+     *  system calendar and a file picker. */
+    static void phone(String files, String apps) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceState.memory(4 * GB, 3 * GB / 2);
+        DeviceState.battery(60);
+        List<String> volumes = new ArrayList<>(JunkPathProvider.getStoragePaths());
+        volumes.add(Environment.getDataDirectory().getPath());
+        for (String volume : volumes) {
+            ShadowStatFs.registerStats(volume, (int) (64 * GB / ShadowStatFs.BLOCK_SIZE),
+                    (int) (20 * GB / ShadowStatFs.BLOCK_SIZE), (int) (20 * GB / ShadowStatFs.BLOCK_SIZE));
+        }
+        File storage = Environment.getExternalStorageDirectory();
+        if (!files.isEmpty()) {
+            Path from = new File(files).toPath();
+            try (Stream<Path> all = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) all::iterator) {
+                    Path to = storage.toPath().resolve(from.relativize(p).toString());
+                    if (Files.isDirectory(p)) Files.createDirectories(to);
+                    else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        if (!apps.isEmpty()) DeviceState.apps(apps.split("\\s+"));
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY).scan(storage);
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        for (String action : new String[]{Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK}) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            try {
+                filter.addDataType("*/*");
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        }
+    }
+
+    /**
+     * AppDriver with the system around the app: the services it starts run, and the taps answer its permission
+     * prompts (Allow, Deny), the system screen it opened (Allow grants the special access and returns, Back returns),
+     * the file picker (Pick:PATH), its notifications (Notification:word) and its fields (id=text).
+     */
+    static class Start extends AppDriver {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+        /** The screen outside the app that is open over it, and the screen of the app that opened it. */
+        Intent screen;
+        Activity opener;
+        int toastsShown;
+
+        @Override
+        public void settle() {
+            for (int round = 0; round < 20; round++) {
+                super.settle();
+                outside.removeIf(i -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
+                boolean opened = !outside.isEmpty();
+                if (opened) {
+                    screen = outside.remove(outside.size() - 1);
+                    opener = current();
+                    outside.clear();
+                }
+                Intent started = shadowOf(app).getNextStartedService();
+                for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+                    ServiceController<? extends Service> c = services.remove(stopped.getComponent().getClassName());
+                    if (c != null) c.destroy();
+                }
+                if (started == null && !opened) return;
+                if (started != null && started.getComponent() != null) runService(started);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        void runService(Intent intent) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            try {
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, c);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        }
+
+        /** The newest permission request that no tap has answered yet, and the screen that made it. */
+        Activity asker;
+
+        ShadowActivity.PermissionsRequest asked() {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                asker = stack.get(i).get();
+                ShadowActivity.PermissionsRequest r = shadowOf(asker).getLastRequestedPermission();
+                if (r != null && !answered.contains(r)) return r;
+            }
+            return null;
+        }
+
+        @Override
+        public AppDriver tap(String what) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowActivity.PermissionsRequest request = asked();
+            boolean allow = "Allow".equals(what);
+            if (request != null && (allow || "Deny".equals(what))) {
+                answered.add(request);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+                else shadowOf(app).denyPermissions(request.requestedPermissions);
+                asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            } else if (screen != null && (allow || "Back".equals(what) || what.startsWith("Pick:"))) {
+                Intent result = null;
+                if (allow) grant(screen.getAction());
+                if (what.startsWith("Pick:")) {
+                    File file = new File(what.substring(5));
+                    if (!file.isAbsolute()) file = new File(Environment.getExternalStorageDirectory(), what.substring(5));
+                    result = new Intent().setData(Uri.fromFile(file));
+                }
+                back(result);
+            } else if (what.startsWith("Notification:")) {
+                notification(what.substring("Notification:".length()));
+            } else if (what.contains("=")) {
+                String id = what.substring(0, what.indexOf('='));
+                View field = find(root(), id);
+                for (View w : windows()) if (field == null) field = find(w, id);
+                if (!(field instanceof TextView)) throw new IllegalArgumentException("no field with id '" + id + "'");
+                ((TextView) field).setText(what.substring(what.indexOf('=') + 1));
+            } else {
+                super.tap(what);
+            }
+            settle();
+            rest();
+            return this;
+        }
+
+        /** Lets the app run, as a user waits, until its screen has stayed the same for 3 s (at most 30 s). */
+        void rest() {
+            String shown = tree();
+            for (int still = 0, round = 0; still < 30 && round < 300; round++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                settle();
+                String now = tree();
+                still = now.equals(shown) ? still + 1 : 0;
+                shown = now;
+            }
+        }
+
+        /** What a user turns on in the system screen that the action opens. */
+        void grant(String action) {
+            String pkg = app.getPackageName();
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action)) {
+                ShadowSettings.setCanDrawOverlays(true);
+            } else if (Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(action)) {
+                shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                        .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+            } else if ("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS".equals(action)) {
+                // The system then binds the app's listener service.
+                try {
+                    for (ServiceInfo s : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+                        if (!"android.permission.BIND_NOTIFICATION_LISTENER_SERVICE".equals(s.permission)) continue;
+                        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", pkg + "/" + s.name);
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.name);
+                        ((NotificationListenerService) Robolectric.buildService(cls).create().get()).onListenerConnected();
+                    }
+                } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        /** Leaves the screen outside the app: the app's screen comes back, with the result if it asked for one. */
+        void back(Intent result) {
+            Intent left = screen;
+            screen = null;
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            top.pause().stop();
+            try {
+                if (stack.stream().anyMatch(c -> c.get() == opener)) {
+                    shadowOf(opener).receiveResult(left, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+                }
+            } catch (RuntimeException notStartedForResult) {
+                // Started with startActivity: nothing comes back.
+            }
+            top.restart().resume();
+        }
+
+        /** Taps the button with this id name or text in a notification, else the notification with this text. */
+        void notification(String word) {
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+                Notification n = sbn.getNotification();
+                View content = content(n);
+                View button = content == null ? null : find(content, word);
+                if (button != null) {
+                    button.performClick();
+                    return;
+                }
+                if (word.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        || word.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    try {
+                        n.contentIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(sbn.getTag(), sbn.getId());
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no notification or button '" + word + "'");
+        }
+
+        View content(Notification n) {
+            return n.contentView == null ? null : n.contentView.apply(app, new FrameLayout(app));
+        }
+
+        /** The status bar: each notification's title and text, and the ids and texts of its buttons. */
+        String statusBar() {
+            StringBuilder sb = new StringBuilder();
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+                Notification n = sbn.getNotification();
+                sb.append("Notification #").append(sbn.getId());
+                for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                    if (n.extras.getCharSequence(key) != null) sb.append(" \"").append(n.extras.getCharSequence(key)).append('"');
+                }
+                sb.append('\n');
+                View content = content(n);
+                if (content != null) buttons(content, sb);
+            }
+            return sb.toString();
+        }
+
+        static void buttons(View v, StringBuilder sb) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            if (v.hasOnClickListeners()) {
+                sb.append("  button #").append(idName(v)).append(' ').append(DeviceState.texts(v)).append('\n');
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+
+        /** What the system shows beside the app since the last step: toasts, the open prompt or screen, the status bar. */
+        String system() {
+            StringBuilder sb = new StringBuilder();
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsShown < toasts.size(); toastsShown++) {
+                Toast t = toasts.get(toastsShown);
+                String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+                sb.append("Toast: ").append(text != null ? text : DeviceState.texts(t.getView())).append('\n');
+            }
+            ShadowActivity.PermissionsRequest request = asked();
+            if (request != null) {
+                sb.append("Asks for permissions: ").append(String.join(", ", request.requestedPermissions))
+                        .append(" (tap Allow or Deny)\n");
+            }
+            if (screen != null) {
+                boolean picker = Intent.ACTION_GET_CONTENT.equals(screen.getAction()) || Intent.ACTION_PICK.equals(screen.getAction());
+                sb.append(picker ? "File picker open (tap Pick:PATH or Back)\n"
+                        : "Screen outside the app: " + screen + " (tap Allow or Back)\n");
+            }
+            return sb.append(statusBar()).toString();
+        }
+    }
+
+    private static void show(Start app, int step) throws Exception {
         System.out.println(app.tree());
+        System.out.print(app.system());
         File png = new File("target/screens/" + String.format("%02d", step) + ".png");
         app.png(png);
         System.out.println("(screen written to " + png + ")");

@@ -1,12 +1,8 @@
 package com.synelio.word.modules.main;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -34,11 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+
+import systemprovider.CalendarProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,59 +140,9 @@ public class FeaturesTabTest {
         assertEquals(View.GONE, top.getVisibility());
     }
 
-    /** The system calendar: calendars, events and reminders kept in memory. */
-    public static class CalendarProvider extends ContentProvider {
-        public final Map<String, List<ContentValues>> tables = new HashMap<>();
-        public long nextId = 1;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        public List<ContentValues> table(Uri uri) {
-            return tables.computeIfAbsent(uri.getPathSegments().get(0), k -> new ArrayList<>());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            Set<String> columns = new LinkedHashSet<>(List.of("_id"));
-            table(uri).forEach(row -> columns.addAll(row.keySet()));
-            MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
-            for (ContentValues row : table(uri)) {
-                cursor.addRow(columns.stream().map(row::get).toArray());
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            if (!row.containsKey("_id")) row.put("_id", nextId++);
-            table(uri).add(row);
-            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), row.getAsLong("_id"));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            long id = ContentUris.parseId(uri);
-            return table(uri).removeIf(row -> row.getAsLong("_id") == id) ? 1 : 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Test
     public void calendarTileWritesDailyReminderToTheSystemCalendar() {
-        CalendarProvider calendar = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         AppDriver app = featuresTab().tap("function_weather");
         assertTrue(app.current() instanceof CalendarActivity);
 

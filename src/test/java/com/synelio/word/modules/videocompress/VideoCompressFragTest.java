@@ -11,15 +11,17 @@ import com.synelio.word.AppDriver;
 import com.synelio.word.R;
 import com.synelio.word.modules.main.deepclean.DeepCleanDetailAct;
 import com.synelio.word.modules.main.deepclean.DeepCleanManagerAct2;
-import com.synelio.word.modules.main.deepclean.MediaStoreRows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import systemprovider.MediaStoreRows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +35,7 @@ public class VideoCompressFragTest {
     public void videoListShowsInfoCompressesInTheChosenModeAndDeletes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreRows media = MediaStoreRows.install();
+        MediaStoreRows media = Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         File clip = media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", 8000);
         AppDriver app = new AppDriver().launch().tap("高级功能").tap("深度清理");
         DeepCleanManagerAct2 act = (DeepCleanManagerAct2) app.current();

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import systemprovider.MediaStoreRows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,7 @@ public class DeepCleanManagerTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = MediaStoreRows.install();
+        media = Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         photoA = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/a.jpg", 3000);
         photoB = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/b.jpg", 5000);
         video = media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", 8000);

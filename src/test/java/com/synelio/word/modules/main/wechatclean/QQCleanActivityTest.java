@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.AppDriver;
 import com.synelio.word.R;
-import com.synelio.word.modules.main.deepclean.MediaStoreRows;
+
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.wechatclean.qq.CleanQQActivity;
 import com.synelio.word.modules.main.wechatclean.qq.QQCleanActivity;
@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+
+import systemprovider.MediaStoreRows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

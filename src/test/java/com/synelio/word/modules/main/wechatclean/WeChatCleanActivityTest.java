@@ -11,7 +11,7 @@ import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.AppDriver;
 import com.synelio.word.R;
 import com.synelio.word.modules.main.MainActivity;
-import com.synelio.word.modules.main.deepclean.MediaStoreRows;
+
 import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.jpush.JPushMsgReceiver;
 import com.synelio.word.modules.main.wechatclean.wechat.CleanChatActivity;
@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.NotificationMessage;
+
+import systemprovider.MediaStoreRows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
