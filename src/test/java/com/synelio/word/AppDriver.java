@@ -122,14 +122,20 @@ public class AppDriver {
             if (d != null && d.isShowing()) d.onBackPressed();
             else current().onBackPressed();
         } else {
-            View v = find(root(), what);
-            if (v == null && root() != current().getWindow().getDecorView()) v = find(current().getWindow().getDecorView(), what);
-            for (View w : windows()) if (v == null) v = find(w, what);
+            View v = locate(what);
             if (v == null) throw new IllegalArgumentException("no view with id or text '" + what + "' on " + current());
             v.performClick();
         }
         settle();
         return this;
+    }
+
+    /** The shown view with this id name or text: in a showing dialog, the current screen, then the windows over other apps. */
+    public View locate(String what) {
+        View v = find(root(), what);
+        if (v == null && root() != current().getWindow().getDecorView()) v = find(current().getWindow().getDecorView(), what);
+        for (View w : windows()) if (v == null) v = find(w, what);
+        return v;
     }
 
     public View find(View v, String what) {

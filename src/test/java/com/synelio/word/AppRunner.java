@@ -231,8 +231,7 @@ public class AppRunner {
                 notification(what.substring("Notification:".length()));
             } else if (what.contains("=")) {
                 String id = what.substring(0, what.indexOf('='));
-                View field = find(root(), id);
-                for (View w : windows()) if (field == null) field = find(w, id);
+                View field = locate(id);
                 if (!(field instanceof TextView)) throw new IllegalArgumentException("no field with id '" + id + "'");
                 ((TextView) field).setText(what.substring(what.indexOf('=') + 1));
             } else {
