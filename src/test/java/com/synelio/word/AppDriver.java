@@ -12,7 +12,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Checkable;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +78,18 @@ public class AppDriver {
         return this;
     }
 
+    /** The request code that the screen with this intent was started with, as the system keeps it: -1 without one. */
+    public static int requestCode(Intent intent) {
+        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        try {
+            Object target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            return ReflectionHelpers.getField(target, "requestCode");
+        } catch (RuntimeException notStartedByTheApp) {
+            return -1;
+        }
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -85,7 +101,13 @@ public class AppDriver {
             while (!stack.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                 c.pause().stop().destroy();
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (stack.isEmpty()) continue;
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                // A screen started for a result hands it to the one below: RESULT_CANCELED when it set none.
+                if (requestCode(c.get().getIntent()) >= 0) {
+                    shadowOf(below.get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
+                below.resume();
             }
             // Started activities queue up in one list for the whole app, first started first.
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -124,7 +146,7 @@ public class AppDriver {
         } else {
             View v = locate(what);
             if (v == null) throw new IllegalArgumentException("no view with id or text '" + what + "' on " + current());
-            v.performClick();
+            taker(v, false).performClick();
         }
         settle();
         return this;
@@ -141,7 +163,7 @@ public class AppDriver {
     public View find(View v, String what) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (what.equals(idName(v))) return v;
-        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return clickable(v);
+        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return taker(v, false);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -152,10 +174,24 @@ public class AppDriver {
         return null;
     }
 
-    private static View clickable(View v) {
-        View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        return c != null && c.isClickable() ? c : v;
+    /** The view that takes a finger's tap (or long press) on v: v, else the first shown view inside it that takes it
+     *  (a toggle in a row), else its nearest parent that does (a row around its text). */
+    public static View taker(View v, boolean hold) {
+        View inner = inside(v, hold);
+        for (View c = v; inner == null && c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (hold ? c.isLongClickable() : c.isClickable()) return c;
+        }
+        return inner != null ? inner : v;
+    }
+
+    private static View inside(View v, boolean hold) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (hold ? v.isLongClickable() : v.isClickable()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = inside(((ViewGroup) v).getChildAt(i), hold);
+            if (c != null) return c;
+        }
+        return null;
     }
 
     public static String idName(View v) {
@@ -198,6 +234,7 @@ public class AppDriver {
         String id = idName(v);
         if (id != null) sb.append(" #").append(id);
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
         sb.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

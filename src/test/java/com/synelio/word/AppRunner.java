@@ -6,15 +6,22 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
@@ -26,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synelio.word.modules.powerOptimize.DeviceState;
+import com.synelio.word.util.CacheUtil;
 import com.synelio.word.util.JunkPathProvider;
 
 import org.junit.Test;
@@ -39,8 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,6 +74,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import cn.jpush.android.service.PushDelivery;
 import systemprovider.CalendarProvider;
 import systemprovider.MediaStoreRows;
 
@@ -77,7 +90,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppRunner.FlashCamera.class)
 public class AppRunner {
     static final long GB = 1L << 30;
 
@@ -85,6 +98,8 @@ public class AppRunner {
     public void run() throws Exception {
         LocalServers.start();
         phone(System.getProperty("app.files", "").trim(), System.getProperty("app.apps", "").trim());
+        String granted = System.getProperty("app.granted", "").trim();
+        if (!granted.isEmpty()) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.split("\\s+"));
         Start app = new Start();
         app.launch();
         app.rest();
@@ -105,7 +120,7 @@ public class AppRunner {
 
     /** A phone's figures (4 GB of memory with 1.5 GB free, 60 % battery, 64 GB of storage with 20 GB free), the files
      *  copied from the folder onto the shared storage with their media rows, the apps installed and running, the
-     *  system calendar and a file picker. */
+     *  system calendar, a file picker and a back camera with a flash. */
     static void phone(String files, String apps) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         DeviceState.memory(4 * GB, 3 * GB / 2);
@@ -128,6 +143,8 @@ public class AppRunner {
             }
         }
         if (!apps.isEmpty()) DeviceState.apps(apps.split("\\s+"));
+        AppRunner.apps = apps.isEmpty() ? new String[0] : apps.split("\\s+");
+        appStorage();
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY).scan(storage);
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
@@ -142,12 +159,74 @@ public class AppRunner {
             }
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
         }
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics backShadow = Shadow.extract(back);
+        backShadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        backShadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", back);
+        try {
+            cameras.setTorchMode("0", false);
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    }
+
+    static String[] apps = new String[0];
+
+    /** The storage figures that the system reports for each given app: its files under Android/data/PKG on the shared
+     *  storage, of which those under cache/ are its cache. */
+    static void appStorage() {
+        StorageStatsManager ssm = (StorageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_STATS_SERVICE);
+        for (String pkg : apps) {
+            File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg);
+            StorageStats stats = new StorageStats();
+            stats.dataBytes = CacheUtil.getFolderSize(data);
+            stats.cacheBytes = CacheUtil.getFolderSize(new File(data, "cache"));
+            shadowOf(ssm).addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+        }
+    }
+
+    /** The back camera's parameters list the torch among its flash modes, as a camera with a flash does; the flash
+     *  mode set last stays until the camera is released. */
+    @Implements(Camera.class)
+    public static class FlashCamera extends ShadowCamera {
+        static String flashMode;
+
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters parameters) {
+            super.setParameters(parameters);
+            flashMode = parameters.getFlashMode();
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            super.release();
+            flashMode = null;
+        }
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            ((ShadowCamera.ShadowParameters) Shadow.extract(parameters)).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_AUTO,
+                    Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+            return parameters;
+        }
     }
 
     /**
      * AppDriver with the system around the app: the services it starts run, and the taps answer its permission
-     * prompts (Allow, Deny), the system screen it opened (Allow grants the special access and returns, Back returns),
-     * the file picker (Pick:PATH), its notifications (Notification:word) and its fields (id=text).
+     * prompts (Allow, Deny), the system screen it opened (Allow grants the special access or uninstalls, and returns;
+     * Back returns), the file picker (Pick:PATH), its notifications (Notification:word) and its fields (id=text). They
+     * also long-press (Hold:word), post other apps' notifications (Post:PKG:TITLE), deliver pushes (Push:JSON), press
+     * the home key (Home), let time pass (Wait:S) and tap the app's launcher icon (Open).
      */
     static class Start extends AppDriver {
         final Application app = RuntimeEnvironment.getApplication();
@@ -157,11 +236,17 @@ public class AppRunner {
         Intent screen;
         Activity opener;
         int toastsShown;
+        /** The app's notification listener, once the system has bound it, and the other apps' notifications shown. */
+        NotificationListenerService listener;
+        final List<StatusBarNotification> others = new ArrayList<>();
+        /** Whether the home key has put the app's screens in the background. */
+        boolean away;
 
         @Override
         public void settle() {
             for (int round = 0; round < 20; round++) {
                 super.settle();
+                appStorage();
                 outside.removeIf(i -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
                 boolean opened = !outside.isEmpty();
                 if (opened) {
@@ -220,7 +305,7 @@ public class AppRunner {
                 asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             } else if (screen != null && (allow || "Back".equals(what) || what.startsWith("Pick:"))) {
                 Intent result = null;
-                if (allow) grant(screen.getAction());
+                if (allow) grant(screen);
                 if (what.startsWith("Pick:")) {
                     File file = new File(what.substring(5));
                     if (!file.isAbsolute()) file = new File(Environment.getExternalStorageDirectory(), what.substring(5));
@@ -229,6 +314,23 @@ public class AppRunner {
                 back(result);
             } else if (what.startsWith("Notification:")) {
                 notification(what.substring("Notification:".length()));
+            } else if (what.startsWith("Hold:")) {
+                View v = locate(what.substring(5));
+                if (v == null) throw new IllegalArgumentException("no view with id or text '" + what.substring(5) + "'");
+                taker(v, true).performLongClick();
+            } else if (what.startsWith("Post:")) {
+                String[] posted = what.split(":", 3);
+                post(posted[1], posted[2]);
+            } else if (what.startsWith("Push:")) {
+                PushDelivery.deliver(app, what.substring(5));
+            } else if ("Home".equals(what)) {
+                stack.get(stack.size() - 1).pause().stop();
+                away = true;
+            } else if (what.startsWith("Wait:")) {
+                ShadowLooper.idleMainLooper(Long.parseLong(what.substring(5)), TimeUnit.SECONDS);
+            } else if ("Open".equals(what) && away) {
+                away = false;
+                stack.get(stack.size() - 1).restart().resume();
             } else if (what.contains("=")) {
                 String id = what.substring(0, what.indexOf('='));
                 View field = locate(id);
@@ -259,8 +361,9 @@ public class AppRunner {
             }
         }
 
-        /** What a user turns on in the system screen that the action opens. */
-        void grant(String action) {
+        /** What a user turns on in the system screen that the intent opens, or the app that its prompt uninstalls. */
+        void grant(Intent screen) {
+            String action = screen.getAction();
             String pkg = app.getPackageName();
             if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action)) {
                 ShadowSettings.setCanDrawOverlays(true);
@@ -275,12 +378,37 @@ public class AppRunner {
                         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", pkg + "/" + s.name);
                         @SuppressWarnings("unchecked")
                         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.name);
-                        ((NotificationListenerService) Robolectric.buildService(cls).create().get()).onListenerConnected();
+                        listener = (NotificationListenerService) Robolectric.buildService(cls).create().get();
+                        listener.onListenerConnected();
                     }
                 } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (Intent.ACTION_DELETE.equals(action)) {
+                shadowOf(app.getPackageManager()).removePackage(screen.getData().getSchemeSpecificPart());
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, screen.getData()));
             }
+        }
+
+        /** The installed app posts a clearable notification with this title; the system shows it and hands it to the
+         *  app's notification listener once that is bound. */
+        void post(String pkg, String title) {
+            int uid;
+            try {
+                uid = app.getPackageManager().getApplicationInfo(pkg, 0).uid;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalArgumentException(pkg + " is not installed");
+            }
+            Notification n = new Notification.Builder(app, "post").setContentTitle(title).build();
+            StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, others.size() + 1, null, uid, 0, n,
+                    Process.myUserHandle(), null, System.currentTimeMillis());
+            others.add(sbn);
+            if (listener == null) return;
+            shadowOf(listener).addActiveNotification(sbn);
+            listener.onNotificationPosted(sbn);
+            List<String> active = new ArrayList<>();
+            for (StatusBarNotification a : listener.getActiveNotifications()) active.add(a.getKey());
+            others.removeIf(o -> !active.contains(o.getKey()));
         }
 
         /** Leaves the screen outside the app: the app's screen comes back, with the result if it asked for one. */
@@ -289,12 +417,8 @@ public class AppRunner {
             screen = null;
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             top.pause().stop();
-            try {
-                if (stack.stream().anyMatch(c -> c.get() == opener)) {
-                    shadowOf(opener).receiveResult(left, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
-                }
-            } catch (RuntimeException notStartedForResult) {
-                // Started with startActivity: nothing comes back.
+            if (stack.stream().anyMatch(c -> c.get() == opener) && requestCode(left) >= 0) {
+                shadowOf(opener).receiveResult(left, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
             }
             top.restart().resume();
         }
@@ -332,9 +456,12 @@ public class AppRunner {
         String statusBar() {
             StringBuilder sb = new StringBuilder();
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            List<StatusBarNotification> shown = new ArrayList<>(Arrays.asList(nm.getActiveNotifications()));
+            shown.addAll(others);
+            for (StatusBarNotification sbn : shown) {
                 Notification n = sbn.getNotification();
                 sb.append("Notification #").append(sbn.getId());
+                if (!sbn.getPackageName().equals(app.getPackageName())) sb.append(" of ").append(sbn.getPackageName());
                 for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
                     if (n.extras.getCharSequence(key) != null) sb.append(" \"").append(n.extras.getCharSequence(key)).append('"');
                 }
@@ -363,6 +490,9 @@ public class AppRunner {
                 String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
                 sb.append("Toast: ").append(text != null ? text : DeviceState.texts(t.getView())).append('\n');
             }
+            boolean torch = shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0")
+                    || Camera.Parameters.FLASH_MODE_TORCH.equals(FlashCamera.flashMode);
+            if (torch) sb.append("The torch is on\n");
             ShadowActivity.PermissionsRequest request = asked();
             if (request != null) {
                 sb.append("Asks for permissions: ").append(String.join(", ", request.requestedPermissions))
@@ -371,7 +501,7 @@ public class AppRunner {
             if (screen != null) {
                 boolean picker = Intent.ACTION_GET_CONTENT.equals(screen.getAction()) || Intent.ACTION_PICK.equals(screen.getAction());
                 sb.append(picker ? "File picker open (tap Pick:PATH or Back)\n"
-                        : "Screen outside the app: " + screen + " (tap Allow or Back)\n");
+                        : "Screen outside the app: " + screen + " for " + screen.getData() + " (tap Allow or Back)\n");
             }
             return sb.append(statusBar()).toString();
         }

@@ -151,7 +151,8 @@ public class AppListsFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         setupListeners();
-
+        // The scan may have ended before this page was made: the page takes the list it left.
+        onMessageEvent(new SoftManageEvent(4));
     }
 
     @Override

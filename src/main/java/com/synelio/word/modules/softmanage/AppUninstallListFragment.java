@@ -121,6 +121,8 @@ public class AppUninstallListFragment extends BaseFragment {
 
         // Runs last because the listeners reference both adapters.
         setupListeners();
+        // The scan may have ended before this page was made: the page takes the list it left.
+        onMessageEvent(new SoftManageEvent(4));
     }
 
     public final void setupListeners() {

@@ -1,7 +1,6 @@
 package com.synelio.word.modules.powerOptimize;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -86,10 +85,9 @@ public class BatteryTest {
         add.appRecycler.getChildAt(0).findViewById(com.google.android.gms.update.R.id.btn_app_action).performClick();
         assertEquals("com.example.launcher;com.example.game;", PrefsUtil.getString("pre_key_user_whitelist", ""));
         assertTrue(DeviceState.texts(add.appRecycler).startsWith("game|已添加|"));
+        // Back on the list, which refreshes on the add screen's result.
         d.tap("Back");
-        shadowOf(save).receiveResult(new Intent(save, WhiteListAddActivity.class), Activity.RESULT_CANCELED, null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(DeviceState.texts(save.recyclerView).contains("com.example.launcher|Remove|game|Remove|"));
+        DeviceState.waitFor(d, () -> DeviceState.texts(save.recyclerView).contains("com.example.launcher|Remove|game|Remove|"));
         d.tap("Remove");
         assertEquals("com.example.game;", PrefsUtil.getString("pre_key_user_whitelist", ""));
 

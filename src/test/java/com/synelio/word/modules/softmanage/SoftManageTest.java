@@ -174,6 +174,11 @@ public class SoftManageTest {
         SoftManageActivity manager = (SoftManageActivity) app.current();
         assertEquals(3, manager.tabLayout.getTabCount());
         assertEquals(2, manager.viewPager.getCurrentItem());
+        // The app tabs get the scanned apps, whether the scan ended before or after the pages were made.
+        awaitApps(app, 1);
+        assertEquals("com.example.maps", ((AppUninstallListFragment) manager.fragments.get(0)).topAdapter.getData().get(0).getPackageName());
+        assertEquals("com.example.reader", ((AppUninstallListFragment) manager.fragments.get(0)).bottomAdapter.getData().get(0).getPackageName());
+        assertEquals(2, ((AppListsFragment) manager.fragments.get(1)).adapter.getData().size());
         ApkManageFrament apkTab = (ApkManageFrament) manager.fragments.get(2);
         assertEquals(1, apkTab.adapter.getData().size());
         RecyclerView.ViewHolder holder = row(apkTab.recyclerView, 0);

@@ -24,6 +24,7 @@ import com.synelio.word.modules.main.deepclean.dialog.DialogClickListener;
 import com.synelio.word.modules.main.deepclean.util.ImageSelectEvent;
 import com.synelio.word.modules.main.deepclean.util.MediaFileDeleter;
 import com.synelio.word.modules.photomanager.bean.MediaItem;
+import com.synelio.word.modules.result.NewResultActivity;
 import com.synelio.word.util.DensityUtil2;
 import com.synelio.word.util.FileUtils;
 
@@ -160,18 +161,26 @@ public class DeepCleanImageFrag extends Fragment {
     /**
      * Media-store types of MediaFileDeleter: 1000 images, 1002 audio, 1003 other files. The file
      * itself is deleted here too, since documents found by the storage walk have no media-store
-     * row (and MediaFileDeleter deletes a file only when it removed its row).
+     * row (and MediaFileDeleter deletes a file only when it removed its row). Then the deep-clean
+     * result page opens with the freed size, in place of this screen.
      */
     public final void deleteSelected() {
         int mediaType = type == DeepCleanDetailAct.DetailType.PHOTO ? 1000 : type == DeepCleanDetailAct.DetailType.AUDIO ? 1002 : 1003;
+        long freed = 0;
         for (MediaItem item : selectedImages) {
             MediaFileDeleter.deleteMediaByType(getActivity(), mediaType, item.getPath());
             FileUtils.deleteFile(item.getPath());
+            freed += item.getSize();
         }
         allImages.removeAll(selectedImages);
         source.removeAll(selectedImages);
         selectedImages.clear();
         refresh();
+        Intent resultIntent = new Intent(getActivity(), NewResultActivity.class);
+        resultIntent.putExtra("type", 10);
+        resultIntent.putExtra("result_tip", FileUtils.formatSize(freed));
+        startActivity(resultIntent);
+        getActivity().finish();
     }
 
     public class MediaAdapter extends RecyclerView.Adapter<MediaHolder> {

@@ -5,11 +5,14 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.AppDriver;
 import com.synelio.word.R;
 import com.synelio.word.modules.deepscan.ScanResults;
+import com.synelio.word.modules.result.NewResultActivity;
+import com.synelio.word.util.FileUtils;
 import com.synelio.word.util.JunkPathProvider;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import systemprovider.MediaStoreRows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +128,23 @@ public class DeepCleanManagerTest {
         assertEquals(1, ScanResults.imageList.size());
         app.tap("Back");
         assertEquals(SizeFormatter.formatSize(5000), act.photoItem.sizeText.getText().toString());
+    }
+
+    @Test
+    public void detailDeleteEndsOnTheResultPageWithTheFreedSize() throws Exception {
+        AppDriver app = new AppDriver().launch().tap("高级功能").tap("深度清理");
+        DeepCleanManagerAct2 act = (DeepCleanManagerAct2) app.current();
+        waitFor(app, () -> act.photoItem.getVisibility() == View.VISIBLE);
+        app.tap("tmi_photo");
+        RecyclerView list = app.current().findViewById(R.id.rv_media);
+        int index = ScanResults.imageList.get(0).getPath().equals(photoB.getPath()) ? 0 : 1;
+        list.getChildAt(index).findViewById(R.id.iv_media_check).performClick();
+        // The confirm sheet's row takes the tap on its text.
+        app.tap("tv_media_delete").tap("tv_item_text");
+        assertFalse(photoB.exists());
+        assertTrue(photoA.exists());
+        assertTrue(app.current() instanceof NewResultActivity);
+        assertEquals(FileUtils.formatSize(5000), ((TextView) app.current().findViewById(R.id.tv_main_tip)).getText().toString());
+        assertEquals("垃圾文件被清理", ((TextView) app.current().findViewById(R.id.tv_sub_tip)).getText().toString());
     }
 }
