@@ -53,6 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -97,6 +98,9 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         LocalServers.start();
+        // Frames follow the phone's clock, at the display's rate, as on a phone (a view that restarts its animation
+        // on every frame would otherwise be stepped without end).
+        ShadowChoreographer.setPaused(true);
         phone(System.getProperty("app.files", "").trim(), System.getProperty("app.apps", "").trim());
         String granted = System.getProperty("app.granted", "").trim();
         if (!granted.isEmpty()) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.split("\\s+"));
