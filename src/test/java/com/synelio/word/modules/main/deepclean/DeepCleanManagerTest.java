@@ -106,12 +106,19 @@ public class DeepCleanManagerTest {
         }
     }
 
-    @Test
-    public void previewDeletesTheChosenImage() throws Exception {
-        AppDriver app = new AppDriver().launch().tap("高级功能").tap("深度清理");
+    /** Deep clean from the features tab, on its photo section once the scan has filled it. */
+    static DeepCleanManagerAct2 openPhotos(AppDriver app) throws InterruptedException {
+        app.tap("高级功能").tap("深度清理");
         DeepCleanManagerAct2 act = (DeepCleanManagerAct2) app.current();
         waitFor(app, () -> act.photoItem.getVisibility() == View.VISIBLE);
         app.tap("tmi_photo");
+        return act;
+    }
+
+    @Test
+    public void previewDeletesTheChosenImage() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        DeepCleanManagerAct2 act = openPhotos(app);
         RecyclerView list = app.current().findViewById(R.id.rv_media);
         assertEquals(2, list.getChildCount());
         int index = ScanResults.imageList.get(0).getPath().equals(photoA.getPath()) ? 0 : 1;
@@ -132,10 +139,8 @@ public class DeepCleanManagerTest {
 
     @Test
     public void detailDeleteEndsOnTheResultPageWithTheFreedSize() throws Exception {
-        AppDriver app = new AppDriver().launch().tap("高级功能").tap("深度清理");
-        DeepCleanManagerAct2 act = (DeepCleanManagerAct2) app.current();
-        waitFor(app, () -> act.photoItem.getVisibility() == View.VISIBLE);
-        app.tap("tmi_photo");
+        AppDriver app = new AppDriver().launch();
+        openPhotos(app);
         RecyclerView list = app.current().findViewById(R.id.rv_media);
         int index = ScanResults.imageList.get(0).getPath().equals(photoB.getPath()) ? 0 : 1;
         list.getChildAt(index).findViewById(R.id.iv_media_check).performClick();
