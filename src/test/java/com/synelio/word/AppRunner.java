@@ -85,9 +85,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: starts the app from its manifest's launcher under Robolectric, taps the views named in
  * the system property app.taps (id names or texts, and Back, separated by spaces) in turn, and after each step prints
  * the current screen's view tree and writes it as target/screens/NN.png. Around the app it plays the phone and the
- * system: a phone's memory, battery and storage, the files of app.files and the apps of app.apps, the media store and
- * calendar, the app's services, its permission prompts, the system screens and file picker it opens, its toasts and its
- * notifications.
+ * system: a phone's memory, battery, storage and camera, the files of app.files, the apps of app.apps with their storage
+ * figures, the permissions of app.granted, the media store and calendar, the app's services, its permission prompts, the
+ * system screens, uninstall prompts and file picker it opens, its toasts and notifications, other apps' notifications,
+ * pushes, the home key and the passing of time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -243,6 +244,7 @@ public class AppRunner {
         /** The app's notification listener, once the system has bound it, and the other apps' notifications shown. */
         NotificationListenerService listener;
         final List<StatusBarNotification> others = new ArrayList<>();
+        int posted;
         /** Whether the home key has put the app's screens in the background. */
         boolean away;
 
@@ -404,7 +406,7 @@ public class AppRunner {
                 throw new IllegalArgumentException(pkg + " is not installed");
             }
             Notification n = new Notification.Builder(app, "post").setContentTitle(title).build();
-            StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, others.size() + 1, null, uid, 0, n,
+            StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, ++posted, null, uid, 0, n,
                     Process.myUserHandle(), null, System.currentTimeMillis());
             others.add(sbn);
             if (listener == null) return;
@@ -505,7 +507,8 @@ public class AppRunner {
             if (screen != null) {
                 boolean picker = Intent.ACTION_GET_CONTENT.equals(screen.getAction()) || Intent.ACTION_PICK.equals(screen.getAction());
                 sb.append(picker ? "File picker open (tap Pick:PATH or Back)\n"
-                        : "Screen outside the app: " + screen + " for " + screen.getData() + " (tap Allow or Back)\n");
+                        : "Screen outside the app: " + screen + (screen.getData() != null ? " for " + screen.getData() : "")
+                        + " (tap Allow or Back)\n");
             }
             return sb.append(statusBar()).toString();
         }
