@@ -153,6 +153,7 @@ public class AppListsFragment extends BaseFragment {
         setupListeners();
         // The scan may have ended before this page was made: the page takes the list it left.
         onMessageEvent(new SoftManageEvent(4));
+
     }
 
     @Override
