@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,11 +129,12 @@ public class AppDriver {
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
     }
 
-    /** The root view that a tap or a print works on: a showing dialog, else the current activity's window. */
+    /** The root view that a tap or a print works on: a showing dialog, else the current activity's window; null when
+     *  the app has no screen left (the launcher is shown). */
     public View root() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
+        return current() == null ? null : current().getWindow().getDecorView();
     }
 
     /** Taps the shown view whose id name or text is the given word; "Back" presses Back. */
@@ -142,7 +144,7 @@ public class AppDriver {
         if ("Back".equals(what)) {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) d.onBackPressed();
-            else current().onBackPressed();
+            else if (current() != null) current().onBackPressed();
         } else {
             View v = locate(what);
             if (v == null) throw new IllegalArgumentException("no view with id or text '" + what + "' on " + current());
@@ -152,11 +154,13 @@ public class AppDriver {
         return this;
     }
 
-    /** The shown view with this id name or text: in a showing dialog, the current screen, then the windows over other apps. */
+    /** The shown view with this id name or text: in a showing dialog, the current screen, then the windows over other
+     *  apps. Without a screen of the app, only those windows are there. */
     public View locate(String what) {
-        View v = find(root(), what);
-        if (v == null && root() != current().getWindow().getDecorView()) v = find(current().getWindow().getDecorView(), what);
+        View v = root() == null ? null : find(root(), what);
+        if (v == null && current() != null && root() != current().getWindow().getDecorView()) v = find(current().getWindow().getDecorView(), what);
         for (View w : windows()) if (v == null) v = find(w, what);
+        if (v == null && current() == null) throw new IllegalArgumentException("no screen of the app is shown (the launcher is): no '" + what + "' to tap");
         return v;
     }
 
@@ -218,8 +222,8 @@ public class AppDriver {
 
     /** The shown view tree, one line a view: class, id name and text; then each window over other apps. */
     public String tree() {
-        StringBuilder sb = new StringBuilder("== " + current().getClass().getName() + "\n");
-        tree(root(), 0, sb);
+        StringBuilder sb = new StringBuilder(current() == null ? "== the launcher is shown: no screen of the app\n" : "== " + current().getClass().getName() + "\n");
+        if (root() != null) tree(root(), 0, sb);
         for (View w : windows()) {
             sb.append("== window over other apps\n");
             tree(w, 0, sb);
@@ -242,13 +246,15 @@ public class AppDriver {
         }
     }
 
-    /** Draws the shown screen, and over it the windows over other apps where they stand, into a PNG file. */
+    /** Draws the shown screen (blank for the launcher), and over it the windows over other apps where they stand, into a
+     *  PNG file. */
     public void png(File file) throws Exception {
         View v = root();
-        int w = Math.max(1, v.getWidth()), h = Math.max(1, v.getHeight());
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        int w = v == null ? screen.widthPixels : Math.max(1, v.getWidth()), h = v == null ? screen.heightPixels : Math.max(1, v.getHeight());
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
-        v.draw(canvas);
+        if (v != null) v.draw(canvas);
         for (View window : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
             Rect at = new Rect();

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -63,6 +64,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,10 +126,13 @@ public class AppRunner {
     }
 
     /** A phone's figures (4 GB of memory with 1.5 GB free, 60 % battery, 64 GB of storage with 20 GB free), the files
-     *  copied from the folder onto the shared storage with their media rows, the apps installed and running, the
-     *  system calendar, a file picker and a back camera with a flash. */
+     *  copied from the folder onto the shared storage (which holds the app's own Android/data folder) with their media
+     *  rows, the apps installed and running, the system calendar, a file picker and a back camera with a flash. */
     static void phone(String files, String apps) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // As on a phone, the shared storage holds the app's own external files folder under Android/data/.
+        String own = app.getExternalFilesDir(null).getPath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(own.substring(0, own.indexOf("/Android/data/"))));
         DeviceState.memory(4 * GB, 3 * GB / 2);
         DeviceState.battery(60);
         List<String> volumes = new ArrayList<>(JunkPathProvider.getStoragePaths());
@@ -231,7 +236,8 @@ public class AppRunner {
      * prompts (Allow, Deny), the system screen it opened (Allow grants the special access or uninstalls, and returns;
      * Back returns), the file picker (Pick:PATH), its notifications (Notification:word) and its fields (id=text). They
      * also long-press (Hold:word), post other apps' notifications (Post:PKG:TITLE), deliver pushes (Push:JSON), press
-     * the home key (Home), let time pass (Wait:S) and tap the app's launcher icon (Open).
+     * the home key (Home), let time pass (Wait:S) and tap the app's launcher icon (Open), which starts the app again
+     * when Back has closed its last screen.
      */
     static class Start extends AppDriver {
         final Application app = RuntimeEnvironment.getApplication();
@@ -334,6 +340,8 @@ public class AppRunner {
                 away = true;
             } else if (what.startsWith("Wait:")) {
                 ShadowLooper.idleMainLooper(Long.parseLong(what.substring(5)), TimeUnit.SECONDS);
+            } else if ("Open".equals(what) && stack.isEmpty()) {
+                launch();
             } else if ("Open".equals(what) && away) {
                 away = false;
                 stack.get(stack.size() - 1).restart().resume();
