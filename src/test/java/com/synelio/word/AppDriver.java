@@ -95,6 +95,11 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The app's screen in front of the user: the current one, or null when the launcher is shown. */
+    public Activity shown() {
+        return current();
+    }
+
     /** Runs what is due on the main looper, drops finished activities and starts what the current one started. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
@@ -129,12 +134,13 @@ public class AppDriver {
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
     }
 
-    /** The root view that a tap or a print works on: a showing dialog, else the current activity's window; null when
-     *  the app has no screen left (the launcher is shown). */
+    /** The root view that a tap or a print works on: a showing dialog, else the shown activity's window; null when
+     *  no screen of the app is shown (the launcher is). */
     public View root() {
+        if (shown() == null) return null;
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-        return current() == null ? null : current().getWindow().getDecorView();
+        return shown().getWindow().getDecorView();
     }
 
     /** Taps the shown view whose id name or text is the given word; "Back" presses Back. */
@@ -143,8 +149,8 @@ public class AppDriver {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         if ("Back".equals(what)) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) d.onBackPressed();
-            else if (current() != null) current().onBackPressed();
+            if (d != null && d.isShowing() && shown() != null) d.onBackPressed();
+            else if (shown() != null) shown().onBackPressed();
         } else {
             View v = locate(what);
             if (v == null) throw new IllegalArgumentException("no view with id or text '" + what + "' on " + current());
@@ -158,9 +164,9 @@ public class AppDriver {
      *  apps. Without a screen of the app, only those windows are there. */
     public View locate(String what) {
         View v = root() == null ? null : find(root(), what);
-        if (v == null && current() != null && root() != current().getWindow().getDecorView()) v = find(current().getWindow().getDecorView(), what);
+        if (v == null && shown() != null && root() != shown().getWindow().getDecorView()) v = find(shown().getWindow().getDecorView(), what);
         for (View w : windows()) if (v == null) v = find(w, what);
-        if (v == null && current() == null) throw new IllegalArgumentException("no screen of the app is shown (the launcher is): no '" + what + "' to tap");
+        if (v == null && shown() == null) throw new IllegalArgumentException("no screen of the app is shown (the launcher is): no '" + what + "' to tap");
         return v;
     }
 
@@ -222,7 +228,7 @@ public class AppDriver {
 
     /** The shown view tree, one line a view: class, id name and text; then each window over other apps. */
     public String tree() {
-        StringBuilder sb = new StringBuilder(current() == null ? "== the launcher is shown: no screen of the app\n" : "== " + current().getClass().getName() + "\n");
+        StringBuilder sb = new StringBuilder(shown() == null ? "== the launcher is shown: no screen of the app\n" : "== " + shown().getClass().getName() + "\n");
         if (root() != null) tree(root(), 0, sb);
         for (View w : windows()) {
             sb.append("== window over other apps\n");

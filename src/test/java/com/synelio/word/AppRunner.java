@@ -251,8 +251,20 @@ public class AppRunner {
         NotificationListenerService listener;
         final List<StatusBarNotification> others = new ArrayList<>();
         int posted;
-        /** Whether the home key has put the app's screens in the background. */
+        /** Whether the home key has put the app's screens in the background: the launcher is shown. */
         boolean away;
+
+        @Override
+        public Activity shown() {
+            return away ? null : super.shown();
+        }
+
+        /** A screen that the app starts comes to the front, also from the background. */
+        @Override
+        public AppDriver start(Intent intent) {
+            away = false;
+            return super.start(intent);
+        }
 
         @Override
         public void settle() {
@@ -336,8 +348,8 @@ public class AppRunner {
             } else if (what.startsWith("Push:")) {
                 PushDelivery.deliver(app, what.substring(5));
             } else if ("Home".equals(what)) {
-                stack.get(stack.size() - 1).pause().stop();
-                away = true;
+                if (shown() != null) stack.get(stack.size() - 1).pause().stop();
+                away = !stack.isEmpty();
             } else if (what.startsWith("Wait:")) {
                 ShadowLooper.idleMainLooper(Long.parseLong(what.substring(5)), TimeUnit.SECONDS);
             } else if ("Open".equals(what) && stack.isEmpty()) {
