@@ -317,14 +317,14 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     BigFileDatabase.getInstance().getItemDao().delete(adapter.getSelectedItems());
                     updateSummary();
                     updateMenuState();
-                    // The worker copies the selection before deleting. deselectAll runs only in
-                    // the completion action, after that copy, so the selection is still intact
-                    // when FileDeleter receives it.
+                    // The selection is copied here, on the main thread, before the worker
+                    // deletes; a later change of the selection does not reach FileDeleter.
+                    final List<BigFileItem> selectedItems = new ArrayList<BigFileItem>(adapter.getSelectedItems());
                     disposables.add(AsyncRunner.runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            // delete the files from a copy of the current selection
-                            FileDeleter.delete(new ArrayList<BigFileItem>(adapter.getSelectedItems()));
+                            // delete the files from a copy of the confirmed selection
+                            FileDeleter.delete(selectedItems);
                         }
                     }).subscribe(new Action() {
                         @Override
@@ -542,8 +542,8 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileEvents.FileListEvent event) {
-        // The summary is refreshed once per unselected item, and the last call shows the final
-        // totals. If every remaining item is selected, the summary is left unchanged.
+        // The summary shows the count and size of the unselected items that remain, zero when
+        // none does.
         if (event != null && adapter != null) {
             emptyLayout.setVisibility(View.GONE);
             BigFileDatabase.getInstance().getItemDao().delete(event.getItems());
@@ -556,10 +556,10 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 if (!item.isSelected()) {
                     totalCount++;
                     totalSize += item.getSize();
-                    size = SizeFormatter.splitSize(totalSize);
-                    showSummary(size, totalCount);
                 }
             }
+            size = SizeFormatter.splitSize(totalSize);
+            showSummary(size, totalCount);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.synelio.word.modules.softmanage;
 
+import android.app.Activity;
 import android.support.constraint.Group;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -205,10 +206,13 @@ public class ApkManageFrament extends BaseFragment {
     public final void loadApkFiles() {
         // The scan runs off the main thread. Only the adapter update is posted back to the UI
         // thread.
+        // The activity is taken here: on the worker thread getActivity is null once the page
+        // has been left.
+        final Activity activity = getActivity();
         AsyncRunner.runInBackground(() -> {
             FileUtils.prepare();
-            ApkFileScanner scanner = new ApkFileScanner(getActivity());
-            scanner.scan(getActivity(), new String[]{".apk"});
+            ApkFileScanner scanner = new ApkFileScanner(activity);
+            scanner.scan(activity, new String[]{".apk"});
             List<AppInfo2> apkFiles = scanner.getResult();
             // An empty or null result leaves the cache and the adapter unchanged, and posts no
             // event.
@@ -217,7 +221,7 @@ public class ApkManageFrament extends BaseFragment {
                 EventBus.getDefault().post(new EventMessage(80016));
             }
 
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (apkFiles != null && apkFiles.size() > 0) {
                     adapter.setNewData(apkFiles);
                 }
@@ -233,10 +237,13 @@ public class ApkManageFrament extends BaseFragment {
             tv_count.setText("（0个文件）");
         } else {
             // Selecting the last row by hand marks the list as fully selected, the same as the
-            // toggle does.
+            // toggle does; unchecking a row clears that state again.
             if (selectedApps.size() == adapter.getData().size()) {
                 img_select.setImageResource(R.drawable.kzjl_1_bt_kb);
                 allSelected = true;
+            } else {
+                img_select.setImageResource(R.drawable.kzjl_1_bt_b);
+                allSelected = false;
             }
             long size = 0;
             // The total adds app size and cache size. For example, sizes 100 and 50 plus cache 20

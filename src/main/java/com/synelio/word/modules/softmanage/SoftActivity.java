@@ -111,6 +111,10 @@ public class SoftActivity extends BaseActivity {
             moduleCache.setSoftCacheSize(SizeFormatter.formatSize(totalUnusedCacheSize));
             module_noUser.setApps(listUnused.size() == 0 ? list : listUnused, 0);
             moduleCache.setApps(list, 2);
+        } else {
+            // Hidden when no cached app remains.
+            moduleCache.setVisibility(View.GONE);
+            module_noUser.setVisibility(View.GONE);
         }
 
         // Reset so the back dialog counts only current APK files.

@@ -81,13 +81,13 @@ public class SoftManageActivity extends BaseActivity {
 
     /**
      * Turns package-removal broadcasts into SoftManageEvent code 2 carrying the removed package
-     * name. Package-added broadcasts also arrive here but are ignored.
+     * name. Package-added broadcasts, and the removal that an update sends, are ignored.
      */
     public class MonitorSysReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {//应用卸载会执行这个。
+            if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {//应用卸载会执行这个。
                 // Package broadcasts carry a "package:<name>" data URI, so the scheme-specific
                 // part is the package name.
                 String packageName = intent.getData().getSchemeSpecificPart();
@@ -294,8 +294,8 @@ public class SoftManageActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             MyApp.firstLaunch = false;
+                            // Started in this task: a new-task launch returns a cancel result at once.
                             Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent1, 10);
                             // If no activity handles the settings action, the catch also skips
                             // this guide.
@@ -371,8 +371,11 @@ public class SoftManageActivity extends BaseActivity {
         @Override
         public void onPostExecute(List<AppInfo2> list) {
             super.onPostExecute(list);
-            // Runs for an empty list too, so apps is cleared and event 4 is posted even then.
-            checkUsageAccess();
+            // Runs for an empty list too, so apps is cleared and event 4 is posted even then. The
+            // usage-access dialog is not shown once the screen has been left.
+            if (!isFinishing() && !isDestroyed()) {
+                checkUsageAccess();
+            }
             apps.clear();
             apps.addAll(list);
             EventBus.getDefault().post(new SoftManageEvent(4));

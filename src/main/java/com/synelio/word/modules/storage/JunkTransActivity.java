@@ -130,8 +130,9 @@ public class JunkTransActivity extends AbstractBaseActivity {
                 // The result page opens only when the animation reports that it finished.
                 if (isFinish) {
                     openResultPage();
-                    // The clean time is recorded 300 ms after the result page is started.
-                    finishView.postDelayed(new RecordCleanTimeRunnable(), 300);
+                    // The clean time is recorded 300 ms after the result page is started, on a
+                    // handler of its own, which onDestroy does not clear.
+                    new Handler().postDelayed(new RecordCleanTimeRunnable(), 300);
                 }
             }
         });

@@ -352,6 +352,11 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             }
         }
 
+        // A scan still running is stopped, so its listener no longer reaches this screen.
+        if (scanning) {
+            cancelled = true;
+            LeritasService.stopScan();
+        }
         if (handler != null) {
             // Drops the pending timeout and any delayed label updates so they cannot touch views
             // after destroy.
@@ -479,6 +484,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 // it starts at a random value from 65 to 86, because Math.random() * 22 truncates
                 // to 0..21. Either way it then animates to 100 over 800 ms.
                 if (progressBar.isAnimating()) {
+                    savedProgress = progressBar.getProgress();
                     progressBar.stopAnimation();
                     p = savedProgress;
                 } else {

@@ -265,6 +265,11 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         }
 
         EventBus.getDefault().unregister(this);
+        // The auto-open timer set in showScanResult no longer opens the detail screen.
+        autoReturn = false;
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         if (null != handler) {
             // A null token removes every pending callback, including timeoutRunnable.
             handler.removeCallbacksAndMessages(null);
@@ -735,6 +740,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                 // A bar that is still animating continues from progressPercent. Otherwise the
                 // final sweep starts at a random value from 65 to 86.
                 if (progressBar.isAnimating()) {
+                    progressPercent = progressBar.getProgress();
                     progressBar.stopAnimation();
                     animateTo = progressPercent;
                 } else {

@@ -75,9 +75,11 @@ public class WhiteListAdapter extends BaseAdapter {
         final String componentName = apps.get(position).componentName.flattenToString();
 
         viewHolder.appNameView.setText(apps.get(position).appName);
-        // A recycled bitmap can't be drawn, so it is skipped.
+        // A recycled bitmap can't be drawn, so it is skipped and the reused row shows none.
         if (apps.get(position).icon != null && !apps.get(position).icon.isRecycled()) {
             viewHolder.iconView.setImageBitmap(apps.get(position).icon);
+        } else {
+            viewHolder.iconView.setImageBitmap(null);
         }
 
         // An item shows as checked if its flattened component name is in the set or its selected

@@ -21,6 +21,9 @@ import com.synelio.word.view.ResultFunctionItem;
 
 import cn.jpush.android.api.NotificationMessage;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,5 +208,24 @@ public class BigFileActivityTest {
         assertTrue(movie.exists());
         assertTrue(small.exists());
         assertFalse(paths(BigFileDatabase.getInstance().getIgnoreDao()).contains(archive.getPath()));
+    }
+
+    @Test
+    public void aRowTappedAfterTheConfirmationBeforeTheDeleteRunsStaysOnDisk() throws Exception {
+        BigFileActivity screen = open();
+        tapRow(screen, "backup.zip");
+        d.tap("bigfile_delete_button");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            tapRow(screen, "trip.mp4");
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        waitFor(() -> !archive.exists());
+        assertTrue(movie.exists());
     }
 }

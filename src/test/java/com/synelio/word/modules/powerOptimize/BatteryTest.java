@@ -14,6 +14,9 @@ import com.synelio.word.modules.powerOptimize.activities.WhiteListAddActivity;
 import com.synelio.word.modules.powerOptimize.activities.WhiteListSaveActivity;
 import com.synelio.word.modules.result.NewResultActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,23 @@ public class BatteryTest {
         assertEquals("已休眠2个应用，延长4 小时 30 分钟使用时长", events.events.get(0).getMessage());
         assertTrue(PrefsUtil.getLong("battery_time", 0) > 0);
         assertTrue(DeviceState.texts(result.functionItem2).startsWith("运行内存已使用75%，请给手机加速|"));
+    }
+
+    @Test
+    public void aScanSlowerThanTheProgressStillCountsAndCleansTheApps() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            d.start(new Intent(RuntimeEnvironment.getApplication(), BatteryActivity.class));
+            BatteryActivity slow = (BatteryActivity) d.current();
+            DeviceState.waitFor(d, () -> slow.groupDetail.getVisibility() == View.VISIBLE);
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        DeviceState.waitFor(d, () -> "2".contentEquals(((BatteryActivity) d.current()).tvCount.getText()));
+        d.tap("btn");
+        DeviceState.waitFor(d, () -> DeviceState.stopped("com.example.game") && DeviceState.stopped("com.example.chat"));
     }
 
     @Test

@@ -29,6 +29,9 @@ import com.synelio.word.modules.main.fragment.NewMainFragment;
 import com.synelio.word.modules.main.utils.DateUtil;
 import com.synelio.word.modules.result.NewResultActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -271,5 +274,44 @@ public class SoftManageTest {
         assertTrue(manager.fragments.get(0) instanceof AppListsFragment);
         assertEquals(0, manager.viewPager.getCurrentItem());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leftBeforeItsScanEndsTheManagerAsksForNoUsageAccess() throws Exception {
+        usageAccess(AppOpsManager.MODE_DEFAULT);
+        AppDriver app = new AppDriver().launch();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            app.start(new Intent(context, SoftManageActivity.class).putExtra("index", 0));
+            app.tap("Back");
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void apkTabUncheckingARowAfterSelectAllLetsTheToggleSelectAllAgain() throws Exception {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        try (FileOutputStream out = new FileOutputStream(new File(apk.getParentFile(), "old_chat.apk"))) {
+            out.write(new byte[2048]);
+        }
+        AppDriver app = new AppDriver().launch();
+        for (int i = 0; i < 200 && NewMainFragment.batteryInfoHolder.getApkList() == null; i++) {
+            Thread.sleep(20);
+        }
+        app.start(new Intent(context, SoftManageActivity.class).putExtra("index", 2));
+        ApkManageFrament apkTab = (ApkManageFrament) ((SoftManageActivity) app.current()).fragments.get(2);
+        assertEquals(2, apkTab.adapter.getData().size());
+        apkTab.getView().findViewById(R.id.rl_select).performClick();
+        ShadowLooper.idleMainLooper();
+        row(apkTab.recyclerView, 0).itemView.findViewById(R.id.iv_app_select).performClick();
+        assertEquals(1, apkTab.selectedApps.size());
+        apkTab.getView().findViewById(R.id.rl_select).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, apkTab.selectedApps.size());
     }
 }

@@ -292,6 +292,9 @@ public class JunkCleanTest {
         assertTrue(photo.exists());
         assertEquals(parts[0] + parts[1], ((TextView) d.current().findViewById(R.id.tv_main_tip)).getText().toString());
         assertEquals(total, SPUtils.getInstance().getLong("clean_size", 0L));
+        // The clean time is kept although the finish screen is gone before it is recorded.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(PrefsUtil.getLong("junk_time", 0) > 0);
     }
 
     @Test

@@ -85,22 +85,28 @@ public class BatteryActivity extends BaseActivity {
         }
 
         /**
-         * The casts require both helpers to return an ArrayList. Any other List type throws
-         * ClassCastException.
+         * The result reaches appList only in onPostExecute, on the UI thread that reads it.
          */
         @Override
         public List<AppInfo2> doInBackground(Void... voids) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                appList = (ArrayList<AppInfo2>) BatteryUtil.getInstance().getRunningApps(BatteryActivity.this, 0);
+                return BatteryUtil.getInstance().getRunningApps(BatteryActivity.this, 0);
             } else {
-                appList = (ArrayList<AppInfo2>) BatteryUtil.getInstance().getRunningAppsLegacy();
+                return BatteryUtil.getInstance().getRunningAppsLegacy();
             }
-            return appList;
         }
 
+        /**
+         * The cast requires both helpers to return an ArrayList. Any other List type throws
+         * ClassCastException. A scan that ends after the progress updates the shown count.
+         */
         @Override
         public void onPostExecute(List<AppInfo2> o) {
             super.onPostExecute(o);
+            appList = (ArrayList<AppInfo2>) o;
+            if (tvCount != null) {
+                tvCount.setText(appList.size() + "");
+            }
             // Stores the result in the static batteryAppData so it survives after this activity.
             batteryAppData.setAppList(o);
         }

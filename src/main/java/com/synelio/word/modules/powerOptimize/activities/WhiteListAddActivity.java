@@ -104,9 +104,9 @@ public class WhiteListAddActivity extends SUPOBaseActivity {
             AppInfo2 appInfo;
             for (int i = 0; i < fullList.size(); i++) {
                 appInfo = fullList.get(i);
-                // An app counts as listed when its package name occurs anywhere in the stored
-                // string.
-                if (whiteListPkgs.contains(appInfo.getPackageName())) {
+                // An app counts as listed when its package name is one of the stored string's
+                // "pkg;" entries.
+                if ((";" + whiteListPkgs).contains(";" + appInfo.getPackageName() + ";")) {
                     continue;
                 }
                 // This changes the scan result's own AppInfo2 objects, not copies.

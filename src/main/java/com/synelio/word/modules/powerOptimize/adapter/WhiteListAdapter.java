@@ -198,6 +198,8 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.AppV
                 holder.actionButton.setClickable(false);
             }
         });
+        // Setting the listener makes the button clickable again, so an added row is set back.
+        holder.actionButton.setClickable(!items.get(position).isAdded());
     }
 
     @Override
