@@ -10,9 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.synelio.word.AppDriver;
 import com.synelio.word.LocalServers;
 import com.synelio.word.adutils.AdManager;
+import com.synelio.word.bean.MedalDataBean;
 import com.synelio.word.config.UpgradeConfigManager;
 import com.synelio.word.config.jsonbean.UpdateConfigBean;
 import com.synelio.word.constant.AppConstants;
@@ -24,6 +27,7 @@ import com.synelio.word.modules.main.activity.PermissionManageActivity;
 import com.synelio.word.modules.main.activity.PersonalInfoAct;
 import com.synelio.word.modules.main.activity.PrivacyActivity;
 import com.synelio.word.modules.main.activity.SettingsAct;
+import com.synelio.word.modules.main.adapter.MedalAdapter;
 import com.synelio.word.modules.main.view.AppWebView;
 
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -207,6 +212,18 @@ public class MeTabTest {
         assertFalse(AdManager.rewardCallbacks.containsKey(AppConstants.SlotCodes.slotCode2));
         assertTrue(medals.disposable == request);
         assertFalse(BackendServer.claimedMedals.containsKey("清理达人"));
+    }
+
+    @Test
+    public void aRecycledMedalTitleShowsItsHeaderBelowTheFirstRow() {
+        List<MedalDataBean.AttainmentBean> rows = new Gson().fromJson("[{type:1,name:a},{type:1,name:b}]",
+                new TypeToken<List<MedalDataBean.AttainmentBean>>() { }.getType());
+        Context context = RuntimeEnvironment.getApplication();
+        MedalAdapter adapter = new MedalAdapter(context, rows);
+        MedalAdapter.MedalViewHolder holder = (MedalAdapter.MedalViewHolder) adapter.onCreateViewHolder(new FrameLayout(context), 1);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, MedalAdapter.MedalViewHolder.getHeaderView(holder).getVisibility());
     }
 
     private static String text(View root, String id) {

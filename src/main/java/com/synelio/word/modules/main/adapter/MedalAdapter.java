@@ -67,10 +67,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (type == 1) {
             // Only the title in the first row hides its header view, so the list does not open
-            // with it.
-            if (position == 0) {
-                MedalViewHolder.getHeaderView(viewHolder).setVisibility(View.GONE);
-            }
+            // with it; a recycled holder shows it again at any later row.
+            MedalViewHolder.getHeaderView(viewHolder).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
             MedalViewHolder.getTitleText(viewHolder).setText(bean.getName());
         }
