@@ -130,6 +130,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelScanTask();
         LogUtil.log("abcdef_DeepCleanManagerAct_onDestroy");
     }
 
@@ -450,7 +451,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
 
     /**
      * The scan is cancelled after super.finish, so every way out stops it, including back and the
-     * dialog's cancel.
+     * dialog's cancel; onDestroy cancels it too when the screen goes without finish.
      */
     @Override
     public void finish() {
@@ -476,8 +477,8 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
 
     /**
      * resumeRefresh is set only when a detail screen is opened. Returning then re-reads the shared
-     * lists and re-measures storage, and the flag is cleared so an ordinary resume skips this
-     * work.
+     * lists, sums the total again once every counter is fresh (emptied sections included), and
+     * re-measures storage; the flag is cleared so an ordinary resume skips this work.
      */
     @Override
     public void onResume() {
@@ -487,6 +488,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             refreshVideoSection();
             refreshPhotoSection();
             refreshFileSection();
+            updateTotalSize();
             if (progressView != null) {
                 updateStorageUsage();
                 progressView.startProgressAnimation(2500);

@@ -94,7 +94,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
 
             @Override
             public void onPageSelected(int position) {
-                if (photoList == null || photoList.size() == 0 || currentIndex >= photoList.size()) {
+                if (photoList == null || photoList.size() == 0 || position >= photoList.size()) {
                     return;
                 }
                 titleText.setText((position + 1) + "/" + photoList.size());
@@ -147,7 +147,10 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
     @Override
     public void onImageClick() {
         // A tap on the image toggles selection like the button does, then opens the delete
-        // confirmation.
+        // confirmation. A locked item is neither toggled nor offered for deletion.
+        if (photoList.get(currentIndex).isLocked()) {
+            return;
+        }
         boolean newState = !photoList.get(currentIndex).isSelected();
         selectButton.setImageResource(newState ? 2131165286 : 2131165412);
         EventBus.getDefault().post(new ImageSelectEvent(newState, currentIndex));

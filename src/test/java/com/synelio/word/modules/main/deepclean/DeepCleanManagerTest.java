@@ -2,6 +2,7 @@ package com.synelio.word.modules.main.deepclean;
 
 import android.Manifest;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,10 @@ import com.synelio.common.util.SizeFormatter;
 import com.synelio.word.AppDriver;
 import com.synelio.word.R;
 import com.synelio.word.modules.deepscan.ScanResults;
+import com.synelio.word.modules.main.deepclean.dialog.BottomDialogBuilder;
+import com.synelio.word.modules.main.deepclean.dialog.BottomOperationDialog;
+import com.synelio.word.modules.main.deepclean.dialog.DialogButton;
+import com.synelio.word.modules.main.deepclean.dialog.DialogClickListener;
 import com.synelio.word.modules.result.NewResultActivity;
 import com.synelio.word.util.FileUtils;
 import com.synelio.word.util.JunkPathProvider;
@@ -24,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import systemprovider.MediaStoreRows;
@@ -135,6 +143,60 @@ public class DeepCleanManagerTest {
         assertEquals(1, ScanResults.imageList.size());
         app.tap("Back");
         assertEquals(SizeFormatter.formatSize(5000), act.photoItem.sizeText.getText().toString());
+    }
+
+    @Test
+    public void aSectionEmptiedInItsDetailLeavesTheTotal() throws Exception {
+        // One photo and no documents: deleting the photo empties the photo section.
+        photoB.delete();
+        doc.delete();
+        new File(doc.getParentFile().getParentFile(), "Download/notes.txt").delete();
+        AppDriver app = new AppDriver().launch();
+        DeepCleanManagerAct2 act = openPhotos(app);
+        ((RecyclerView) app.current().findViewById(R.id.rv_media)).getChildAt(0).performClick();
+        app.settle();
+        app.tap("giv_photo").tap("删除");
+        waitFor(app, () -> !photoA.exists());
+        app.tap("Back");
+        assertEquals(SizeFormatter.formatSize(10000), act.tvTotal.getText().toString());
+    }
+
+    @Test
+    public void aTapOnALockedImageNeitherChoosesNorOffersIt() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        openPhotos(app);
+        ScanResults.imageList.get(0).setLocked(true);
+        ((RecyclerView) app.current().findViewById(R.id.rv_media)).getChildAt(0).performClick();
+        app.settle();
+        app.tap("giv_photo");
+        assertTrue(DeepCleanImageFrag.selectedImages.isEmpty());
+        assertTrue(app.current() instanceof ImagePreviewAct);
+    }
+
+    @Test
+    public void aMultiSelectSheetChecksTheTappedRowAndHandsItOn() {
+        DeepCleanManagerAct2 act = Robolectric.buildActivity(DeepCleanManagerAct2.class).setup().get();
+        DialogButton photos = new DialogButton();
+        photos.setText("照片");
+        ArrayList<DialogButton> rows = new ArrayList<>();
+        rows.add(photos);
+        BottomOperationDialog sheet = new BottomDialogBuilder().setButtons(rows).build();
+        sheet.getArguments().putBoolean("multiSelected", true);
+        List<String> handed = new ArrayList<>();
+        sheet.setListener(new DialogClickListener() {
+            @Override
+            public void onCancel(List<DialogButton> selected) {
+                for (DialogButton b : selected) handed.add(b.getText());
+            }
+        });
+        sheet.show2(act);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) sheet.getView().findViewById(R.id.tv_item_text).getParent().getParent().getParent();
+        row.performClick();
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_check).getVisibility());
+        sheet.getView().findViewById(R.id.tv_cancel).performClick();
+        assertEquals(Collections.singletonList("照片"), handed);
     }
 
     @Test

@@ -443,7 +443,7 @@ public class BottomOperationDialog extends DialogFragment {
                 TextView itemTv = itemView.findViewById(2131232925);
                 ImageView itemIcon = itemView.findViewById(2131231399);
                 View itemDivider = itemView.findViewById(2131233195);
-                itemView.findViewById(2131231367);
+                final View itemCheck = itemView.findViewById(2131231367);
                 if (0 != topDividerColorResId) {
                     itemDivider.setBackgroundColor(getResources().getColor(topDividerColorResId));
                 }
@@ -485,13 +485,13 @@ public class BottomOperationDialog extends DialogFragment {
                     @Override
                     public void onClick(View clickedView) {
                         if (multiSelected) {
-                            // 多选：切换可见状态并同步已选列表
-                            if (clickedView.getVisibility() == View.VISIBLE) {
-                                clickedView.setVisibility(View.GONE);
+                            // 多选：切换勾选标记并同步已选列表
+                            if (itemCheck.getVisibility() == View.VISIBLE) {
+                                itemCheck.setVisibility(View.GONE);
                                 selectedItems.remove(item);
                                 return;
                             }
-                            clickedView.setVisibility(View.VISIBLE);
+                            itemCheck.setVisibility(View.VISIBLE);
                             selectedItems.add(item);
                         } else {
                             if (listener != null) {
