@@ -157,6 +157,9 @@ public class HomeTabTest {
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         app.tap("手电筒");
         assertTrue(shadowOf(cameras).getTorchMode("0"));
+        // The main screen going away turns the torch off.
+        app.stack.get(0).pause().stop().destroy();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
@@ -269,6 +272,19 @@ public class HomeTabTest {
         // QQ runs once WeChat is done.
         assertEquals(300, NewMainFragment.qqCleanBean.getTotalSize());
         assertEquals(5, PrefsUtil.getInt("max_ipu_count"));
+
+        // The main screen made again scans again: the totals start over instead of adding up.
+        app.stack.get(0).recreate();
+        NewMainFragment again = null;
+        for (android.support.v4.app.Fragment f : ((MainActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewMainFragment) again = (NewMainFragment) f;
+        }
+        for (int i = 0; i < 100 && !(again.qqFileScanned && again.qqCacheScanned); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(900, NewMainFragment.cacheTotalSize);
+        assertEquals(300, NewMainFragment.qqCleanBean.getTotalSize());
     }
 
     private static void write(File file, int size) throws Exception {

@@ -142,7 +142,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
 
     /**
      * These statics are public, shared by every instance and kept after the fragment is destroyed;
-     * the scan callbacks add to the totals.
+     * the scan callbacks add to the totals, which initView sets back to 0 before a new scan.
      */
     public static long qqTotalSize;
     public static long wechatTotalSize;
@@ -268,6 +268,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         wechatEntry = wechatCleanBean;
         qqCleanBean = new QQCleanBean();
         svCleanBean = new SvCleanBean();
+        wechatTotalSize = 0;
+        wechatHandTotalSize = 0;
+        qqTotalSize = 0;
         startScan();
 
         List<Integer> integers = new ArrayList<>();
@@ -476,6 +479,11 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         if (guideTimer != null) {
             guideTimer.cancel();
             guideTimer = null;
+        }
+
+        // A torch left on is turned off, and below API 23 the camera is released.
+        if (isFlashOn) {
+            toggleFlash();
         }
 
         if (EventBus.getDefault().isRegistered(this)) {
