@@ -28,8 +28,8 @@ public class VideoFragment extends AbstractBaseFragment {
 
     /**
      * Builds the draw widget, keeps it in drawWidget for the lifecycle forwarding below, and
-     * returns its fragment. A new widget is made on every onCreateView, so drawWidget always
-     * matches the latest drawFragment.
+     * returns its fragment. The widget is made once, with the first view, so drawWidget always
+     * matches drawFragment, the one shown in the kept root view.
      */
     public final Fragment createDrawFragment() {
         // 创建 DrawWidget
@@ -84,7 +84,9 @@ public class VideoFragment extends AbstractBaseFragment {
         frameContainer = rootView.findViewById(R.id.frame_tt_fragment);
         // Only created here, so drawFragment stays null until the view exists; the null checks
         // below rely on that.
-        drawFragment = createDrawFragment();
+        if (drawFragment == null) {
+            drawFragment = createDrawFragment();
+        }
         return rootView;
     }
 
@@ -125,9 +127,9 @@ public class VideoFragment extends AbstractBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && frameContainer != null) {
             // Adds the draw fragment only into an empty container, so becoming visible again does
-            // not add a second copy.
+            // not add a second copy. Before the view exists there is nothing to add it to.
             if (frameContainer.getChildCount() == 0) {
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .add(R.id.frame_tt_fragment, drawFragment).commitAllowingStateLoss();
