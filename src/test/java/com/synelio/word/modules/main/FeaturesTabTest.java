@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.mobi.main.weather.WeatherActivity;
 import com.synelio.word.AppDriver;
 import com.synelio.word.event.EventMessage;
+import com.synelio.word.modules.main.activity.CalendarHelper;
 import com.synelio.word.modules.main.activity.PermissionManageActivity;
 import com.synelio.word.modules.main.netspeedtest.NetSpeedTestActivity;
 import com.synelio.word.modules.mirror.CalendarActivity;
@@ -138,6 +139,16 @@ public class FeaturesTabTest {
         View top = view(app, "ad_view_group");
         EventBus.getDefault().post(new EventMessage(80025));
         assertEquals(View.GONE, top.getVisibility());
+    }
+
+    @Test
+    public void theDefaultEveningReminderAddedTwiceIsKeptOnce() {
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        CalendarHelper.addEvent(RuntimeEnvironment.getApplication(), "提醒", "看清每一个字", 0, 0, 5);
+        CalendarHelper.addEvent(RuntimeEnvironment.getApplication(), "提醒", "看清每一个字", 0, 0, 5);
+        assertEquals(1, calendar.table(Uri.parse("content://x/events")).size());
     }
 
     @Test

@@ -89,10 +89,6 @@ public class CalendarHelper {
             return;
         }
 
-        // Runs with the caller's begin value, before a 0 is replaced below. It removes events
-        // already at that start time so that repeated calls don't stack copies.
-        deleteEvents(context,begin);
-
         //如果设置的是0，那默认是每天晚上20点的时间提醒
         if(begin==0){
             // Today at 20:00:00.000 in the default time zone. A call at 21:30 still gets today's
@@ -104,6 +100,10 @@ public class CalendarHelper {
             calendar.set(Calendar.MILLISECOND, 0);
             begin = calendar.getTimeInMillis();
         }
+
+        // Runs with the start time the event gets, after a 0 is replaced above. It removes events
+        // already at that start time so that repeated calls don't stack copies.
+        deleteEvents(context,begin);
 
         /**添加日历事件*/
         try {
@@ -128,8 +128,8 @@ public class CalendarHelper {
             //插入提醒事件
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Reminders.EVENT_ID, eventID);
-            // Alerts 5 minutes before each occurrence.
-            values.put(CalendarContract.Reminders.MINUTES, 5);
+            // Alerts remindTime minutes before each occurrence.
+            values.put(CalendarContract.Reminders.MINUTES, remindTime);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             context.getContentResolver().insert(Uri.parse(remindersUri), values);
         }catch (Exception e){
