@@ -10,6 +10,7 @@ import android.util.Pair
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.mobi.main.weather.WeatherActivity
 import com.synelio.common.PermissionHelper
 import com.synelio.common.analytics.Analytics
 import com.synelio.word.R
@@ -101,7 +102,7 @@ class MainItemView @JvmOverloads constructor(
 
                 type != null && type == 7 -> {
                     Analytics.logEvent("page_bnt_click",Pair.create("home_bnt_click","天气"))
-                    launchWithStoragePermission(Intent(context, BatteryActivity::class.java))
+                    launchWithStoragePermission(Intent(context, WeatherActivity::class.java))
                 }
             }
         }
