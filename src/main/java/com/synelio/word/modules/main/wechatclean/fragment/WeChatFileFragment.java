@@ -184,20 +184,20 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                         if (allSelected) {
                             // In the select-all path the file deletion is handed to TaskExecutor,
                             // while the list, the category total and the button are reset on the
-                            // current thread. Failures inside the loop are printed and the loop
-                            // stops there.
+                            // current thread. A file that fails is printed and the loop goes on
+                            // with the next.
                             final List<WeChatCleanItem> toDelete = new ArrayList<>(fileItems);
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        Iterator<WeChatCleanItem> iterator = toDelete.iterator();
-                                        while (iterator.hasNext()) {
-                                            WeChatCleanItem item = (WeChatCleanItem) iterator.next();
+                                    Iterator<WeChatCleanItem> iterator = toDelete.iterator();
+                                    while (iterator.hasNext()) {
+                                        WeChatCleanItem item = (WeChatCleanItem) iterator.next();
+                                        try {
                                             FileUtils.deleteFile(new File(item.getPath()));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
                                     }
                                 }
                             });
@@ -212,12 +212,14 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                     } else if (!selectedItems.isEmpty()) {
                         // The per-item path deletes synchronously on the calling thread. For each
                         // file, the app's bean loses item.getSize() from both its total and the
-                        // size for this type: 1 pictures, 4 video, 2 audio, 16 emoji, 8 files.
+                        // size for this type: 1 pictures, 4 video, 2 audio, 16 emoji, 8 files; the
+                        // category total loses it too.
                         // Example: a 2048-byte WeChat voice file lowers totalSize and audioSize by
                         // 2048 each. The cleaned-size counter grows only while
                         // MainActivity.countCleanedSize is set.
                         for (WeChatCleanItem item : selectedItems) {
                             FileUtils.deleteFile(new File(item.getPath()));
+                            cleanCategory.setTotalSize(cleanCategory.getTotalSize() - item.getSize());
                             if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))
                                     && 1 == getType(WeChatFileFragment.this)) {
                                 NewMainFragment.wechatCleanBean.setTotalSize(NewMainFragment.wechatCleanBean.getTotalSize()
@@ -345,7 +347,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
 
                 // Tapping select-all always switches to select-all mode and flips allSelected.
                 // Turning it on does not fill selectedItems: in this mode the whole fileItems list
-                // is the target. Turning it off empties selectedItems.
+                // is the target. Turning it off unchecks and empties selectedItems.
                 selectAllMode = true;
                 allSelected = !allSelected;
                 // getResources needs the fragment to be attached, hence the isAdded check.
@@ -358,6 +360,9 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 selectAllText.setTextColor(getResources().getColor(allSelected ? 2131034216 : com.zyt.mediation.tuia.R.color.color_666666));
                 adapter.notifyDataSetChanged();
                 if (!allSelected) {
+                    for (WeChatCleanItem item : selectedItems) {
+                        item.setChecked(false);
+                    }
                     selectedItems.clear();
                 }
 

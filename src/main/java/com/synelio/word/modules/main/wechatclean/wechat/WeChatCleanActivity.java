@@ -130,6 +130,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
             this.cacheItemView.setVisibility(View.VISIBLE);
             this.btnClean.setVisibility(View.VISIBLE);
             this.btnClean.setEnabled(true);
+            this.cacheSelected = true;
             this.cacheItemView.setCacheSelect(true);
         } else {
             this.cacheItemView.setVisibility(View.GONE);
@@ -218,11 +219,11 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 NewMainFragment.wechatCleanBean.setCacheSize(NewMainFragment.wechatCleanBean.getCacheSize() - cacheSize);
             }
         } else {
-            // Otherwise this page's scan totals, minus the cache size, are written into the main
-            // screen's stored info.
-            if (mScanStatus != null && NewMainFragment.wechatCleanBean != null) {
-                NewMainFragment.wechatCleanBean.setTotalSize(mScanStatus.getTotalSize() - cacheSize);
-                NewMainFragment.wechatCleanBean.setCacheSize(mScanStatus.getCacheSize() - cacheSize);
+            // Otherwise this page's own scan status, which becomes the main screen's stored info
+            // once all six scans have reported, loses the cache size.
+            if (mScanStatus != null) {
+                mScanStatus.setTotalSize(mScanStatus.getTotalSize() - cacheSize);
+                mScanStatus.setCacheSize(mScanStatus.getCacheSize() - cacheSize);
             }
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.animContainer.getLayoutParams();
