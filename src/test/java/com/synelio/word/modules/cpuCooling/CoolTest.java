@@ -1,10 +1,14 @@
 package com.synelio.word.modules.cpuCooling;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import com.synelio.common.util.PrefsUtil;
 import com.synelio.word.AppDriver;
 import com.synelio.word.modules.CleanAnimActivity;
+import com.synelio.word.modules.cpuCooling.view.CPUWatchView;
 import com.synelio.word.modules.powerOptimize.DeviceState;
 import com.synelio.word.modules.powerOptimize.activities.AppListsActivity;
 import com.synelio.word.modules.result.NewResultActivity;
@@ -12,6 +16,7 @@ import com.synelio.word.modules.result.NewResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -71,5 +76,24 @@ public class CoolTest {
         PrefsUtil.putLong("cpu_time", System.currentTimeMillis());
         CoolActivity cool = openCooling(new AppDriver());
         assertEquals("35℃", cool.tv_cpu_temp.getText().toString());
+    }
+
+    @Test
+    public void watchViewTakesTheSweepAndColorsOfALaterBuilder() {
+        CPUWatchView view = new CPUWatchView(RuntimeEnvironment.getApplication());
+        CPUWatchView.Builder builder = new CPUWatchView.Builder();
+        builder.sweep = 240;
+        builder.gap = 5;
+        builder.colorStart = Color.RED;
+        builder.colorEnd = Color.BLUE;
+        view.setBuilder(builder);
+        // The 240° arc is centred: it starts at 60°, and the ticks take the new colors.
+        assertEquals(60, view.startAngle);
+        assertEquals(Color.RED, view.tickPaint.getColor());
+        assertEquals(Color.BLUE & 0xFFFFFF, view.highlightPaint.getColor() & 0xFFFFFF);
+        // The builder left count at 0: the view still draws.
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 720);
+        view.draw(new Canvas(Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -148,14 +148,22 @@ public class CPUWatchView extends View {
 
 
     public void setBuilder(Builder builder) {
-        // count is used as the degree spacing between ticks, not as a number of ticks.
-        tickAngle = builder.count;
+        // count is used as the degree spacing between ticks, not as a number of ticks. A count of
+        // 0 keeps the current spacing, since onDraw divides the sweep by it.
+        if (builder.count != 0) {
+            tickAngle = builder.count;
+        }
         subTickOffset = builder.gap;
         sweepAngle = builder.sweep;
         majorTickLength = builder.tickLength;
         minorTickLength = builder.tickWidth;
         tickColor = builder.colorStart;
         highlightColor = builder.colorEnd;
+        // The start angle and the paints follow the new sweep and colors, as in initAttributes.
+        startAngle = (360 - sweepAngle) / 2;
+        tickPaint.setColor(tickColor);
+        highlightPaint.setColor(highlightColor);
+        highlightPaint.setAlpha(119);
     }
 
     /**
