@@ -159,6 +159,10 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
         if (fromType == 2 && !AppConstants.isAdDisabled()) {
             loadAd(AppConstants.SlotCodes.slotCode4, adContainer);
         }
+        // A visible hint that came before the view existed is acted on now.
+        if (isReady()) {
+            setUserVisibleHint(true);
+        }
     }
 
 
@@ -182,8 +186,8 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
-        // Does nothing when the hint comes before the view exists. fromType 1 reloads the ad on
-        // every show, and loadAd clears the previous one.
+        // Does nothing when the hint comes before the view exists; onViewCreated then repeats it.
+        // fromType 1 reloads the ad on every show, and loadAd clears the previous one.
         if (isReady()) {
             if (fromType == 1) {
                 loadAd(AppConstants.SlotCodes.slotCode4, adContainer);

@@ -12,8 +12,10 @@ import com.synelio.word.modules.netspeedlib.utils.SpeedFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,17 @@ public class NetSpeedTestFragTest {
         assertEquals(SpeedFormatter.formatDecimal(shown / 4.0, 2), frag.uploadSpeedText.getText().toString());
         assertEquals(shown, frag.speedTestView.speed, 0.001);
         assertTrue(tester.stopped);
+    }
+
+    @Test
+    public void aFirstPageShownBeforeItsViewExistsLogsItsShowOnceTheViewIsThere() {
+        NetSpeedTestActivity activity = Robolectric.buildActivity(NetSpeedTestActivity.class).setup().get();
+        ShadowLog.clear();
+        // A pager hands its first page the visible hint before the page's view is created.
+        NetSpeedTestFrag frag = NetSpeedTestFrag.newInstance(1);
+        frag.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, frag).commitNow();
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> "test_speed_page_show".equals(l.msg)));
     }
 
     @Test
