@@ -51,7 +51,9 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not restored: they would lack their callbacks, and initViews
+        // adds a new scan fragment in any case.
+        super.onCreate(null);
         setContentView(R.layout.activity_virus_kill);
         initViews(savedInstanceState);
     }

@@ -3,6 +3,8 @@ package com.synelio.word.modules.viruskillnew;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.synelio.common.util.PrefsUtil;
@@ -11,6 +13,7 @@ import com.synelio.word.R;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.utils.DateUtil;
 import com.synelio.word.modules.result.NewResultActivity;
+import com.synelio.word.modules.viruskillnew.customview.RotationLoadingView;
 import com.synelio.word.modules.viruskillnew.fragment.VirusCleanFragment;
 import com.synelio.word.modules.viruskillnew.fragment.VirusScanResultFragment;
 import com.synelio.word.modules.viruskillnew.utils.VirusCleanPrefs;
@@ -18,6 +21,7 @@ import com.synelio.word.modules.viruskillnew.utils.VirusCleanPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,5 +76,24 @@ public class VirusKillTest {
         // Home now reads no threats (SoftManageTest follows the tile's shortcut to the day's result).
         while (!(app.current() instanceof MainActivity)) app.tap("Back");
         assertEquals("威胁已清除", ((TextView) app.current().findViewById(R.id.main_item_virus).findViewById(R.id.sub_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScanScreenHoldsOneScanThatStillReachesItsResult() {
+        VirusKillActivity kill = Robolectric.buildActivity(VirusKillActivity.class).setup().recreate().get();
+        assertEquals(1, kill.getSupportFragmentManager().getFragments().size());
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertTrue(kill.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VirusScanResultFragment);
+    }
+
+    @Test
+    public void aCounterclockwiseLoadingViewKeepsTurning() {
+        RotationLoadingView view = new RotationLoadingView(context);
+        view.clockwise = false;
+        view.start();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) view.draw(canvas);
+        // Three frames of 10°.
+        assertEquals(30, Math.abs(view.angle));
     }
 }

@@ -86,7 +86,8 @@ public class LeiDaView
         {
             return;
         }
-        matrix.setRotate(angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        // angle counts up; counterclockwise draws it negated.
+        matrix.setRotate(clockwise ? angle : -angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         canvas.setDrawFilter(drawFilter);
         canvas.drawBitmap(bitmap, matrix, null);
         if(running)
@@ -97,10 +98,6 @@ public class LeiDaView
             if (angle > 360)
             {
                 angle = 0;
-            }
-            if(!clockwise)
-            {
-                angle = -angle;
             }
             // Each frame queues the next, so the animation keeps going as long as running stays
             // true.

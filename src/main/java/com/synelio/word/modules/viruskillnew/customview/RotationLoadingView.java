@@ -93,7 +93,8 @@ public class RotationLoadingView
         {
             return;
         }
-        matrix.setRotate(angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        // angle counts up; counterclockwise draws it negated.
+        matrix.setRotate(clockwise ? angle : -angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         canvas.setDrawFilter(drawFilter);
         canvas.drawBitmap(bitmap, matrix, null);
         if(spinning)
@@ -103,10 +104,6 @@ public class RotationLoadingView
             if (angle > 360)
             {
                 angle = 0;
-            }
-            if(!clockwise)
-            {
-                angle = -angle;
             }
             postInvalidate();
         }
