@@ -58,7 +58,11 @@ public class LegacyCameraTorch {
             camera.startPreview();
             torchOn = true;
         } catch (Exception ignored) {
-            // On failure no camera is held, so a later turnOff returns early.
+            // On failure a camera already opened is released, so no camera is held and a later
+            // turnOff returns early.
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             torchOn = false;
         }
