@@ -397,28 +397,30 @@ public class NotificationListActivity extends AbstractBaseActivity {
             @Override
             public void run() {
                 final List<NotificationEntity> newDatas = NoticeManager.NotificationFlowManager.getInstance().getNotificationsAfter(startBean);
-                // New rows are appended to the shared list and then the whole list is re-sorted,
-                // so paged rows land in comparator order rather than arrival order.
-                notifications.addAll(newDatas);
-                Collections.sort(notifications, new NotificationComparator());
 
-                long count = NoticeManager.NotificationFlowManager.getInstance().getCount();
-                // Only the first load (null startBean) logs whether the list opened empty or with
-                // items.
-                if(startBean == null){
-                    if (notifications.size() == 0){
-                        Analytics.logEvent("NotiMListViewNoShow");
-                    } else{
-                        Analytics.logEvent("NotiMListViewHasShow",count+"");
-                    }
+                final long count = NoticeManager.NotificationFlowManager.getInstance().getCount();
 
-                }
-
-                // View updates must happen on the UI thread, so the count text and adapter refresh
-                // are posted there after the list has changed.
+                // The shared list is changed only on the UI thread, where the adapter and the
+                // event handler read and insert, so the rows, the count text and the adapter
+                // refresh are all done there.
                 NotificationListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // New rows are appended to the shared list and then the whole list is
+                        // re-sorted, so paged rows land in comparator order rather than arrival
+                        // order.
+                        notifications.addAll(newDatas);
+                        Collections.sort(notifications, new NotificationComparator());
+                        // Only the first load (null startBean) logs whether the list opened empty
+                        // or with items.
+                        if(startBean == null){
+                            if (notifications.size() == 0){
+                                Analytics.logEvent("NotiMListViewNoShow");
+                            } else{
+                                Analytics.logEvent("NotiMListViewHasShow",count+"");
+                            }
+
+                        }
                         countText.setText(notifications.size() + "");
                         adapter.notifyDataSetChanged();
                     }
