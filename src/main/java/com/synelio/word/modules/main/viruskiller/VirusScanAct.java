@@ -446,8 +446,8 @@ public class VirusScanAct extends AbstractBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // While the scanning layout is visible, back closes the page at once and no dialog is
-        // shown.
+        // While the scanning layout is visible, back stops the scan and closes the page at once,
+        // and no dialog is shown.
         if (scanningLayout.getVisibility() != View.VISIBLE) {
             if (cancelLayout.getVisibility() == View.VISIBLE) {
                 Analytics.logEvent("smzfh_click");
@@ -492,6 +492,8 @@ public class VirusScanAct extends AbstractBaseActivity {
                 });
             }
         } else {
+            // The worker is stopped through the static flag, as the cancel button does.
+            VirusScanAct.cancelled = true;
             this.finish();
         }
 
@@ -517,8 +519,8 @@ public class VirusScanAct extends AbstractBaseActivity {
         super.onResume();
         int size;
         LogUtil.log("MM_VIRUS", "VirusScanAct_onResume");
-        // Each list item adds one to the count if its hash is marked handled and one more if its
-        // package is no longer installed.
+        // Each list item adds one to the count if its hash is marked handled or its package is no
+        // longer installed.
         if (this.needRefresh) {
             if (virusList != null && virusList.size() != 0) {
                 size = 0;
@@ -531,7 +533,9 @@ public class VirusScanAct extends AbstractBaseActivity {
 
                     if (!AppInstallUtil.isInstalled(MyApp.appContext, info.packageName)) {
                         info.removed = true;
-                        ++size;
+                        if (!info.cleaned) {
+                            ++size;
+                        }
                     }
                 }
 
@@ -686,11 +690,12 @@ public class VirusScanAct extends AbstractBaseActivity {
                 // 702 is posted only when the loop ends with the flag clear. Otherwise 703 resets
                 // the views and restarts.
                 if (!VirusScanAct.cancelled) {
+                    // The scan time is set before 702, which may open the result page with it.
+                    endTime = System.currentTimeMillis();
+                    VirusScanAct.this.scanSeconds = (int) ((VirusScanAct.this.endTime - VirusScanAct.this.startTime) / 1000L);
                     Message message = Message.obtain();
                     message.what = 702;
                     VirusScanAct.this.uiHandler.sendMessage(message);
-                    endTime = System.currentTimeMillis();
-                    VirusScanAct.this.scanSeconds = (int) ((VirusScanAct.this.endTime - VirusScanAct.this.startTime) / 1000L);
                 } else {
                     Message message = Message.obtain();
                     message.what = 703;

@@ -143,6 +143,23 @@ public class VirusScanActTest {
         }
     }
 
+    @Test
+    public void backDuringTheScanStopsItsWorker() throws Exception {
+        // Enough apps that the scan is still running when Back is pressed.
+        for (int i = 0; i < 30; i++) install("com.example.app" + i, "应用" + i, "01020304050607" + (10 + i));
+        AppDriver app = openScanByPush();
+        VirusScanAct scan = (VirusScanAct) app.current();
+        app.tap("Back");
+        assertTrue(scan.isFinishing());
+        // The worker ends on the cancel (703), which hides the cancel row; the result page is not opened.
+        for (int i = 0; i < 200 && scan.cancelLayout.getVisibility() == View.VISIBLE && shadowOf(scan).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(null, shadowOf(scan).peekNextStartedActivity());
+        assertEquals(View.GONE, scan.cancelLayout.getVisibility());
+    }
+
     private void assertResultPage(AppDriver app) {
         assertTrue(app.current() instanceof NewResultActivity);
         assertEquals(8, app.current().getIntent().getIntExtra("type", 0));
