@@ -146,6 +146,10 @@ public class FloatWindowBigView extends LinearLayout  {
     }
 
     public final void showMenu() {
+        // A menu still shown from an earlier tap is removed before it is replaced.
+        if (floatMenu != null && floatMenu.isAttachedToWindow()) {
+            hideMenu();
+        }
         floatMenu = new FloatMenu(getContext(), new FloatMenu.OnMenuClickListener() {
             @Override
             public void onClick() {

@@ -103,6 +103,12 @@ public class FloatWindowTest {
         FloatMenu menu = FloatBallUtil.floatWindow.floatMenu;
         assertTrue(overlays().contains(menu));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // A second tap on the header replaces the shown menu.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FloatBallUtil.floatWindow.mainEntry.performClick();
+        assertFalse(overlays().contains(menu));
+        menu = FloatBallUtil.floatWindow.floatMenu;
+        assertTrue(overlays().contains(menu));
         menu.findViewById(com.synelio.word.R.id.tv_float_menu_close).performClick();
         assertFalse(overlays().contains(menu));
     }
