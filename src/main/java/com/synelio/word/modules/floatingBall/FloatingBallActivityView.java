@@ -487,6 +487,8 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
       brightnessBar.setProgress(brightness);
       boolean isAuto = (BrightnessPrefs.getBrightnessMode(App.getContext()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
       autoBrightnessCheck.setChecked(isAuto);
+      // As the checkbox's listener does, auto mode locks the bar.
+      brightnessBar.setEnabled(!isAuto);
    }
 
    // loadAd

@@ -47,10 +47,8 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         String msg = null;
-        // With no extras the main screen opens, and msg stays null.
-        if (TextUtils.isEmpty(message.notificationExtras)) {
-            App.getContext().startActivity(intent.setClass(App.getContext(), MainActivity.class));
-        } else {
+        // With no extras msg stays null, and the check below opens the main screen once.
+        if (!TextUtils.isEmpty(message.notificationExtras)) {
             String notificationExtras = message.notificationExtras;
             try {
                 // A parse failure leaves msg null, so the code below falls back to the main

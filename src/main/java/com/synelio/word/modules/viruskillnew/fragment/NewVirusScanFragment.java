@@ -118,6 +118,15 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
         initScreen(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer stops with its view; a new view starts its own in initScreen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     public final void startCountDown() {
         countDownTimer = new CountDownTimer(durationMs, tickIntervalMs) {
             @Override

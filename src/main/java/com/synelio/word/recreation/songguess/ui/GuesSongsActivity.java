@@ -331,6 +331,12 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
     public void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
+        // Also when neither back path ran, e.g. a configuration change.
+        if(player!=null)
+        {
+            player.release();
+            player=null;
+        }
     }
 
     @Override
