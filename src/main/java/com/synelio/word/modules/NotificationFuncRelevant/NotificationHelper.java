@@ -470,10 +470,14 @@ public class NotificationHelper {
                 // returns -1 and index becomes 0.
                 int index = pack.indexOf(':') + 1;
                 packname = pack.substring(index);
-                // Any exception, including a name not found for one package, ends the loop. The
-                // caller then gets only the packages collected so far.
-                PackageInfo pinfo = pkmngr.getPackageInfo(packname, iflag);
-                listpackages.add(pinfo);
+                // A name not found, e.g. a package removed while listing, is skipped and the loop
+                // goes on with the next one.
+                try {
+                    PackageInfo pinfo = pkmngr.getPackageInfo(packname, iflag);
+                    listpackages.add(pinfo);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             process.waitFor();
         } catch (Exception e) {

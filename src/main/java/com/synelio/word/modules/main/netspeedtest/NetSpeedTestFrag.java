@@ -131,6 +131,13 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
         // running tester is stopped.
         viewReady = false;
         cancelSpeedTest();
+        // The stopped test no longer runs: the cached view's button goes back to its idle look.
+        if (testing) {
+            testing = false;
+            startButton.setText(hasResult ? "再次优化" : "开始提速");
+            startButton.setTextColor(getResources().getColor(2131034166));
+            startButton.setBackgroundResource(2131165313);
+        }
         super.onDestroyView();
 
     }

@@ -34,8 +34,14 @@ public class PingRunnable implements Runnable {
             // Success means exit status 0. If no "avg" line appears, `result` stays null.
             onFinished(process.waitFor() == 0);
         } catch (Exception e) {
-            // On any exception `onFinished` is never called.
+            // On any exception the run is reported as failed.
             e.printStackTrace();
+            onFinished(false);
+        } finally {
+            // Ends the process and closes its streams, the reader's included.
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
