@@ -27,7 +27,7 @@ public class MineActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427398;
+        return R.layout.activity_mine;
     }
     @Override
     public void onDestroy() {

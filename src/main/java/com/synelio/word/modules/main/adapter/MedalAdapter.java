@@ -89,11 +89,11 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!TextUtils.isEmpty(url)) {
                     loadIcon(context, MedalViewHolder.getIconView(viewHolder), url);
                 } else {
-                    MedalViewHolder.getIconView(viewHolder).setImageResource(2131165929);
+                    MedalViewHolder.getIconView(viewHolder).setImageResource(R.drawable.ic_medal_default);
                 }
 
-                MedalViewHolder.getStatusText(viewHolder).setText(String.format(context.getString(2131624657), bean.getCoin() + ""));
-                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131166118);
+                MedalViewHolder.getStatusText(viewHolder).setText(String.format(context.getString(R.string.medal_coin_format), bean.getCoin() + ""));
+                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(R.drawable.bg_medal_status_gray);
             } else if (status == 1) {
 
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.medal_status_pulse);
@@ -102,10 +102,10 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!TextUtils.isEmpty(url)) {
                     loadIcon(context, MedalViewHolder.getIconView(viewHolder), url);
                 } else {
-                    MedalViewHolder.getIconView(viewHolder).setImageResource(2131165929);
+                    MedalViewHolder.getIconView(viewHolder).setImageResource(R.drawable.ic_medal_default);
                 }
-                MedalViewHolder.getStatusText(viewHolder).setText(String.format(context.getString(2131624657), bean.getCoin() + ""));
-                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131165938);
+                MedalViewHolder.getStatusText(viewHolder).setText(String.format(context.getString(R.string.medal_coin_format), bean.getCoin() + ""));
+                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(R.drawable.bg_medal_status_claim);
                 MedalViewHolder.getStatusText(viewHolder).startAnimation(animation);
 
                 // These events fire on every bind of a status-1 row, so scrolling back to it
@@ -127,10 +127,10 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!TextUtils.isEmpty(url)) {
                     loadIcon(context, MedalViewHolder.getIconView(viewHolder), url);
                 } else {
-                    MedalViewHolder.getIconView(viewHolder).setImageResource(2131165929);
+                    MedalViewHolder.getIconView(viewHolder).setImageResource(R.drawable.ic_medal_default);
                 }
-                MedalViewHolder.getStatusText(viewHolder).setText(context.getString(2131624659));
-                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(2131166118);
+                MedalViewHolder.getStatusText(viewHolder).setText(context.getString(R.string.medal_owned));
+                MedalViewHolder.getStatusText(viewHolder).setBackgroundResource(R.drawable.bg_medal_status_gray);
             }
 
             // The listener is read at click time, so one set after binding still gets clicks; with
@@ -158,9 +158,9 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layoutId = 0;
         if (viewType == 0) {
-            layoutId = 2131427727;
+            layoutId = R.layout.item_medal;
         } else if (viewType == 1) {
-            layoutId = 2131427728;
+            layoutId = R.layout.item_medal_title;
         }
         // The view type goes to the holder so it looks up only the views that layout has.
         return new MedalViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false), viewType);
@@ -172,8 +172,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public static void loadIcon(Context context, ImageView imageView, String url) {
         RequestOptions options = new RequestOptions()
-                .placeholder(2131165676)
-                .error(2131165638);
+                .placeholder(R.drawable.ic_medal_placeholder)
+                .error(R.drawable.ic_medal_error);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -198,16 +198,16 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             this.viewType = viewType;
             if (viewType == 0) {
-                itemLayout = itemView.findViewById(2131230970);
-                iconView = itemView.findViewById(2131231391);
-                nameText = itemView.findViewById(2131232964);
-                statusText = itemView.findViewById(2131232838);
+                itemLayout = itemView.findViewById(R.id.rl_medal_item);
+                iconView = itemView.findViewById(R.id.iv_medal_item_icon);
+                nameText = itemView.findViewById(R.id.tv_medal_item_name);
+                statusText = itemView.findViewById(R.id.tv_medal_item_status);
             }
 
             if (viewType == 1) {
-                headerView = itemView.findViewById(2131233174);
-                extraView = itemView.findViewById(2131233175);
-                titleText = itemView.findViewById(2131232957);
+                headerView = itemView.findViewById(R.id.view_medal_title_header);
+                extraView = itemView.findViewById(R.id.view_medal_title_extra);
+                titleText = itemView.findViewById(R.id.tv_medal_section_title);
             }
         }
 

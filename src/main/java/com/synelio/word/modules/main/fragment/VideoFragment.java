@@ -79,7 +79,7 @@ public class VideoFragment extends AbstractBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2131427555, container, false);
+            rootView = inflater.inflate(R.layout.fragment_video, container, false);
         }
         frameContainer = rootView.findViewById(R.id.frame_tt_fragment);
         // Only created here, so drawFragment stays null until the view exists; the null checks

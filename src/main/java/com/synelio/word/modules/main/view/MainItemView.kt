@@ -45,11 +45,11 @@ class MainItemView @JvmOverloads constructor(
         // TypedArray is recycled once all three are read.
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MainItemView,
             defStyleAttr,0)
-        title = typedArray.getString(1)
-        icon = typedArray.getDrawable(0)
+        title = typedArray.getString(R.styleable.MainItemView_mi_title)
+        icon = typedArray.getDrawable(R.styleable.MainItemView_mi_icon)
         // When the attribute is absent, type is 0, which matches no click branch, so the click
         // does nothing.
-        type = typedArray.getInt(2,0)
+        type = typedArray.getInt(R.styleable.MainItemView_mi_type,0)
         typedArray.recycle()
     }
 
@@ -57,7 +57,7 @@ class MainItemView @JvmOverloads constructor(
         super.onFinishInflate()
         // Children are inflated here rather than in init, and attached to this view; the icon and
         // title read in init are applied once they exist.
-        val view = View.inflate(context, 2131427706, this)
+        val view = View.inflate(context, R.layout.view_main_item, this)
         (view.findViewById<ImageView>(R.id.item_img) as ImageView).setImageDrawable(icon)
         (view.findViewById<TextView>(R.id.title_tv) as TextView).setText(title)
         (view.findViewById<TextView>(R.id.sub_title_tv) as TextView).setText(title)
@@ -130,6 +130,6 @@ class MainItemView @JvmOverloads constructor(
             override fun onGranted() {
                 context.startActivity(intent.putExtra("source", "Main").putExtra("clearbar", false))
             }
-        },2131624166, 2131624164,2131624162, 2131165666)
+        },R.string.permission_storage_title, R.string.permission_storage_message,R.string.permission_storage_button, R.drawable.ic_permission_dialog)
     }
 }
