@@ -15,6 +15,7 @@ import com.mobi.main.historytoday.HistoryTodayActivity;
 import com.mobi.main.weather.WeatherActivity;
 import com.mobi.news.ui.NewDetialActivity;
 import com.synelio.common.analytics.Analytics;
+import com.synelio.word.R;
 import com.synelio.word.constant.AppConstants;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.SplashActivity;
@@ -58,7 +59,7 @@ public class AdActivity extends BaseActivity {
      */
     public String fromSource = "value";
 
-    @BindView(2131231133)
+    @BindView(R.id.ad_frame_layout)
     public FrameLayout frameLayout;
 
     /**
@@ -67,13 +68,13 @@ public class AdActivity extends BaseActivity {
     public final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            String errorMsg = "倒计时结束正常跳转";
+            String exitLabel = "倒计时结束正常跳转";
             // The abnormal label is logged only if cancelTimeout ran before this callback fired.
             if (timeoutCancelled) {
-                errorMsg = "倒计时结束异常跳转";
+                exitLabel = "倒计时结束异常跳转";
             }
 
-            Analytics.logEvent("ad_request", Pair.create("app_inside_ad_request", errorMsg));
+            Analytics.logEvent("ad_request", Pair.create("app_inside_ad_request", exitLabel));
             if (!conditionMet) {
                 markConditionMet();
                 finish();
@@ -86,7 +87,7 @@ public class AdActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427359;
+        return R.layout.activity_ad;
     }
 
     /**
@@ -295,9 +296,9 @@ public class AdActivity extends BaseActivity {
 
 
         @Override
-        public void onError(String s, String s1) {
+        public void onError(String slotId, String error) {
             // An error only logs; the screen then leaves through the timeout or onResume.
-            LogUtil.log("应用开屏 热启动 -------》开始请求错误 s = " + s + ",s1 = " + s1);
+            LogUtil.log("应用开屏 热启动 -------》开始请求错误 slotId = " + slotId + ",error = " + error);
 
         }
 
@@ -309,14 +310,14 @@ public class AdActivity extends BaseActivity {
         @Override
         public void onAdDismiss() {
             LogUtil.log("应用开屏 热启动 -------》onAdDismiss");
-            String errorMsg = "onAdDismiss结束正常跳转";
+            String exitLabel = "onAdDismiss结束正常跳转";
             // adDismissed is set after this check, so only a repeated dismiss logs the abnormal
             // label.
             if (adDismissed) {
-                errorMsg = "onAdDismiss结束异常跳转";
+                exitLabel = "onAdDismiss结束异常跳转";
             }
 
-            Analytics.logEvent("ad_request", Pair.create("app_inside_ad_request", errorMsg));
+            Analytics.logEvent("ad_request", Pair.create("app_inside_ad_request", exitLabel));
 
             adDismissed = true;
 

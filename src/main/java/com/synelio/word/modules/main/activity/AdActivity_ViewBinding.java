@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.synelio.word.R;
+
 /**
  * Binds frameLayout by id. unbind clears it and may be called only once.
  */
@@ -19,7 +21,7 @@ public class AdActivity_ViewBinding implements Unbinder {
     public AdActivity_ViewBinding(AdActivity target, View source) {
         this.target = target;
 
-        target.frameLayout = Utils.findRequiredViewAsType(source, 2131231133, "field 'frameLayout'", FrameLayout.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.ad_frame_layout, "field 'frameLayout'", FrameLayout.class);
     }
 
     @Override
