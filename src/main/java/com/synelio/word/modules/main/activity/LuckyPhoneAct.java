@@ -2,13 +2,13 @@ package com.synelio.word.modules.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.synelio.common.base.BaseActivity;
+import com.synelio.word.R;
 import com.synelio.word.modules.main.view.AppWebView;
 import com.synelio.word.util.StatusBarUtil;
 
@@ -21,23 +21,19 @@ public class LuckyPhoneAct extends BaseActivity {
     public View statusBarView;
     public FrameLayout contentLayout;
 
-    public LuckyPhoneAct() {
-        new Handler();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The status bar is made translucent, so statusBarView is sized below to take its place.
         StatusBarUtil.setTranslucent(this,0,null);
-        setContentView(2131427393);
+        setContentView(R.layout.activity_lucky_phone);
         initViews();
         adjustStatusBarHeight();
     }
 
     public final void initViews() {
-        statusBarView = findViewById(2131231166);
-        contentLayout = findViewById(2131231175);
+        statusBarView = findViewById(R.id.lucky_status_bar);
+        contentLayout = findViewById(R.id.lucky_content);
     }
 
     public void adjustStatusBarHeight() {
@@ -56,7 +52,7 @@ public class LuckyPhoneAct extends BaseActivity {
         if (TextUtils.isEmpty(targetUrl))
             return;
         AppWebView webView = new AppWebView(this);
-        contentLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        contentLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setLoadurl(targetUrl);
     }
 
