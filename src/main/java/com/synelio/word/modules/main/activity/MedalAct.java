@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.synelio.common.App;
 import com.synelio.common.analytics.Analytics;
+import com.synelio.word.R;
 import com.synelio.word.adutils.AdManager;
 import com.synelio.word.bean.MedalDataBean;
 import com.synelio.word.constant.AppConstants;
-import com.synelio.word.dialog.MedalDialogHelper;
 import com.synelio.word.modules.main.adapter.MedalAdapter;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.modules.main.dialog.MedalDialog;
@@ -51,7 +51,7 @@ public class MedalAct extends AbstractBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427397);
+        setContentView(R.layout.activity_medal);
         initViews();
         initRecycler();
         setupSharing();
@@ -60,12 +60,11 @@ public class MedalAct extends AbstractBaseActivity {
     }
 
     public final void initViews() {
-        toolbar = findViewById(2131232393);
-        tvTitle = findViewById(2131232978);
-        tvSubtitle = findViewById(2131232953);
-        ivIcon = findViewById(2131231352);
-        recyclerView = findViewById(2131232147);
-        MedalDialogHelper dialogHelper = new MedalDialogHelper(this);
+        toolbar = findViewById(R.id.medal_toolbar);
+        tvTitle = findViewById(R.id.tv_medal_title);
+        tvSubtitle = findViewById(R.id.tv_medal_subtitle);
+        ivIcon = findViewById(R.id.iv_medal_header);
+        recyclerView = findViewById(R.id.rv_medal);
     }
     public final void initRecycler() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -187,20 +186,20 @@ public class MedalAct extends AbstractBaseActivity {
     public final void loadRewardAd(Context context, MedalDataBean.AttainmentBean item, String slotId,int from) {
         AdManager.requestRewardAd(slotId, new AdManager.RewardAdCallback() {
             @Override
-            public void onFinished(String packageName, boolean completed) {
+            public void onFinished(String placementId, boolean completed) {
                 claim(item);
             }
 
             @Override
-            public void onClicked(String packageName) {
+            public void onClicked(String placementId) {
             }
 
             @Override
-            public void onShown(String packageName) {
+            public void onShown(String placementId) {
             }
 
             @Override
-            public void onError(String error, String packageName) {
+            public void onError(String placementId, String error) {
             }
         });
     }
