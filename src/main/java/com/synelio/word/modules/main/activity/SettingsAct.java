@@ -137,7 +137,7 @@ public class SettingsAct extends AbstractBaseActivity {
         titleView = findViewById(R.id.title_tv);
         scrollView = findViewById(R.id.scroll_view);
         itemAccount = findViewById(R.id.item_account);
-        itemSpare = findViewById(2131233062);
+        itemSpare = findViewById(R.id.tv_item_spare);
         itemFeedback = findViewById(R.id.item_feedback);
         labelView = findViewById(R.id.label_text);
         itemQq=findViewById(R.id.item_qq);
@@ -147,7 +147,7 @@ public class SettingsAct extends AbstractBaseActivity {
         itemClearCache = findViewById(R.id.item_clear_cache);
         itemBackup = findViewById(R.id.item_backup);
         itemClearCacheRow = findViewById(R.id.item_clear_cache_row);
-        cacheSizeView = findViewById(2131233064);
+        cacheSizeView = findViewById(R.id.tv_cache_size);
         itemCheckUpdate = findViewById(R.id.item_check_update);
         versionView = findViewById(R.id.txt_version);
         itemLogout = findViewById(R.id.item_logout);
@@ -204,16 +204,16 @@ public class SettingsAct extends AbstractBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is examined, and only the WRITE_EXTERNAL_STORAGE entry. Permissions
         // and results are parallel arrays matched by index.
         if(requestCode == 1) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (paramArrayOfInt[i] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.i("quanxian====","存储同意");
                         Analytics.logEvent(AppNameUtil.getAppName(this)+"存储同意");
-                    } else if (paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED) {
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         //用户拒绝过这个权限了
                         Log.i("quanxian====","存储拒绝");
                         Analytics.logEvent(AppNameUtil.getAppName(this)+"存储拒绝");
@@ -222,7 +222,7 @@ public class SettingsAct extends AbstractBaseActivity {
             }
         }
         // Logged for every request code, including ones ignored above.
-        LogUtil.log("quanxian====**"+"requestCode= " + requestCode + ", permissions= " + Arrays.toString(permissions) + ", paramArrayOfInt= " + Arrays.toString(paramArrayOfInt));
+        LogUtil.log("quanxian====**"+"requestCode= " + requestCode + ", permissions= " + Arrays.toString(permissions) + ", grantResults= " + Arrays.toString(grantResults));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SettingsAct extends AbstractBaseActivity {
         if(barId > 0) {
             statusHeight = getResources().getDimensionPixelSize(barId);
         }
-        statusBarView = (View)findViewById(R.id.status_bar_view_bottom);
+        statusBarView = findViewById(R.id.status_bar_view_bottom);
         ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
         lp.height = statusHeight;                      //设置为此高度
         statusBarView.setLayoutParams(lp);
