@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -35,7 +36,7 @@ public class MedalDialog extends Dialog {
         /**
          * There is no setter for this, and build passes it unchanged to the window's setType.
          */
-        public int windowType = 1000;
+        public int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         public ImageView medalIcon;
         public ImageView imageView;
         public TextView titleText;
@@ -147,7 +148,7 @@ public class MedalDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             MedalDialog dialog = new MedalDialog(this.context, R.style.publicDialogTheme, this);
             View contentView = inflater.inflate(R.layout.dialog_medal, null);
-            dialog.addContentView(contentView, new LinearLayout.LayoutParams(-1, -1));
+            dialog.addContentView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             dialog.getWindow().setType(this.windowType);
             bindViews(contentView);
             // An empty URL keeps whatever icon the layout defines.
@@ -188,8 +189,8 @@ public class MedalDialog extends Dialog {
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (dismissListener != null) {
                         dismissListener.onCloseClick(v);
@@ -200,8 +201,8 @@ public class MedalDialog extends Dialog {
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
