@@ -125,14 +125,12 @@ public class FunctionFragment extends LazyLoadFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_netSpeed:
-                Intent intent6 = new Intent(getActivity(), NetSpeedTestActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(getActivity(), NetSpeedTestActivity.class));
                 Analytics.logEvent("page_click_btn", Pair.create("features_page_bnt_click", "network_speed"));
                 break;
             case R.id.tv_permission:
                 Analytics.logEvent("page_click_btn", Pair.create("features_page_bnt_click", "purview"));
-                Intent intent4 = new Intent(getActivity(), PermissionManageActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(), PermissionManageActivity.class));
 
                 break;
             case R.id.tv_weather:
@@ -141,20 +139,20 @@ public class FunctionFragment extends LazyLoadFragment {
                     ToastUtil.show("网络异常");
                     return;
                 }
-                Intent intent5 = new Intent(getActivity(), WeatherActivity.class);
+                Intent weatherIntent = new Intent(getActivity(), WeatherActivity.class);
                 // 1 不通过时间间隔限制获取天气数据
-                intent5.putExtra("isIgnoreDiffInterval", 1);
-                startActivity(intent5);
+                weatherIntent.putExtra("isIgnoreDiffInterval", 1);
+                startActivity(weatherIntent);
                 break;
             case R.id.ll_yellow_calendar:
                 if (!NetworkUtil.isConnected(getActivity())) {
                     ToastUtil.show("网络异常");
                     return;
                 }
-                Intent intent7 = new Intent(getActivity(), HistoryTodayActivity.class);
+                Intent historyIntent = new Intent(getActivity(), HistoryTodayActivity.class);
                 // 1 不通过时间间隔限制获取数据
-                intent7.putExtra("isIgnoreDiffInterval", 1);
-                startActivity(intent7);
+                historyIntent.putExtra("isIgnoreDiffInterval", 1);
+                startActivity(historyIntent);
                 break;
             default:
                 break;
@@ -274,12 +272,12 @@ public class FunctionFragment extends LazyLoadFragment {
         // Width is the screen width in dp minus 48. A 360 dp wide screen requests a 312 dp ad.
         NativeAd.loadAd(slotCode, AdParam.create().setSize(DensityUtil2.px2dp(getActivity(), DensityUtil2.getScreenWidth(getActivity())) - 48, -2.0F).build(), new NativerAdListener() {
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String slotId) {
 
             }
 
             @Override
-            public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
+            public void onAdLoaded(String slotId, NativerAdResponse response) {
                 // The ad may arrive after the activity is gone, in which case it is dropped.
                 if (ActivityStateUtil.isActivityInvalid(getActivity())) {
                     return;
@@ -290,17 +288,17 @@ public class FunctionFragment extends LazyLoadFragment {
                     if (container.getChildCount() > 0) {
                         container.removeAllViews();
                     }
-                    nativerAdResponse.show(container);
+                    response.show(container);
                 }
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String slotId) {
 
             }
 
             @Override
-            public void onError(String s, String arg2) {
+            public void onError(String slotId, String error) {
 
             }
         });
