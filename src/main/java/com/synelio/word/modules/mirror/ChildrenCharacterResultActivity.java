@@ -128,16 +128,16 @@ public class ChildrenCharacterResultActivity extends AbstractBaseActivity implem
     }
 
     public final void setupTitle(){
-        TextView title = (TextView) findViewById(com.zyt.mediation.tuia.R.id.tv_title);
+        TextView title = findViewById(com.zyt.mediation.tuia.R.id.tv_title);
         title.setVisibility(View.VISIBLE);
         title.setText("子女八字");
     }
 
     public final void bindViews(){
-        backButton= (ImageView) findViewById(R.id.img_back);
-        homeButton= (AppCompatImageView) findViewById(R.id.img_home);
-        nameView = (AppCompatTextView) findViewById(R.id.txt_name);
-        resultPrinter = (PrinterTextView) findViewById(R.id.txt_result);
+        backButton= findViewById(R.id.img_back);
+        homeButton= findViewById(R.id.img_home);
+        nameView = findViewById(R.id.txt_name);
+        resultPrinter = findViewById(R.id.txt_result);
     }
 
     /**

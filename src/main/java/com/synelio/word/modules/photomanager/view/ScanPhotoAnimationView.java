@@ -37,12 +37,12 @@ public class ScanPhotoAnimationView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_scan_photo_animation, this);
 
-        valueText = (TextView) findViewById(R.id.tv_value);
-        unitText = (TextView) findViewById(R.id.tv_unit);
-        searchPathText = (TextView) findViewById(R.id.tv_search_path);
-        hintText = (TextView) findViewById(R.id.tv_hint);
-        leftIcon = (ImageView) findViewById(R.id.iv_left);
-        rightIcon = (ImageView) findViewById(R.id.iv_right);
+        valueText = findViewById(R.id.tv_value);
+        unitText = findViewById(R.id.tv_unit);
+        searchPathText = findViewById(R.id.tv_search_path);
+        hintText = findViewById(R.id.tv_hint);
+        leftIcon = findViewById(R.id.iv_left);
+        rightIcon = findViewById(R.id.iv_right);
 
         valueText.setTypeface(FontUtil.getNumberTypeface());
         searchPathText.setTypeface(FontUtil.getTextTypeface());
@@ -64,7 +64,6 @@ public class ScanPhotoAnimationView extends LinearLayout {
      * SizeFormatter.splitSize returns. A shorter array throws ArrayIndexOutOfBoundsException.
      */
     public void setTopUISize(String[] split) {
-        String value = split[0];
         valueText.setText(split[0]);
         unitText.setText(split[1]);
     }
