@@ -51,7 +51,7 @@ public class MyApp extends App {
     public static Context appContext;
     public static MyApp app;
     public static boolean firstLaunch = true;
-    public static String tag = DateUtil.getToday();
+    public static String launchDate = DateUtil.getToday();
     public static String appName;
     public static String gaid;
     public static int channelCode;
@@ -92,8 +92,8 @@ public class MyApp extends App {
     public void onCreate() {
         super.onCreate();
         // 适配老用户  版本管控配置
-        String str = SPUtils.getInstance().getString("key_version_control", null);
-        if (!TextUtils.isEmpty(str)) {
+        String oldVersionControl = SPUtils.getInstance().getString("key_version_control", null);
+        if (!TextUtils.isEmpty(oldVersionControl)) {
             LogUtil.log("更新老用户配置");
             SPUtils.getInstance().put("key_version_control_new", AssetReader.read("versionControl.json"));
             SPUtils.getInstance().put("key_version_control", "");

@@ -166,22 +166,22 @@ public class AdManager {
         loadInterstitialAd(placementId);
     }
 
-    public static void loadInterstitialAd(String palcementId) {
+    public static void loadInterstitialAd(String placementId) {
         // Width is the screen width in dp minus 100. For example, 360 dp gives 260.
         int width = DensityUtil2.getScreenWidthDp(App.getContext()) - 100;
-        InterstitialAd.loadAd(palcementId, AdParam.create().setSize(width, -2.0F).build(), new
+        InterstitialAd.loadAd(placementId, AdParam.create().setSize(width, -2.0F).build(), new
                 InterstitialAdListener() {
                     @Override
-                    public void onAdLoaded(String palcementId, InterstitialAdResponse response) {
+                    public void onAdLoaded(String adId, InterstitialAdResponse response) {
                         // MainAdTimes counts interstitials that loaded and were then shown. The
                         // count is taken on load, not on close.
-                        int MainAdTimes = (int) SpUtil.get(App.getContext(), "MainAdTimes", 0);
-                        SpUtil.put(App.getContext(), "MainAdTimes", ++MainAdTimes);
+                        int mainAdTimes = (int) SpUtil.get(App.getContext(), "MainAdTimes", 0);
+                        SpUtil.put(App.getContext(), "MainAdTimes", ++mainAdTimes);
                         response.show();
                     }
 
                     @Override
-                    public void onAdClosed(String palcementId) {
+                    public void onAdClosed(String adId) {
                     }
 
                     @Override
