@@ -142,14 +142,14 @@ public class CalendarHelper {
     public static void deleteEvents(Context context, long time) {
         // Scans every event row. It deletes those whose location is the marker text and whose
         // DTSTART equals time to the millisecond.
-        Uri updateUri = Uri.parse(eventsUri);
-        Cursor cursor = context.getContentResolver().query(updateUri, null, null, null, null);
+        Uri queryUri = Uri.parse(eventsUri);
+        Cursor cursor = context.getContentResolver().query(queryUri, null, null, null, null);
         if(cursor==null) return;
         long id = 0L;
         while (cursor.moveToNext()) {
-            String address = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EVENT_LOCATION));
-            long date = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
-            if(TextUtils.equals(address,"文字放大镜app")&&date==time){
+            String location = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EVENT_LOCATION));
+            long start = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
+            if(TextUtils.equals(location,"文字放大镜app")&&start==time){
                  id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
                 Uri deleteEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
                 context.getContentResolver().delete(deleteEventUri, null, null);

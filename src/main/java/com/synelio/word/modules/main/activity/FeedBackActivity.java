@@ -52,10 +52,10 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showShort("请输入反馈内容");
         } else {
-            String trim = tv_wx.getText().toString().trim();
+            String contact = tv_wx.getText().toString().trim();
             showLoading();
             // A blank contact field is sent as an empty string.
-            presenter.submitFeedback(content,TextUtils.isEmpty(trim)?"":trim);
+            presenter.submitFeedback(content,TextUtils.isEmpty(contact)?"":contact);
         }
     }
 }
