@@ -65,7 +65,7 @@ public class NotificationAppAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new AppRowHolder();
-            convertView = inflater.inflate(2131427755, parent, false);
+            convertView = inflater.inflate(R.layout.item_notification_app, parent, false);
             holder.rowLayout    = (LinearLayout)convertView.findViewById(R.id.layout_item_row);
             holder.appIcon      = (ImageView)convertView.findViewById(R.id.iv_app_icon);
             holder.appName      = (TextView)convertView.findViewById(R.id.tv_app_name);
@@ -90,20 +90,20 @@ public class NotificationAppAdapter extends BaseAdapter {
         String packageName = entity.getPackageName();
         String versionName = entity.getVersionName();
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(versionName)) {
-            Bitmap bt = NotificationHelper.InstanceHolder.getInstance().loadIconFile(packageName, versionName);
-            if(bt == null) {
+            Bitmap icon = NotificationHelper.InstanceHolder.getInstance().loadIconFile(packageName, versionName);
+            if(icon == null) {
                 holder.appIcon.setImageResource(android.R.mipmap.sym_def_app_icon);
-            } else if(!bt.isRecycled()) {
-                holder.appIcon.setImageBitmap(bt);
+            } else if(!icon.isRecycled()) {
+                holder.appIcon.setImageBitmap(icon);
             }
         }
 
         String switchState = entity.getSwitchState();
         if (!TextUtils.isEmpty(switchState)) {
             if ("on".equals(switchState)) {
-                holder.switchIcon.setImageResource(2131165657);
+                holder.switchIcon.setImageResource(R.drawable.ic_noti_switch_on);
             } else {
-                holder.switchIcon.setImageResource(2131165656);
+                holder.switchIcon.setImageResource(R.drawable.ic_noti_switch_off);
             }
         }
 
@@ -114,7 +114,7 @@ public class NotificationAppAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if ("on".equals(entity.getSwitchState())) {
-                    ((ImageView)switchViews.get(entity.getPackageName())).setImageResource(2131165656);
+                    switchViews.get(entity.getPackageName()).setImageResource(R.drawable.ic_noti_switch_off);
                     entity.setSwitchState("off");
                     // Switching off records the time in seconds since the epoch. Switching on
                     // stores 0 instead.
@@ -122,7 +122,7 @@ public class NotificationAppAdapter extends BaseAdapter {
                     AppDatabase.getInstance().getNotificationInterceptorDao().updateSwitchOffTime(toggleTimestamp, entity.getPackageName());
                 } else {
                     entity.setSwitchState("on");
-                    ((ImageView)switchViews.get(entity.getPackageName())).setImageResource(2131165657);
+                    switchViews.get(entity.getPackageName()).setImageResource(R.drawable.ic_noti_switch_on);
                     AppDatabase.getInstance().getNotificationInterceptorDao().updateSwitchOffTime(0L, entity.getPackageName());
                 }
                 NotificationHelper.InstanceHolder.getInstance().showToggleToast(context, entity.getAppName(), entity.getSwitchState());
