@@ -182,7 +182,7 @@ public class NotificationHelper {
 
         // Ongoing and not auto-cancelled: a tap opens the activity but leaves the notification in
         // place.
-        Notification notification = builder.setSmallIcon(2131558414)
+        Notification notification = builder.setSmallIcon(R.mipmap.ic_akklogo)
                                            .setWhen(System.currentTimeMillis())
                                            .setAutoCancel(false)
                                            .setContentIntent(contentIntent)
@@ -196,8 +196,7 @@ public class NotificationHelper {
     }
 
     public final RemoteViews buildRemoteViews(Context context, List<NotificationEntity> list) {
-        RemoteViews rv = null;
-        rv = new RemoteViews(context.getPackageName(), 2131427712);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.layout_notification_clean);
         List<NotificationEntity> filterdList = filterNotifications(context, list);
         // showCount only separates empty from non-empty. The number of icons is set further down.
         final int showCount = (filterdList == null || filterdList.size() == 0) ? 0 : 4;
@@ -209,7 +208,7 @@ public class NotificationHelper {
         // icons only.
         if (filterdList != null && filterdList.size() == 1) {
             NotificationEntity nEntity = filterdList.get(0);
-            RemoteViews rvItem = new RemoteViews(context.getPackageName(), 2131427718);
+            RemoteViews rvItem = new RemoteViews(context.getPackageName(), R.layout.item_notification_icon_main);
 
             Bitmap bitmap = loadIconForPackage(nEntity.getPackageName());
             if (bitmap != null) {
@@ -217,7 +216,7 @@ public class NotificationHelper {
             } else if (nEntity.getIconResId() != 0) {
                 rvItem.setImageViewResource(R.id.iv_icon, nEntity.getIconResId());
             } else {
-                rvItem.setImageViewResource(R.id.iv_icon, 2131558414);
+                rvItem.setImageViewResource(R.id.iv_icon, R.mipmap.ic_akklogo);
             }
 
             AppInfoEntity appInfoEntity = getAppInfo(context, nEntity.getPackageName());
@@ -235,19 +234,19 @@ public class NotificationHelper {
             }
             for (int i = 0; i < count; i++) {
                 NotificationEntity nEntity = filterdList.get(i);
-                RemoteViews rvItem = new RemoteViews(context.getPackageName(), 2131427711);
+                RemoteViews rvItem = new RemoteViews(context.getPackageName(), R.layout.item_notification_icon);
 
                 // Icon fallback order is: cached icon file, the entity's own resource id, then the
                 // default icon.
                 Bitmap bitmap = loadIconForPackage(nEntity.getPackageName());
                 if (i == 3) {
-                    rvItem.setImageViewResource(R.id.iv_icon, 2131165659);
+                    rvItem.setImageViewResource(R.id.iv_icon, R.drawable.ic_noti_more);
                 } else if (bitmap != null) {
                     rvItem.setImageViewBitmap(R.id.iv_icon, bitmap);
                 } else if (nEntity.getIconResId() != 0) {
                     rvItem.setImageViewResource(R.id.iv_icon, nEntity.getIconResId());
                 } else {
-                    rvItem.setImageViewResource(R.id.iv_icon, 2131558414);
+                    rvItem.setImageViewResource(R.id.iv_icon, R.mipmap.ic_akklogo);
                 }
                 rv.addView(R.id.layout_icon_list, rvItem);
             }
@@ -272,8 +271,8 @@ public class NotificationHelper {
         if (list != null) {
             totalCount = list.size();
         }
-        rv.setTextViewText(R.id.count_title_main, context.getString(2131624482));
-        rv.setTextViewText(R.id.tv_title_main, context.getString(2131624481));
+        rv.setTextViewText(R.id.count_title_main, context.getString(R.string.notification_clean_count_title));
+        rv.setTextViewText(R.id.tv_title_main, context.getString(R.string.notification_clean_title));
         rv.setTextViewText(R.id.count_text_main, totalCount + "");
 
         return rv;
@@ -297,24 +296,24 @@ public class NotificationHelper {
      */
     public List<AppInfoEntity> getInstalledApps(Context context) {
         PackageManager pkmngr = context.getPackageManager();
-        List<PackageInfo> listpack = listPackages(context, 0);
+        List<PackageInfo> installedPackages = listPackages(context, 0);
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
-        List<ResolveInfo> ril = pkmngr.queryIntentActivities(intent, 0);
+        List<ResolveInfo> launcherActivities = pkmngr.queryIntentActivities(intent, 0);
         List<AppInfoEntity> appInfoList = new ArrayList<AppInfoEntity>();
         Map<String, AppInfoEntity> appMap = new HashMap<String, AppInfoEntity>();
-        if (listpack == null) {
+        if (installedPackages == null) {
             return appInfoList;
         }
-        for (PackageInfo info : listpack) {
+        for (PackageInfo info : installedPackages) {
             if (info.packageName.equals(context.getPackageName())) {
                 continue;
             }
-            Iterator<ResolveInfo> rit = ril.iterator();
+            Iterator<ResolveInfo> rit = launcherActivities.iterator();
             while (rit.hasNext()) {
-                String compname = rit.next().activityInfo.packageName;
-                if (info.packageName.equals(compname)) {
+                String launcherPackage = rit.next().activityInfo.packageName;
+                if (info.packageName.equals(launcherPackage)) {
                     // toAppInfo also caches the icon file as a side effect.
                     AppInfoEntity appInfo = toAppInfo(info, pkmngr);
                     appMap.put(info.packageName, appInfo);
@@ -451,7 +450,7 @@ public class NotificationHelper {
     }
 
     // Reads package names from the "pm list packages" shell output.
-    public static List<PackageInfo> listPackages(Context context, int iflag) {
+    public static List<PackageInfo> listPackages(Context context, int flags) {
         PackageManager pkmngr = context.getPackageManager();
         List<PackageInfo> listpackages = new ArrayList<PackageInfo>();
 
@@ -473,7 +472,7 @@ public class NotificationHelper {
                 // A name not found, e.g. a package removed while listing, is skipped and the loop
                 // goes on with the next one.
                 try {
-                    PackageInfo pinfo = pkmngr.getPackageInfo(packname, iflag);
+                    PackageInfo pinfo = pkmngr.getPackageInfo(packname, flags);
                     listpackages.add(pinfo);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -484,7 +483,7 @@ public class NotificationHelper {
             e.printStackTrace();
             // Where there is no pm tool to run (a JVM outside a device), the package manager lists them.
             if (process == null) {
-                listpackages.addAll(pkmngr.getInstalledPackages(iflag));
+                listpackages.addAll(pkmngr.getInstalledPackages(flags));
             }
         } finally {
             if(process != null) {
@@ -509,7 +508,7 @@ public class NotificationHelper {
     public void showToggleToast(Context context, String appName, String switchState) {
         if(toast == null) {
             toast = new Toast(context);
-            View toastView = LayoutInflater.from(context).inflate(2131427768, null);
+            View toastView = LayoutInflater.from(context).inflate(R.layout.toast_notification_switch, null);
             toastText = (TextView)toastView.findViewById(R.id.tv_toast_content);
             toast.setView(toastView);
         }
@@ -517,10 +516,10 @@ public class NotificationHelper {
         StringBuilder sb = new StringBuilder();
         String text = null;
         if("on".equals(switchState)) {
-            sb.append(appName).append(" ").append(context.getResources().getString(2131624495));
+            sb.append(appName).append(" ").append(context.getResources().getString(R.string.notification_switch_on_suffix));
             text = sb.toString();
         } else {
-            sb.append(appName).append(" ").append(context.getResources().getString(2131624494));
+            sb.append(appName).append(" ").append(context.getResources().getString(R.string.notification_switch_off_suffix));
             text = sb.toString();
         }
         toastText.setText(text);
