@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -200,8 +201,8 @@ public class NotificationListActivity extends AbstractBaseActivity {
                 if(intent.getStringExtra("NotificationMng").equals("clean")){
                     // Elapsed seconds since the stored show time. If no time is stored, the
                     // default 0 makes this the full epoch-second value.
-                    long l = System.currentTimeMillis() / 1000 - PrefsUtil.getLong("notification_show_time", 0L);
-                    Analytics.logEvent("NotiMNotiCli",l+"");
+                    long elapsedSeconds = System.currentTimeMillis() / 1000 - PrefsUtil.getLong("notification_show_time", 0L);
+                    Analytics.logEvent("NotiMNotiCli",elapsedSeconds+"");
                     Analytics.logEvent("NotiMNotiCliNum",notifications.size()+"");
                     Analytics.logEvent("real_active", null, null, null);
                 }
@@ -380,7 +381,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
     }
 
     public final void loadNotifications(){
-        queryNotifications((NotificationEntity)null);
+        queryNotifications(null);
     }
 
     public final void reloadNotifications(NotificationEntity startBean){
@@ -495,8 +496,8 @@ public class NotificationListActivity extends AbstractBaseActivity {
         ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY",
                 RandomUtil.randomBetween(-20, 20),0f,RandomUtil.randomBetween(-20, 20),0f,RandomUtil.randomBetween(-20, 20));
 
-        translationX.setRepeatCount(-1);
-        translationY.setRepeatCount(-1);
+        translationX.setRepeatCount(ValueAnimator.INFINITE);
+        translationY.setRepeatCount(ValueAnimator.INFINITE);
         // 设置重复的模式, 循环播放
         translationX.setRepeatMode(ValueAnimator.REVERSE);
         translationY.setRepeatMode(ValueAnimator.REVERSE);
@@ -520,14 +521,14 @@ public class NotificationListActivity extends AbstractBaseActivity {
     public final void fadeOutView(View view){
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int screenH = ScreenUtil.getScreenHeight(this) / 2;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0, screenH - location[1] - DensityUtil2.dp2px(70));
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, View.ALPHA, 1, 0);
-        animator.setRepeatCount(0);
-        animator2.setRepeatCount(0);
+        int halfScreenHeight = ScreenUtil.getScreenHeight(this) / 2;
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0, halfScreenHeight - location[1] - DensityUtil2.dp2px(70));
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, View.ALPHA, 1, 0);
+        slide.setRepeatCount(0);
+        fade.setRepeatCount(0);
 
         slideFadeAnimator = new AnimatorSet();
-        slideFadeAnimator.play(animator).with(animator2);
+        slideFadeAnimator.play(slide).with(fade);
         slideFadeAnimator.setDuration(2000);
         slideFadeAnimator.setInterpolator(new AccelerateInterpolator());
         slideFadeAnimator.start();
@@ -535,12 +536,12 @@ public class NotificationListActivity extends AbstractBaseActivity {
 
     public final void scaleOutView(View view){
         if(view == null) return;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.SCALE_X, 1, 0);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1, 0);
-        animator.setRepeatCount(0);
-        animator2.setRepeatCount(0);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1, 0);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1, 0);
+        scaleX.setRepeatCount(0);
+        scaleY.setRepeatCount(0);
         scaleAnimator = new AnimatorSet();
-        scaleAnimator.play(animator).with(animator2);
+        scaleAnimator.play(scaleX).with(scaleY);
         scaleAnimator.setDuration(2000);
         scaleAnimator.setInterpolator(new AccelerateInterpolator());
         scaleAnimator.start();
@@ -549,7 +550,7 @@ public class NotificationListActivity extends AbstractBaseActivity {
     public void setupToolbar() {
         toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.notification_manage_title);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
