@@ -67,7 +67,7 @@ public class CoolActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427380;
+        return R.layout.activity_cool;
     }
 
     @Override
@@ -164,10 +164,10 @@ public class CoolActivity extends BaseActivity {
         // Dialog type 1 means the result is shown and type 2 means the scan is still running. The
         // type only selects which analytics events are logged.
         if (groupDetail.getVisibility() == View.VISIBLE) {
-            showKeepDialog(1, 2131165298, "降温尚未完成，CPU温度<font color=#E42D15>" + tv_cpu_temp.getText().toString() + "</font>，是否继续释本次降温？");
+            showKeepDialog(1, R.drawable.ic_keep_cool, "降温尚未完成，CPU温度<font color=#E42D15>" + tv_cpu_temp.getText().toString() + "</font>，是否继续释本次降温？");
             Analytics.logEvent("temperature_scan_result_keep_window_show");
         } else {
-            showKeepDialog(2, 2131165298, "扫描尚未完成，CUP温度过高会缩短手机寿命，降温仅需数秒，确定放弃本次降温？");
+            showKeepDialog(2, R.drawable.ic_keep_cool, "扫描尚未完成，CUP温度过高会缩短手机寿命，降温仅需数秒，确定放弃本次降温？");
             Analytics.logEvent("temperature_scan_keep_window_show");
         }
     }
@@ -182,7 +182,7 @@ public class CoolActivity extends BaseActivity {
         @Override
         public List<AppInfo2> doInBackground(Void... arg0) {
             // On API 26 and above the running-app query is used; below it, all apps are listed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 coolingApps = BatteryUtil.getInstance().getRunningApps(CoolActivity.this, 0);
             } else {
                 coolingApps = BatteryUtil.getInstance().getAllApps();

@@ -2,7 +2,6 @@ package com.synelio.word.modules.cpuCooling.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -12,9 +11,6 @@ import com.google.android.gms.update.R;
 import com.synelio.word.config.AppConfigManager;
 import com.synelio.word.util.FontUtil;
 import com.synelio.word.util.TimeUtil;
-
-import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Shows a CPU temperature, a formatted time and a hint whose text depends on configured
@@ -45,11 +41,8 @@ public class CPUCleanView extends LinearLayout {
 
     public CPUCleanView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new SparseArray<>();
-        new ArrayList<>();
-        new Random();
         this.context = context;
-        LayoutInflater.from(context).inflate(2131427678, this);
+        LayoutInflater.from(context).inflate(R.layout.view_cpu_clean, this);
         topLayout = (RelativeLayout) findViewById(R.id.topLayout);
         midLayout = (RelativeLayout) findViewById(R.id.midLayout);
         bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
@@ -70,11 +63,11 @@ public class CPUCleanView extends LinearLayout {
         int cpuCool_temp_Max = AppConfigManager.getAppConfig().getInterval().getCpuCondition().getCPUCool_temp_Max();
         int cpuCool_temp_Min = AppConfigManager.getAppConfig().getInterval().getCpuCondition().getCPUCool_temp_Min();
         if (cpuTemp <= cpuCool_temp_Min) {
-            hintView.setText(context.getString(2131623938));
+            hintView.setText(context.getString(R.string.cpu_hint_low));
         } else if (cpuTemp >= cpuCool_temp_Max) {
-            hintView.setText(context.getString(2131623937));
+            hintView.setText(context.getString(R.string.cpu_hint_high));
         } else {
-            hintView.setText(context.getString(2131623936));
+            hintView.setText(context.getString(R.string.cpu_hint_normal));
         }
 
         // showDetails defaults to false. In that case only the hint changes, and the value and
