@@ -3,6 +3,7 @@ package com.synelio.word.modules.cpuCooling.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -85,25 +86,25 @@ public class CPUWatchView extends View {
         initAttributes(context, attrs, 0, 0);
     }
 
-    public final void initAttributes(Context context, AttributeSet attrs, int defStyle, int defStyle1) {
+    public final void initAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 
         TypedArray a = null;
         try {
             // Load attributes
             a = context.obtainStyledAttributes(
-                    attrs, R.styleable.CPUWatchView, defStyle, defStyle1);
+                    attrs, R.styleable.CPUWatchView, defStyle, defStyleRes);
             // Styleable values are read by index. The indices must match the attribute order of
             // R.styleable.CPUWatchView.
-            tickAngle = a.getInt(6, 10);
-            subTickOffset = a.getInt(7, 5);
-            sweepAngle = a.getInt(8, 200);
-            majorTickLength = a.getDimension(4, dpToPx(getContext(), 10));
-            minorTickLength = a.getDimension(5, dpToPx(getContext(), 5));
-            tickColor = a.getColor(2, 0xffffffff);
-            highlightColor = a.getColor(3, 0xffffffff);
-            a.getInt(1, 1500);
-            a.getInt(0, 600);
-            text = context.getResources().getString(2131624136);
+            tickAngle = a.getInt(R.styleable.CPUWatchView_cpuw_g_tickAngle, 10);
+            subTickOffset = a.getInt(R.styleable.CPUWatchView_cpuw_h_subTickOffset, 5);
+            sweepAngle = a.getInt(R.styleable.CPUWatchView_cpuw_i_sweepAngle, 200);
+            majorTickLength = a.getDimension(R.styleable.CPUWatchView_cpuw_e_majorTickLength, dpToPx(getContext(), 10));
+            minorTickLength = a.getDimension(R.styleable.CPUWatchView_cpuw_f_minorTickLength, dpToPx(getContext(), 5));
+            tickColor = a.getColor(R.styleable.CPUWatchView_cpuw_c_tickColor, Color.WHITE);
+            highlightColor = a.getColor(R.styleable.CPUWatchView_cpuw_d_highlightColor, Color.WHITE);
+            a.getInt(R.styleable.CPUWatchView_cpuw_b_duration, 1500);
+            a.getInt(R.styleable.CPUWatchView_cpuw_a_delay, 600);
+            text = context.getResources().getString(R.string.cpu_watch_label);
             // Paint text size is in pixels. onDraw scales it by textAlpha.
             textSize = 50;
         } catch (Exception e) {
@@ -138,7 +139,7 @@ public class CPUWatchView extends View {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(textSize);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setStyle(Paint.Style.FILL);
 
@@ -272,7 +273,7 @@ public class CPUWatchView extends View {
 
     }
 
-    public final void drawTick(Canvas canvas, float tickAngle, boolean background) {
+    public final void drawTick(Canvas canvas, float angle, boolean background) {
         // Background ticks use highlightPaint and highlighted ones use tickPaint. With fadeTicks
         // on, the paint's alpha is overwritten on every tick.
         Paint paint = (background) ? highlightPaint : tickPaint;
@@ -281,15 +282,15 @@ public class CPUWatchView extends View {
             paint.setAlpha((int) (alphaFraction * 119));
         }
 
-        drawRadialLine(canvas, paint, tickAngle, majorTickLength);
+        drawRadialLine(canvas, paint, angle, majorTickLength);
     }
-    public final void drawMinorTick(Canvas canvas, float tickAngle, boolean background) {
+    public final void drawMinorTick(Canvas canvas, float angle, boolean background) {
 
         Paint paint = (background) ? highlightPaint : tickPaint;
         if (fadeTicks) {
             paint.setAlpha((int) (alphaFraction * 119));
         }
-        drawRadialLine(canvas, paint, tickAngle, minorTickLength);
+        drawRadialLine(canvas, paint, angle, minorTickLength);
     }
 
     /**
