@@ -364,7 +364,6 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
     */
    public final void playHideAnimation() {
       final AnimatorSet animatorSetMain = new AnimatorSet();
-      final AnimatorSet animatorSet = new AnimatorSet();
       final AnimatorSet animatorSetRing = new AnimatorSet();
       ObjectAnimator scaleButtonX = ObjectAnimator.ofFloat(killButton, "scaleX", 1, 0.8f, 1).setDuration(500);
       ObjectAnimator scaleButtonY = ObjectAnimator.ofFloat(killButton, "scaleY", 1, 0.8f, 1).setDuration(500);
@@ -406,7 +405,7 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
       // Attaching to this view makes rootView this view itself.
       View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_floating_ball_activity, this, true);
       closeIcon = (ImageView) rootView.findViewById(R.id.iv_close);
-      headerIcon = (ImageView) rootView.findViewById(2131231425);
+      headerIcon = (ImageView) rootView.findViewById(R.id.iv_float_header);
       adContainer = (RelativeLayout) rootView.findViewById(R.id.rl_ad_container);
       brightnessBar = (SeekBar) rootView.findViewById(R.id.sb_bright);
       // Progress runs 0–255, the range of the system SCREEN_BRIGHTNESS setting.
@@ -520,20 +519,20 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
    public void onEventMainThread(SettingStateEvent event) {
       LogUtil.log("FloatingBallSettingView", "event" + event.type);
       switch (event.type) {
-         case 1:
-            wifiSetting.syncState(1);
+         case FloatingBallSettingView.TYPE_WIFI:
+            wifiSetting.syncState(FloatingBallSettingView.TYPE_WIFI);
             break;
-         case 2:
-            networkSetting.syncState(2);
+         case FloatingBallSettingView.TYPE_MOBILE_DATA:
+            networkSetting.syncState(FloatingBallSettingView.TYPE_MOBILE_DATA);
             break;
-         case 3:
-            torchSetting.syncState(3);
+         case FloatingBallSettingView.TYPE_TORCH:
+            torchSetting.syncState(FloatingBallSettingView.TYPE_TORCH);
             break;
-         case 4:
-            rotationSetting.syncState(4);
+         case FloatingBallSettingView.TYPE_ROTATION:
+            rotationSetting.syncState(FloatingBallSettingView.TYPE_ROTATION);
             break;
-         case 5:
-            bluetoothSetting.syncState(5);
+         case FloatingBallSettingView.TYPE_BLUETOOTH:
+            bluetoothSetting.syncState(FloatingBallSettingView.TYPE_BLUETOOTH);
             break;
       }
    }
@@ -552,7 +551,7 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
       }
 
       @Override
-      public void onAdClosed(String s) {
+      public void onAdClosed(String positionId) {
 
       }
 

@@ -131,10 +131,10 @@ public class FloatingBallView extends RelativeLayout implements View.OnTouchList
                 float rawY = event.getRawY();
                 // Delta since the previous move event, not since the down event, so lastRawX/Y
                 // must advance after each update. Moves at x=100 then x=104 shift the window by 4.
-                float downX = rawX - lastRawX;
-                float downY = rawY - lastRawY;
-                layoutParams.x += downX;
-                layoutParams.y += downY;
+                float deltaX = rawX - lastRawX;
+                float deltaY = rawY - lastRawY;
+                layoutParams.x += deltaX;
+                layoutParams.y += deltaY;
                 FloatBallManager.getInstance().updateLayout(layoutParams);
                 lastRawX = rawX;
                 lastRawY = rawY;
