@@ -131,13 +131,13 @@ public class FloatWindowBigView extends LinearLayout  {
         // else, including 0-5, gets the third; e.g. "05" falls to the last branch.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH");
         String time = dateFormat.format(date);
-        int timeInt=Integer.parseInt(time);
+        int hour=Integer.parseInt(time);
 
-        if (timeInt >=6 && timeInt < 12){
+        if (hour >=6 && hour < 12){
 
             greetingText.setText("上午好");
 
-        }else if (timeInt >= 12 && timeInt < 18){
+        }else if (hour >= 12 && hour < 18){
             greetingText.setText("下午好");
         }else {
             greetingText.setText("晚上好");
@@ -249,11 +249,11 @@ public class FloatWindowBigView extends LinearLayout  {
             cpuItem.setState(true, R.drawable.fw_cpu);
         }
 
-        String sp = PrefsUtil.getString("virus_scan_finished", null);
-        String cur = DateUtil.format(DateUtil.DATE_FORMAT);
+        String scanDate = PrefsUtil.getString("virus_scan_finished", null);
+        String today = DateUtil.format(DateUtil.DATE_FORMAT);
         // Inactive when the stored marker equals today's formatted date. A missing marker keeps it
         // active.
-        if (BatteryLevelProvider.isVirusDisabled() || (!TextUtils.isEmpty(sp) && sp.equals(cur))) {
+        if (BatteryLevelProvider.isVirusDisabled() || (!TextUtils.isEmpty(scanDate) && scanDate.equals(today))) {
             virusItem.setState(false, R.drawable.fw_virus_disb);
         } else {
             virusItem.setState(true, R.drawable.fw_virus);
@@ -275,7 +275,7 @@ public class FloatWindowBigView extends LinearLayout  {
                 .build();
         NativeAd.loadAd(slotCode, adParam, new NativerAdListener() {
             @Override
-            public void onAdLoaded(String s, NativerAdResponse response) {
+            public void onAdLoaded(String positionId, NativerAdResponse response) {
                 if (adContainer == null) {
                     return;
                 }
@@ -288,16 +288,16 @@ public class FloatWindowBigView extends LinearLayout  {
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String positionId) {
 
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String positionId) {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String positionId, String error) {
 
             }
         });
