@@ -26,7 +26,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
    * one set in `NotificationHelper.buildRemoteViews`.
    */
   @Override public void onReceive(Context context, Intent intent) {
-    Intent intent1 = null;
+    Intent launchIntent = null;
     // 获取到事件
     String viewId = intent.getStringExtra("notifi_view_id");
     LogUtil.log("####11####", "notifi_view_id= " + viewId);
@@ -38,44 +38,44 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     // An unknown id starts nothing; only the status bar is collapsed.
     switch (viewId) {
       case "home":
-        intent1 = new Intent(context, MainActivity.class);
+        launchIntent = new Intent(context, MainActivity.class);
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏首页"));
         break;
       case "phone_boost":
-        intent1 = new Intent(context, NewBoostActivity.class);
+        launchIntent = new Intent(context, NewBoostActivity.class);
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏加速"));
         break;
       case "cpu_cooler":
-        intent1 = new Intent(context, CoolActivity.class);
+        launchIntent = new Intent(context, CoolActivity.class);
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏降温"));
         break;
       case "junk_clean":
-        intent1 = new Intent(context, ScanJunkActivity.class);
+        launchIntent = new Intent(context, ScanJunkActivity.class);
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏清理"));
         break;
       case "power_saving":
-        intent1 = new Intent(context, BatteryActivity.class);
+        launchIntent = new Intent(context, BatteryActivity.class);
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏省电"));
         break;
       case "ll_virus":
-        intent1 = VirusKillActivity.getStartIntent(context);
+        launchIntent = VirusKillActivity.getStartIntent(context);
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏杀毒"));
         break;
       case "ll_get_coin":
-        intent1 = new Intent(context, MainActivity.class).putExtra("NotificationBar", "act_fuli");
+        launchIntent = new Intent(context, MainActivity.class).putExtra("NotificationBar", "act_fuli");
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "金币待领取"));
         break;
-      // This case starts its screen itself, so `intent1` stays null and the shared start below is
+      // This case starts its screen itself, so `launchIntent` stays null and the shared start below is
       // skipped.
       case "ll_enter_fdq":
         Analytics.logEvent("external_click", Pair.create("column_bnt_click", "常驻通知栏放大镜"));
         MagnifyActivity.launch(context);
         break;
     }
-    if (intent1 != null) {
+    if (launchIntent != null) {
       // A receiver is not an Activity context, so `FLAG_ACTIVITY_NEW_TASK` is required to start an
       // activity from here.
-      context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+      context.startActivity(launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
   }
 
@@ -90,13 +90,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
       return;
     }
     try {
-      Class<?> statusBarManagerClas = Class.forName("android.app.StatusBarManager");
+      Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
       Method collapse;
       // The method is named `collapse` up to API 16 and `collapsePanels` after that.
-      if (android.os.Build.VERSION.SDK_INT <= 16) {
-        collapse = statusBarManagerClas.getMethod("collapse");
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+        collapse = statusBarManagerClass.getMethod("collapse");
       } else {
-        collapse = statusBarManagerClas.getMethod("collapsePanels");
+        collapse = statusBarManagerClass.getMethod("collapsePanels");
       }
       collapse.setAccessible(true);
       collapse.invoke(statusBarManager);
