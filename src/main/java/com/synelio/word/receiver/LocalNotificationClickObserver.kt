@@ -82,10 +82,10 @@ class LocalNotificationClickObserver : BroadcastReceiver() {
         /**
          * 构建Activity Intent
          */
-        private fun buildActivityIntent(context: Context?, c: Class<*>):Intent{
+        private fun buildActivityIntent(context: Context?, activityClass: Class<*>):Intent{
             // NEW_TASK is needed because this is started from a receiver context, not from an
             // Activity.
-            return Intent(context, c).apply {
+            return Intent(context, activityClass).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
         }
