@@ -12,7 +12,7 @@ public class NetSpeedTestActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427400;
+        return R.layout.activity_net_speed_test;
     }
 
     @Override

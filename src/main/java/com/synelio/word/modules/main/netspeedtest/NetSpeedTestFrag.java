@@ -120,7 +120,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached and returned again if the view is recreated.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427563, container, false);
+            rootView = inflater.inflate(R.layout.fragment_net_speed_test, container, false);
         }
         return rootView;
     }
@@ -135,8 +135,8 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
         if (testing) {
             testing = false;
             startButton.setText(hasResult ? "再次优化" : "开始提速");
-            startButton.setTextColor(getResources().getColor(2131034166));
-            startButton.setBackgroundResource(2131165313);
+            startButton.setTextColor(getResources().getColor(R.color.speed_button_text_idle));
+            startButton.setBackgroundResource(R.drawable.bg_speed_button_idle);
         }
         super.onDestroyView();
 
@@ -204,11 +204,11 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
     }
 
     /**
-     * Despite the name, this restarts the test. Pending handler posts are dropped first, so an
+     * Restarts the test. Pending handler posts are dropped first, so an
      * earlier onFinish's delayed hide of speedLayout cannot fire after the reset. The old tester
      * is then stopped and a new one is built and started.
      */
-    public final void stopTest() {
+    public final void restartTest() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -243,8 +243,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                 if (TextUtils.isEmpty(result)) {
                     ToastUtil.show("当前无网络，请检查网络后重试");
                 } else {
-                    String s = SpeedFormatter.formatDecimal(Double.valueOf(result), 0);
-                    pingText.setText(s);
+                    pingText.setText(SpeedFormatter.formatDecimal(Double.valueOf(result), 0));
                 }
 
             }
@@ -265,7 +264,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                 hasResult = true;
                 LogUtil.log("M_TEST_NET", "finalDownSpeed: " + downloadSpeed + ", finalUpSpeed: " + upSpeed);
                 // The result panel shows unless both speeds are -1. speedLayout is hidden 10 ms
-                // later through the handler, which stopTest can still cancel.
+                // later through the handler, which restartTest can still cancel.
                 if (downloadSpeed != -1 || upSpeed != -1) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -280,9 +279,9 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                 // The button goes back to its idle look with the "再次优化" label, and testing is
                 // cleared so the next click starts a new run.
                 showSpeedResult(downloadSpeed, upSpeed);
-                startButton.setBackgroundResource(2131165313);
+                startButton.setBackgroundResource(R.drawable.bg_speed_button_idle);
                 startButton.setText("再次优化");
-                startButton.setTextColor(getResources().getColor(2131034166));
+                startButton.setTextColor(getResources().getColor(R.color.speed_button_text_idle));
                 testing = false;
             }
         });
@@ -297,7 +296,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
             @Override
             public void onClick(View v) {
                 // Connectivity is checked on every click. Without it, no test starts and the
-                // no-network text is written through getPingText and mirrored into the status
+                // no-network text is written through getNetworkText and mirrored into the status
                 // text.
                 if (NetworkUtil.isConnected(MyApp.appContext)) {
                     refreshNetworkInfo(NetSpeedTestFrag.this);
@@ -323,8 +322,8 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                                 } else {
                                     getStartButton(NetSpeedTestFrag.this).setText("开始提速");
                                 }
-                                getStartButton(NetSpeedTestFrag.this).setTextColor(getResources().getColor(2131034166));
-                                getStartButton(NetSpeedTestFrag.this).setBackgroundResource(2131165313);
+                                getStartButton(NetSpeedTestFrag.this).setTextColor(getResources().getColor(R.color.speed_button_text_idle));
+                                getStartButton(NetSpeedTestFrag.this).setBackgroundResource(R.drawable.bg_speed_button_idle);
                                 testing = false;
                             }
                         }, new ConfirmDialog.OnCloseListener() {
@@ -344,18 +343,18 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
                         } else {
                             Analytics.logEvent("test_again_optimization_click");
                         }
-                        getStartButton(NetSpeedTestFrag.this).setBackgroundResource(2131165312);
+                        getStartButton(NetSpeedTestFrag.this).setBackgroundResource(R.drawable.bg_speed_button_testing);
                         getStartButton(NetSpeedTestFrag.this).setText("提速进行中...");
                         getStartButton(NetSpeedTestFrag.this).setTextColor(getResources().getColor(R.color.white));
                         // testing is set before the restart, so a click during the run goes to the
                         // stop dialog.
                         testing = true;
                         resetFromFrag(NetSpeedTestFrag.this);
-                        stopTestFromFrag(NetSpeedTestFrag.this);
+                        restartTestFromFrag(NetSpeedTestFrag.this);
                     }
                 } else {
-                    getPingText(NetSpeedTestFrag.this).setText("无网络连接");
-                    getStatusText(NetSpeedTestFrag.this).setText(getPingText(NetSpeedTestFrag.this).getText());
+                    getNetworkText(NetSpeedTestFrag.this).setText("无网络连接");
+                    getStatusText(NetSpeedTestFrag.this).setText(getNetworkText(NetSpeedTestFrag.this).getText());
                     ToastUtil.show("当前无网络，请检查网络后重试");
                 }
             }
@@ -427,7 +426,7 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
         infoLayout = view.findViewById(R.id.info_layout);
         pingText = view.findViewById(R.id.ping_text);
         pingUnitText = view.findViewById(R.id.ping_unit_text);
-        bottomLayout = view.findViewById(2131231091);
+        bottomLayout = view.findViewById(R.id.bottom_layout);
         downloadSpeedText = view.findViewById(R.id.download_speed_text);
         downloadUnitText = view.findViewById(R.id.download_unit_text);
         uploadLayout = view.findViewById(R.id.upload_layout);
@@ -457,17 +456,17 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
 
     /**
      * These static helpers let the anonymous listeners reach the fragment's fields and methods.
-     * Each returns or calls exactly what its body shows, which may differ from its name.
+     * Each returns or calls exactly what its body shows.
      */
     public static void refreshNetworkInfo(NetSpeedTestFrag netSpeedTestFrag) {
         netSpeedTestFrag.updateNetworkInfo();
     }
 
-    public static AppCompatTextView getPingText(NetSpeedTestFrag netSpeedTestFrag) {
+    public static AppCompatTextView getNetworkText(NetSpeedTestFrag netSpeedTestFrag) {
         return netSpeedTestFrag.networkText;
     }
 
-    public static AppCompatTextView getDownloadSpeedText(NetSpeedTestFrag netSpeedTestFrag) {
+    public static AppCompatTextView getPingText(NetSpeedTestFrag netSpeedTestFrag) {
         return netSpeedTestFrag.pingText;
     }
 
@@ -475,8 +474,8 @@ public class NetSpeedTestFrag extends AbstractBaseFragment {
         return netSpeedTestFrag.startButton;
     }
 
-    public static void stopTestFromFrag(NetSpeedTestFrag netSpeedTestFrag) {
-        netSpeedTestFrag.stopTest();
+    public static void restartTestFromFrag(NetSpeedTestFrag netSpeedTestFrag) {
+        netSpeedTestFrag.restartTest();
     }
 
     public static TextView getStatusText(NetSpeedTestFrag netSpeedTestFrag) {
