@@ -16,7 +16,7 @@ public interface VirusKillView extends BaseMvpView {
     void startScan();
     void stopScan();
     void resetScan();
-    void setProgress(int percentage);
+    void showRiskCount(int riskCount);
     void addScanItem(ScanTextItemModel item);
     void updateCurrentItem(ScanTextItemModel item);
     void showApps(ArrayList<AppInfo2> apps);

@@ -105,7 +105,7 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate only once and return the same view on later calls.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427565, container, false);
+            rootView = inflater.inflate(R.layout.fragment_new_virus_scan, container, false);
         }
         return rootView;
     }
@@ -130,10 +130,10 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
     public final void startCountDown() {
         countDownTimer = new CountDownTimer(durationMs, tickIntervalMs) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if(!isViewUnbound()){
                     // remaining ticks counted down from 100
-                    int progress = (int) (100 - (l / tickIntervalMs));
+                    int progress = (int) (100 - (millisUntilFinished / tickIntervalMs));
                     if (percentText != null) {
                         percentText.setText(formatPercentText(progress));
                     }
@@ -173,13 +173,13 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
 
     }
 
-    public void startScan2() {
+    public void startScanProgress() {
         startCountDown();
         radarView.startAnimation();
     }
 
-    public final SpannableString formatPercentText(int i) {
-        String text = i + "";
+    public final SpannableString formatPercentText(int percent) {
+        String text = percent + "";
         // Only the digits get the size span; for 42 the text is "42 %" and the span covers indices
         // 0 to 2.
         return SpanUtils.createSizeSpan(text + " %", 4, 0, text.length());
@@ -198,7 +198,7 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
     public void stopScan() {
         if (!isViewUnbound()) {
             // Show the finished-scan icon and move the background from yellow to orange.
-            scanStateIcon.setImageResource(2131165768);
+            scanStateIcon.setImageResource(R.drawable.ic_virus_scan_stop);
             animateBackgroundToOrange();
         }
     }
@@ -231,9 +231,9 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
     }
 
 
-    public void dispatchScanResult(ArrayList<ScanTextItemModel> arrayList, ArrayList<ScanTextItemModel> arrayList2) {
+    public void dispatchScanResult(ArrayList<ScanTextItemModel> processList, ArrayList<ScanTextItemModel> netList) {
         if (resultListener != null) {
-            resultListener.showScanResult(arrayList, arrayList2);
+            resultListener.showScanResult(processList, netList);
         }
     }
 
@@ -242,33 +242,33 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
         // Push the toolbar below the status bar.
         params.topMargin = DensityUtil2.getStatusBarHeight(getActivity());
-        // The presenter must exist before startScan2, because every timer tick calls
+        // The presenter must exist before startScanProgress, because every timer tick calls
         // presenter.onScanProgress.
         presenter = new VirusScanPresenter(this);
         presenter.onCreate();
         // The adapters must exist before the scan starts, because the view callbacks use them.
         initRecyclerViews();
-        startScan2();
+        startScanProgress();
         titleText.setText("手机杀毒");
         toolbar.setOnClickListener(v -> exitToMain());
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         if(!isViewUnbound()){
             if (statusText != null) {
-                statusText.setText(str);
+                statusText.setText(message);
             }
         }
 
     }
 
     @Override
-    public void setProgress(int i) {
+    public void showRiskCount(int riskCount) {
         if (!isViewUnbound()) {
             riskCountText.setVisibility(View.VISIBLE);
             riskIcon.setVisibility(View.GONE);
-            String text = i + "";
+            String text = riskCount + "";
             // Only the count gets the size span; for 3 the span covers index 0 to 1 of "3项风险".
             riskCountText.setText(SpanUtils.createSizeSpan(text + "项风险", 1.89f, 0, text.length()));
         }
@@ -284,11 +284,11 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
     }
 
     @Override
-    public void showApps(ArrayList<AppInfo2> arrayList) {
+    public void showApps(ArrayList<AppInfo2> apps) {
         if (!isViewUnbound()) {
             scanTextList.setVisibility(View.GONE);
             appGrid.setVisibility(View.VISIBLE);
-            appAdapter.setApps(arrayList);
+            appAdapter.setApps(apps);
         }
     }
 
@@ -304,17 +304,17 @@ public class NewVirusScanFragment extends AbstractBaseFragment implements VirusK
     }
 
     @Override
-    public void showResult(ArrayList<ScanTextItemModel> arrayList, ArrayList<ScanTextItemModel> arrayList2) {
+    public void showResult(ArrayList<ScanTextItemModel> processList, ArrayList<ScanTextItemModel> netList) {
         if (!isViewUnbound()) {
             scanTextAdapter.refreshCurrentItem();
             percentText.setText(formatPercentText(100));
-            shieldIcon.setImageResource(2131165741);
+            shieldIcon.setImageResource(R.drawable.ic_virus_shield_done);
             // isFirstLoad makes the result go out only once per initScreen call, so repeated
             // showResult calls do not deliver the lists twice. Delivery waits 1000 ms after the
             // screen shows 100 %.
             if (isFirstLoad) {
                 isFirstLoad = false;
-                new Handler().postDelayed(() -> dispatchScanResult(arrayList, arrayList2), 1000);
+                new Handler().postDelayed(() -> dispatchScanResult(processList, netList), 1000);
             }
         }
 

@@ -181,7 +181,7 @@ public class VirusScanPresenter implements ScanPresenter {
         }
         if (!current.done) {
             riskCount++;
-            view.setProgress(riskCount);
+            view.showRiskCount(riskCount);
             if (riskCount == 1) {
                 view.resetScan();
             }
