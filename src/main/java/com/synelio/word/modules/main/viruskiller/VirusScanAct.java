@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -113,12 +114,12 @@ public class VirusScanAct extends AbstractBaseActivity {
                     // Empty labels and a zero total are skipped, so the division below never
                     // divides by zero.
                     if (info != null && !TextUtils.isEmpty(info.appLabel) && totalCount != 0) {
-                        DecimalFormat df2 = new DecimalFormat("###");
+                        DecimalFormat percentFormat = new DecimalFormat("###");
                         // The "###" pattern prints a whole number. For example, index 2 of 3 gives
                         // 66.67, shown as "67".
-                        String format = df2.format((double) info.index / totalCount * 100.0);
-                        TextView appName = findViewById(R.id.tvPercent);
-                        appName.setText(format);
+                        String format = percentFormat.format((double) info.index / totalCount * 100.0);
+                        TextView percentView = findViewById(R.id.tvPercent);
+                        percentView.setText(format);
                         // Once progress passes 60 percent, the status line switches to the
                         // cloud-scan text for the rest of the scan.
                         if ((double) info.index / totalCount * 100.0 > 60.0) {
@@ -212,7 +213,7 @@ public class VirusScanAct extends AbstractBaseActivity {
             actionButton.setText("一键处理");
             summaryText.setText(
                     String.format(VirusScanAct.this.getResources().getString(R.string.yj_left_count), VirusScanAct.this.virusList.size()));
-            riskList.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+            riskList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             adapter = new VirusAdapter(this, virusList, new VirusAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(VirusInfo scanInfo) {
@@ -283,8 +284,8 @@ public class VirusScanAct extends AbstractBaseActivity {
 
                 try {
                     String packageName = info.packageName;
-                    Intent intent = new Intent("android.intent.action.DELETE");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    Intent intent = new Intent(Intent.ACTION_DELETE);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("package:" + packageName));
                     startActivity(intent);
                 } catch (Exception e) {
@@ -296,13 +297,13 @@ public class VirusScanAct extends AbstractBaseActivity {
     }
 
     /**
-     * A linear interpolator and a repeat count of -1 give one steady full turn every 2000 ms until
+     * A linear interpolator and an infinite repeat count give one steady full turn every 2000 ms until
      * cancelAnimations. The fourth ring loads the reverse animation.
      */
     public final void initAnimations() {
         rotateAnimator = ObjectAnimator.ofFloat(scanIcon, "rotation", new float[]{0.0F, 360.0F});
         rotateAnimator.setDuration(2000L);
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         ringAnim1 = AnimationUtils.loadAnimation(this, R.anim.zoom_out_rotate);
         ringAnim2 = AnimationUtils.loadAnimation(this, R.anim.zoom_out_rotate);
@@ -372,9 +373,9 @@ public class VirusScanAct extends AbstractBaseActivity {
                 if (!ActivityStateUtil.isActivityInvalid(VirusScanAct.this) && adContainer != null) {
                     try {
                         Log.d(VirusScanAct.this.TAG, "loadAd success");
-                        // 8 is View.GONE. The container is unhidden only from GONE, and
+                        // The container is unhidden only from GONE, and
                         // NotiManager.shouldHideAd can keep it hidden.
-                        if (adContainer.getVisibility() == 8) {
+                        if (adContainer.getVisibility() == View.GONE) {
                             adContainer.setVisibility(!NotiManager.shouldHideAd() ? View.VISIBLE : View.GONE);
                         }
                         // Earlier ad views are removed so that only the latest response is shown.
@@ -471,10 +472,10 @@ public class VirusScanAct extends AbstractBaseActivity {
                 if (!TextUtils.isEmpty(finishedDate)) {
                     Long finishedLong = Long.valueOf(finishedDate);
                     Long currentDayLong = Long.valueOf(DateUtil.formatNow(DateUtil.dateFormat));
-                    long countDiv = currentDayLong - finishedLong;
-                    if (countDiv == 1L) {
+                    long dayDiff = currentDayLong - finishedLong;
+                    if (dayDiff == 1L) {
                         virusCountDesc = "1个威胁";
-                    } else if (countDiv == 2L) {
+                    } else if (dayDiff == 2L) {
                         virusCountDesc = "2个威胁";
                     } else {
                         virusCountDesc = "3个威胁";
@@ -517,36 +518,36 @@ public class VirusScanAct extends AbstractBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        int size;
+        int doneCount;
         LogUtil.log("MM_VIRUS", "VirusScanAct_onResume");
         // Each list item adds one to the count if its hash is marked handled or its package is no
         // longer installed.
         if (this.needRefresh) {
             if (virusList != null && virusList.size() != 0) {
-                size = 0;
+                doneCount = 0;
 
                 for (VirusInfo info : virusList) {
                     if (VirusDao.isHandled(this.database, info.signatureHash)) {
                         info.cleaned = true;
-                        ++size;
+                        ++doneCount;
                     }
 
                     if (!AppInstallUtil.isInstalled(MyApp.appContext, info.packageName)) {
                         info.removed = true;
                         if (!info.cleaned) {
-                            ++size;
+                            ++doneCount;
                         }
                     }
                 }
 
-                if (size != 0) {
+                if (doneCount != 0) {
                     // When the count reaches the list size, the completed state replaces the list.
                     // Otherwise the remaining-count text is updated.
-                    if (size >= virusList.size()) {
+                    if (doneCount >= virusList.size()) {
                         showScanComplete();
                     } else if (adapter != null) {
                         adapter.notifyDataSetChanged();
-                        summaryText.setText(String.format(getResources().getString(R.string.yj_left_count), new Object[]{virusList.size() - size}));
+                        summaryText.setText(String.format(getResources().getString(R.string.yj_left_count), new Object[]{virusList.size() - doneCount}));
                     }
                 }
             }
@@ -615,8 +616,7 @@ public class VirusScanAct extends AbstractBaseActivity {
                 startTime = System.currentTimeMillis();
                 List<String> virusHashList = VirusDao.getVirusHashes();
                 PackageManager pm = VirusScanAct.this.getPackageManager();
-                // 8256 = GET_SIGNATURES | GET_UNINSTALLED_PACKAGES
-                List<PackageInfo> packageInfoList = pm.getInstalledPackages(8256);
+                List<PackageInfo> packageInfoList = pm.getInstalledPackages(PackageManager.GET_SIGNATURES | PackageManager.GET_UNINSTALLED_PACKAGES);
                 VirusScanAct.this.virusList = new ArrayList();
                 List<VirusInfo> scanList = new ArrayList();
                 scanProgress.setMax(packageInfoList.size());
@@ -629,48 +629,47 @@ public class VirusScanAct extends AbstractBaseActivity {
                         continue;
                     }
 
-                    VirusInfo scanInfos = new VirusInfo();
+                    VirusInfo scanInfo = new VirusInfo();
 
-                    Signature[] ss = null;
+                    Signature[] signatures = null;
                     try {
-                        ss = pi.signatures;
+                        signatures = pi.signatures;
                     } catch (Exception e) {
 
                     }
                     // Packages without signatures cannot be matched, so they get no index and no
                     // 701 message.
-                    if (ss == null || ss.length == 0) {
+                    if (signatures == null || signatures.length == 0) {
                         continue;
                     }
 
                     // Only the first signature is hashed and looked up in the virus hash list.
-                    String signatureHash = HashUtil.hash(ss[0].toCharsString());
+                    String signatureHash = HashUtil.hash(signatures[0].toCharsString());
                     if (virusHashList.contains(signatureHash)) {
                         // This app's own package is never reported, even if its hash matches.
                         if (!"com.synelio.word".equalsIgnoreCase(pi.packageName)) {
-                            scanInfos.signatureHash = signatureHash;
-                            int drawable = pi.applicationInfo.icon;
-                            scanInfos.lastUpdateTime = pi.lastUpdateTime;
-                            scanInfos.virusName = VirusDao.getVirusName(signatureHash);
+                            scanInfo.signatureHash = signatureHash;
+                            scanInfo.lastUpdateTime = pi.lastUpdateTime;
+                            scanInfo.virusName = VirusDao.getVirusName(signatureHash);
                             // A hash already marked handled in the database is flagged cleaned and
                             // kept out of virusList. The package is still counted and reported as
                             // scanned.
                             if (VirusDao.isHandled(database, signatureHash)) {
-                                scanInfos.cleaned = true;
+                                scanInfo.cleaned = true;
 
                             } else {
-                                VirusScanAct.this.virusList.add(scanInfos);
+                                VirusScanAct.this.virusList.add(scanInfo);
                             }
                         }
                     }
 
-                    scanInfos.packageName = pi.packageName;
-                    scanInfos.appLabel = pi.applicationInfo.loadLabel(pm).toString();
+                    scanInfo.packageName = pi.packageName;
+                    scanInfo.appLabel = pi.applicationInfo.loadLabel(pm).toString();
                     // The index is 1-based and counts only packages that were actually checked.
                     // For example, the 45th checked package of 150 shows 30 percent.
                     VirusScanAct.this.scannedCount++;
-                    scanInfos.index = VirusScanAct.this.scannedCount;
-                    scanList.add(scanInfos);
+                    scanInfo.index = VirusScanAct.this.scannedCount;
+                    scanList.add(scanInfo);
 
                     try {
                         // nextInt(30) + 30 pauses 30 to 59 ms per package. For 150 packages, that
@@ -682,7 +681,7 @@ public class VirusScanAct extends AbstractBaseActivity {
 
                     Message message = Message.obtain();
                     message.what = 701;
-                    message.obj = scanInfos;
+                    message.obj = scanInfo;
                     uiHandler.sendMessage(message);
                 }
 
