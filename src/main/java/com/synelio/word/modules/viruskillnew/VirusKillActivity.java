@@ -78,17 +78,17 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
         {
             intent = new Intent(context, NewResultActivity.class);
             intent.putExtra("type", 8);
-            int spaceSize = VirusCleanPrefs.getKillVirusNum();
+            int killCount = VirusCleanPrefs.getKillVirusNum();
             intent.putExtra("title", "手机杀毒");
             // A count of zero gets the no-threat tip; any other count, such as 3, is put into the
             // tip text.
-            if (spaceSize == 0)
+            if (killCount == 0)
             {
                 intent.putExtra("result_tip", "没有任何威胁");
             }
             else
             {
-                intent.putExtra("result_tip", "已为你处理" + spaceSize + "个风险");
+                intent.putExtra("result_tip", "已为你处理" + killCount + "个风险");
             }
         }
         // Starting an activity from a context that is not an Activity needs
@@ -177,7 +177,6 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
         virusScanResultFragment.setArguments(bundle);
         virusScanResultFragment.setCallback(this);
 
-        FragmentManager fragmentManager = this.fragmentManager;
         if(fragmentManager != null){
             Analytics.logEvent("page_show", Pair.create("antivirus", "杀毒扫描结果页"));
             fragmentManager.beginTransaction().replace(R.id.content, virusScanResultFragment).commitAllowingStateLoss();
@@ -196,7 +195,6 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
         bundle.putParcelableArrayList("N_LIST", netList);
         virusCleanFragment.setArguments(bundle);
         virusCleanFragment.setCallback(this);
-        FragmentManager fragmentManager = this.fragmentManager;
         if (fragmentManager != null)
         {
             fragmentManager.beginTransaction().replace(R.id.content, virusCleanFragment).commitAllowingStateLoss();
@@ -221,15 +219,15 @@ public class VirusKillActivity extends AbstractBaseActivity implements VirusKill
         Intent intent = new Intent(this, NewResultActivity.class);
         intent.putExtra("type", 8);
        // Uses the same tip rule as getStartIntent, plus virus_Complete to mark a finished run.
-       int spaceSize = VirusCleanPrefs.getKillVirusNum();
+       int killCount = VirusCleanPrefs.getKillVirusNum();
         intent.putExtra("title", "手机杀毒");
-        if (spaceSize == 0)
+        if (killCount == 0)
         {
             intent.putExtra("result_tip", "没有任何威胁");
         }
         else
         {
-            intent.putExtra("result_tip", "已为你处理" + spaceSize + "个风险");
+            intent.putExtra("result_tip", "已为你处理" + killCount + "个风险");
         }
         intent.putExtra("virus_Complete", true);
         startActivity(intent);

@@ -60,8 +60,7 @@ public class LeiDaView_1 extends RelativeLayout
     {
         imageView = findViewById(R.id.item_image);
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_loading);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
     @Override

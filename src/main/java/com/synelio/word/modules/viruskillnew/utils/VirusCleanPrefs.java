@@ -39,8 +39,8 @@ public class VirusCleanPrefs {
         return getInstance().prefs.getInt("key_need_net_warn_count", -1);
     }
 
-    public static void setNetWarnCount(int cou) {
-        getInstance().prefs.edit().putInt("key_need_net_warn_count", cou).apply();
+    public static void setNetWarnCount(int count) {
+        getInstance().prefs.edit().putInt("key_need_net_warn_count", count).apply();
     }
 
     public static String getWarnedNetworkIds() {
@@ -52,16 +52,16 @@ public class VirusCleanPrefs {
      */
     public static int getVirusScanStatus() {
         // This is read through PrefsUtil, not from this class's own "virus_clean_pref" file.
-        String virusSanTimeStr = PrefsUtil.getString("virus_scan_finished", null);
-        if (!TextUtils.isEmpty(virusSanTimeStr)) {
+        String finishedDayStr = PrefsUtil.getString("virus_scan_finished", null);
+        if (!TextUtils.isEmpty(finishedDayStr)) {
             // Both the stored value and today's date string are parsed as longs and subtracted, so
             // the result is a difference of those numbers. A stored value that doesn't parse
             // throws NumberFormatException. Zero or negative gives 0, 1 and 2 pass through, and
             // anything larger gives 3.
-            Long virusSanTimeLong = Long.valueOf(virusSanTimeStr);
+            Long finishedDayLong = Long.valueOf(finishedDayStr);
             String todayStr = DateUtil.getCurrentDay(DateUtil.DAY_FORMAT);
             long todayLong = Long.valueOf(todayStr);
-            long delDay = todayLong - virusSanTimeLong;
+            long delDay = todayLong - finishedDayLong;
             if (delDay <= 0) {
                 return 0;
             } else if (delDay == 1) {
@@ -76,8 +76,8 @@ public class VirusCleanPrefs {
         return 3;
     }
 
-    public static void setPrivacyWarnCount(int cou) {
-        getInstance().prefs.edit().putInt("key_need_privacy_warn_count", cou).apply();
+    public static void setPrivacyWarnCount(int count) {
+        getInstance().prefs.edit().putInt("key_need_privacy_warn_count", count).apply();
     }
 
     public static void setWarnedPrivacyIds(String ids) {
