@@ -49,11 +49,10 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
         String msg = null;
         // With no extras msg stays null, and the check below opens the main screen once.
         if (!TextUtils.isEmpty(message.notificationExtras)) {
-            String notificationExtras = message.notificationExtras;
             try {
                 // A parse failure leaves msg null, so the code below falls back to the main
                 // screen.
-                JSONObject jsonObject = new JSONObject(notificationExtras);
+                JSONObject jsonObject = new JSONObject(message.notificationExtras);
                 msg = jsonObject.optString("custom");
                 // Kept in a field because openTargetActivity reads it for "h5_article". optInt
                 // gives 0 when the key is absent.

@@ -19,7 +19,6 @@ public abstract class ThrottledProgressListener implements ProgressListener {
     public int requestId;
 
     public ThrottledProgressListener() {
-        this.requestId = requestId;
         handler = new ListenerHandler(this, this.requestId);
     }
 
