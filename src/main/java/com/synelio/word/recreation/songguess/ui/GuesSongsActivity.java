@@ -58,14 +58,14 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
     TextView tvBottom;
     private String url;
     private LocalSongEntity localSong;
-    private String name;
+    private String correctName;
     private boolean isPause=false;
     @BindView(R.id.guess_img)
     LottieAnimationView guessImg;
     @BindView(R.id.guest_time_tv)
     TextView guest_time_tv;
     private CountDownTimer countDownTimer;
-    private long mms;
+    private long remainingMs;
 
     @Override
     public int getLayoutId() {
@@ -96,8 +96,8 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
         }
         // Time left in the current two-hour window, counted from install time. Example: installed
         // 5 h ago, 5 h mod 2 h = 1 h elapsed, so 1 h remains.
-        mms = 2 * 60 * 60 * 1000 - (System.currentTimeMillis() - AppInstallUtil.getInstance(this).getInstallTime()) % (2 * 60 * 60 * 1000);
-        startCountdown(mms);
+        remainingMs = 2 * 60 * 60 * 1000 - (System.currentTimeMillis() - AppInstallUtil.getInstance(this).getInstallTime()) % (2 * 60 * 60 * 1000);
+        startCountdown(remainingMs);
         toolbar.setNavigationOnClickListener(v -> {
             Analytics.logEvent("page_bnt_click",Pair.create("song_bnt_click","返回"));
             if(player!=null)
@@ -239,9 +239,9 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
             });
             return;
         }
-        // name holds the right answer for the song now showing. It is null until the first song
+        // correctName holds the right answer for the song now showing. It is null until the first song
         // arrives, so no choice can match before then.
-        if (TextUtils.equals(name, answer)) {
+        if (TextUtils.equals(correctName, answer)) {
             textView.setBackgroundResource(R.drawable.guess_answer_correct);
             ToastUtils.showShort("回答正确");
             showLoading();
@@ -310,7 +310,7 @@ public class GuesSongsActivity extends BaseActivity<SongGuessPresenter> implemen
         tvAnswerOne.setText(selectName.get(0));
         tvAnswerTwo.setText(selectName.get(1));
         tvAnswerThree.setText(selectName.get(2));
-        name = netSongEntity.getName();
+        correctName = netSongEntity.getName();
 
 
     }
