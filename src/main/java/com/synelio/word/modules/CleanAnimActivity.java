@@ -72,7 +72,7 @@ public class CleanAnimActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427377;
+        return R.layout.activity_clean_anim;
     }
 
     // Shows the next app icon on every timer tick until the list is exhausted
@@ -204,25 +204,25 @@ public class CleanAnimActivity extends BaseActivity {
             tv_tip.setText("正在降温...");
             lottieAnimView.setAnimation("anim/batteryclean/data.json");
             appList = BatteryActivity.batteryAppData.getPowerApps();
-            finish_view.setShowImg(2131165687);
+            finish_view.setShowImg(R.drawable.ic_finish_battery);
 
             // A missing "app_num" extra defaults to 1.
             int appNum = getIntent().getIntExtra("app_num", 1);
-            finish_view.setShowtext(getString(2131624063, appNum));
+            finish_view.setShowtext(getString(R.string.anim_apps_slept, appNum));
 
             String time1 = getIntent().getStringExtra("tip");
 
-            finish_view.setShowtextDes(getString(2131624064, time1));
-            resultSummary = getString(2131624063, appNum) + "，延长" + time1 + "使用时长";
+            finish_view.setShowtextDes(getString(R.string.anim_time_extended, time1));
+            resultSummary = getString(R.string.anim_apps_slept, appNum) + "，延长" + time1 + "使用时长";
             MainActivity.logMessage("super_power_saving");
             resultTip = "已延长使用时间：" + time1;
 
         } else if (type == 1) {
             lottieAnimView.setImageAssetsFolder("anim/cooling/images");
             lottieAnimView.setAnimation("anim/cooling/data.json");
-            finish_view.setShowImg(2131165688);
+            finish_view.setShowImg(R.drawable.ic_finish_cool);
             temperatureDiff = BoostUtils.getTemperatureDrop();
-            String tip = getString(2131624134, temperatureDiff);
+            String tip = getString(R.string.anim_temp_dropped, temperatureDiff);
             finish_view.setShowtext(tip);
             finish_view.setShowtextDes("60秒后效果达到最佳");
             MainActivity.logMessage("mobile_cooling");
@@ -231,10 +231,10 @@ public class CleanAnimActivity extends BaseActivity {
         } else if (type == 7) {
             lottieAnimView.setAnimation("anim/batteryclean/data.json");
             appList = NewBoostActivity.boostData.getPowerApps();
-            finish_view.setShowImg(2131165689);
+            finish_view.setShowImg(R.drawable.ic_finish_boost);
             // The app list can be null here, and then the count text is left unset.
             if (appList != null) {
-                finish_view.setShowtext(getString(2131624643, appList.size()));
+                finish_view.setShowtext(getString(R.string.anim_apps_boosted, appList.size()));
             }
             speedSaved = BoostUtils.getSpeedBoostPercent();
             finish_view.setShowtextDes("速度提升" + speedSaved + "%");
@@ -327,14 +327,14 @@ public class CleanAnimActivity extends BaseActivity {
         // Back never finishes directly. Known types show the keep dialog, and any other type
         // ignores the press.
         if (type == 0) {
-            showKeepDialog(2131165296, "省电即将完成，预计延长使用时长<font color=#E42D15>" + getIntent().getStringExtra("tip") + "</font>，是否继续本次省电？");
+            showKeepDialog(R.drawable.ic_keep_battery, "省电即将完成，预计延长使用时长<font color=#E42D15>" + getIntent().getStringExtra("tip") + "</font>，是否继续本次省电？");
             Analytics.logEvent("electric_over_result_keep_window_show");
         } else if (type == 1) {
-            showKeepDialog(2131165298, "手机降温即将完成，是否继续本次降温？");
+            showKeepDialog(R.drawable.ic_keep_cool, "手机降温即将完成，是否继续本次降温？");
             Analytics.logEvent("temperature_over_result_keep_window_show");
 
         } else if (type == 7) {
-            showKeepDialog(2131165299, "手机加速即将完成，是否继续释放手机内存？");
+            showKeepDialog(R.drawable.ic_keep_boost, "手机加速即将完成，是否继续释放手机内存？");
             Analytics.logEvent("speed_over_result_keep_window_show");
 
         }
