@@ -58,7 +58,7 @@ public class CacheCleanDialog extends Dialog {
 
     public final void initViews(Activity context) {
         activity = context;
-        setContentView(2131427490);
+        setContentView(R.layout.dialog_cache_clean);
         iconView = (ImageView) findViewById(R.id.img_junk_app);
         titleView = (TextView) findViewById(R.id.tv_title);
         sizeView = (TextView) findViewById(R.id.tv_content);
@@ -109,9 +109,9 @@ public class CacheCleanDialog extends Dialog {
         String pathView = buildPathText(item);
         // The text is empty when the item has no path, and then the path label is left out too.
         if (pathView.length() != 0) {
-            pathView = activity.getString(2131624351) + pathView;
+            pathView = activity.getString(R.string.junk_path_label) + pathView;
         }
-        sizeView.setText(activity.getString(2131624352) + sizeStr + "\n" + pathView);
+        sizeView.setText(activity.getString(R.string.junk_size_label) + sizeStr + "\n" + pathView);
     }
 
     /**

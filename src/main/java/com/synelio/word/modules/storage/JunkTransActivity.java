@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.synelio.common.analytics.Analytics;
 import com.synelio.common.util.SizeFormatter;
 import com.synelio.common.util.PrefsUtil;
+import com.synelio.word.R;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.modules.main.base.AbstractBaseActivity;
 import com.synelio.word.modules.notification.NotificationHelper;
@@ -60,11 +61,11 @@ public class JunkTransActivity extends AbstractBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427423);
+        setContentView(R.layout.activity_junk_trans);
 
         //Handle Toolbar
-        toolbar = findViewById(2131231237);
-        toolbar.setTitle(getString(2131624411));
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.junk_clean_title));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(0);
@@ -73,12 +74,12 @@ public class JunkTransActivity extends AbstractBaseActivity {
         }
 
         //Handler View
-        finishView = (FunctionFinishView) findViewById(2131231130);
-        container = (RelativeLayout) findViewById(2131232116);
-        icon = (ImageView) findViewById(2131232412);
-        titleText = (TextView) findViewById(2131232834);
-        sizeText = (TextView) findViewById(2131232835);
-        unitText = (TextView) findViewById(2131233083);
+        finishView = findViewById(R.id.finish_view);
+        container = findViewById(R.id.rl_trans_container);
+        icon = findViewById(R.id.iv_trans_icon);
+        titleText = findViewById(R.id.tv_trans_title);
+        sizeText = findViewById(R.id.tv_trans_size);
+        unitText = findViewById(R.id.tv_trans_unit);
         readIntentExtras();
         initFinishView();
         Analytics.logEvent("rubbish_success_clear_page_show");
@@ -99,17 +100,17 @@ public class JunkTransActivity extends AbstractBaseActivity {
         if (resultSizes != null && resultSizes.length > 0) {
             sizeText.setText(resultSizes[0]);
             unitText.setText(resultSizes[1]);
-            finishView.setShowImg(2131166074);
+            finishView.setShowImg(R.drawable.ic_finish_junk);
             finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
-            finishView.setShowtext(getResources().getString(2131624600) + resultSizes[0] + resultSizes[1] + "垃圾");
+            finishView.setShowtext(getResources().getString(R.string.junk_cleaned_prefix) + resultSizes[0] + resultSizes[1] + "垃圾");
             Analytics.logEvent("CleanResultValue", sizeText.getText() + "");
             Analytics.logEvent("CleanRubbish_Bridge_A");
         } else {
             //没有垃圾可以清理
-            finishView.setShowImg(2131166074);
+            finishView.setShowImg(R.drawable.ic_finish_junk);
             finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
-            finishView.setShowtext(getString(2131624650));
-            titleText.setText(2131624650);
+            finishView.setShowtext(getString(R.string.junk_nothing));
+            titleText.setText(R.string.junk_nothing);
             unitText.setText("");
             Analytics.logEvent("CleanRubbish_Bridge_B");
         }

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.SPUtils;
 import com.synelio.common.rx.AsyncRunner;
 import com.synelio.common.util.SizeFormatter;
+import com.synelio.word.R;
 import com.synelio.word.junkclean.LeritasService;
 import com.synelio.word.modules.main.MainActivity;
 import com.synelio.word.mvpbase.BaseActivity;
@@ -23,7 +24,7 @@ import com.synelio.word.util.JunkPathProvider;
  */
 public class NewCleanJunkActivity extends BaseActivity {
 
-    @BindView(2131233192)
+    @BindView(R.id.lottie_clean_junk)
     public LottieAnimationView lottieAnimationView;
 
     public long scanSize;
@@ -31,7 +32,7 @@ public class NewCleanJunkActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427672;
+        return R.layout.activity_new_clean_junk;
     }
 
     @Override

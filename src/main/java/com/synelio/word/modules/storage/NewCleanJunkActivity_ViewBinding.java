@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.synelio.word.R;
 
 /**
  * Binds the single animation view. The lookup throws if the id is absent or the view is not a
@@ -20,7 +21,7 @@ public class NewCleanJunkActivity_ViewBinding implements Unbinder {
   public NewCleanJunkActivity_ViewBinding(NewCleanJunkActivity target, View source) {
     this.target = target;
 
-    target.lottieAnimationView = Utils.findRequiredViewAsType(source, 2131233192, "field 'lottieAnimationView'", LottieAnimationView.class);
+    target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottie_clean_junk, "field 'lottieAnimationView'", LottieAnimationView.class);
   }
 
   @Override
