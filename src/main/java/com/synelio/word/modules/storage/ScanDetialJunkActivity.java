@@ -169,7 +169,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     @Override
     public void onBackPressed() {
         // The first runnable keeps the user on the page. The second one leaves it.
-        ConfirmDialog.show(this, 2131165639,
+        ConfirmDialog.show(this, R.drawable.ic_keep_junk,
                 "还有<font color=#E42D15>" + SizeFormatter.formatSize(totalSize) + "</font>垃圾未处理，是否继续处理，释放本地空间？",
                 new Runnable() {
                     @Override
@@ -207,7 +207,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131233013:
+            case R.id.tv_clean_button:
                 Analytics.logEvent("page_click_btn",
                         Pair.create("features_return_result_page_bnt_click","refuse_scan_result_clear"));
                 // While scanning, the button is only dimmed and disabled. No cleaning starts.
@@ -251,7 +251,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                                     // Delayed runs can arrive after the view state changes, so
                                     // empty names are skipped.
                                     if (!TextUtils.isEmpty(name) && scanStatusText != null) {
-                                        scanStatusText.setText(getString(2131624597, name));
+                                        scanStatusText.setText(getString(R.string.junk_cleaning, name));
                                     }
                                 }
                             }, delay);
@@ -278,9 +278,9 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
 
         Analytics.logEvent("OpenCleanerView");
 
-        setContentView(2131427456);
+        setContentView(R.layout.activity_scan_detial_junk);
 
-        toolbar = (Toolbar) findViewById(2131231237);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("垃圾清理");
         toolbar.setTitleTextColor(Color.BLACK);
@@ -301,29 +301,29 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         });
         // Created on the main thread. It carries the scan timeout and the delayed progress labels.
         handler = new Handler();
-        headerView = findViewById(2131231814);
+        headerView = findViewById(R.id.junk_header);
 
-        sizeNumberText = (TextView) findViewById(2131232410);
+        sizeNumberText = findViewById(R.id.tv_size_number);
         sizeNumberText.setTypeface(FontUtil.getNumberTypeface());
         sizeNumberText.setText("0");
 
-        sizeUnitText = (TextView) findViewById(2131232209);
-        expandableListView = (PinnedHeaderExpandableListView) findViewById(2131231971);
+        sizeUnitText = findViewById(R.id.tv_size_unit);
+        expandableListView = findViewById(R.id.junk_list);
 
         LayoutAnimationController animationController = createLayoutAnimation(0);
         expandableListView.setLayoutAnimation(animationController);
 
-        scanStatusText = (TextView) findViewById(2131231475);
-        selectedSizeText = (TextView) findViewById(2131233160);
+        scanStatusText = findViewById(R.id.tv_scan_status);
+        selectedSizeText = findViewById(R.id.tv_storage_ratio);
 
-        bottomButton = (TextView) findViewById(2131233013);
+        bottomButton = findViewById(R.id.tv_clean_button);
 
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        footerView = findViewById(2131231317);
+        scrollView = findViewById(R.id.scrollView);
+        footerView = findViewById(R.id.junk_footer);
 
-        progressBar = (JunkCleanProgressBar) findViewById(2131231466);
-        bubbleView = (BubbleView) findViewById(2131230872);
-        junkCleanView = (JunkCleanView) findViewById(2131231464);
+        progressBar = findViewById(R.id.junk_progress_bar);
+        bubbleView = findViewById(R.id.bubble_view);
+        junkCleanView = findViewById(R.id.junk_clean_view);
         // When the clear bar is shown, the user must tap it after the scan. Otherwise cleaning
         // continues automatically once the result animation ends.
         clearBarShown = getIntent().getBooleanExtra("clearbar", false);
@@ -478,7 +478,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
 
                 expandableListView.setEnabled(true);
                 expandableAdapter.notifyDataSetChanged();
-                scanStatusText.setText(2131624355);
+                scanStatusText.setText(R.string.junk_scan_finished);
                 int p = 0;
                 // If the 30 s climb is still running, it continues from savedProgress. Otherwise
                 // it starts at a random value from 65 to 86, because Math.random() * 22 truncates
@@ -503,7 +503,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                                     float number = Float.parseFloat(size[0]);
                                     // Publishes the split size as a ValueEvent with code 102.
                                     EventBus.getDefault().post(new PayloadEvent<>(102, size));
-                                    String numberText = String.format("%s %s", getString(2131624126), (number + size[1]));
+                                    String numberText = String.format("%s %s", getString(R.string.junk_clean_prefix), (number + size[1]));
                                     progressBar.setShowText(numberText);
                                     progressBar.setEnabled(true);
                                     progressBar.setAlpha(1.0f);
@@ -708,20 +708,20 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         }
         // Group order is fixed: 0 app, 1 system, 2 advanced (only in mode 0), then others, then
         // RAM (optional, always last). ScanListener indexes into this order.
-        groups.add(new JunkGroup(getString(2131624028)));
-        groups.add(new JunkGroup(getString(2131623992)));
+        groups.add(new JunkGroup(getString(R.string.junk_group_cache)));
+        groups.add(new JunkGroup(getString(R.string.junk_group_residual)));
         if (firstCleanMode == 0) {
-            groups.add(new JunkGroup(getString(2131624027)));
+            groups.add(new JunkGroup(getString(R.string.junk_group_apk)));
         } else {
             selectedTypes.put(JunkType.OBSOLUTEAPK.ordinal(), false);
         }
-        groups.add(new JunkGroup(getString(2131624599)));
+        groups.add(new JunkGroup(getString(R.string.junk_group_other)));
         boolean isShowRamJunk = false;
         // The RAM group appears only below Android O, outside first-clean mode, and at least 30
         // minutes after the last RAM clean.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && firstCleanMode == 0
                 && isRamJunkCleanExpired()) {
-            groups.add(new JunkGroup(getString(2131624463)));
+            groups.add(new JunkGroup(getString(R.string.junk_group_memory)));
             isShowRamJunk = true;
         }
         if (!isShowRamJunk) {
@@ -769,7 +769,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             @Override
             public void run() {
                 if (bubbleView != null) {
-                    bubbleView.setCenterView(findViewById(2131231708));
+                    bubbleView.setCenterView(findViewById(R.id.bubble_center));
                     bubbleView.startAnimation(50);
                 }
             }
@@ -866,12 +866,12 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
 
                         @Override
                         public Bitmap getIconBitmap() {
-                            return BitmapFactory.decodeResource(ScanDetialJunkActivity.this.getResources(), 2131558418);
+                            return BitmapFactory.decodeResource(ScanDetialJunkActivity.this.getResources(), R.mipmap.ic_app_cache);
                         }
 
                         @Override
                         public Drawable getIcon() {
-                            return ScanDetialJunkActivity.this.getResources().getDrawable(2131558418);
+                            return ScanDetialJunkActivity.this.getResources().getDrawable(R.mipmap.ic_app_cache);
                         }
 
                         @Override
@@ -951,7 +951,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                         LogUtil.log("not scan, return");
                         return;
                     }
-                    scanStatusText.setText(getString(2131624604, finalScanPath));
+                    scanStatusText.setText(getString(R.string.junk_scanning, finalScanPath));
                 }
             });
         }
@@ -971,7 +971,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     }
 
     public final void showConfirmDialog(final JunkItem item, final int groupPosition) {
-        confirmDialog = new CacheCleanDialog(this, 2131689693);
+        confirmDialog = new CacheCleanDialog(this, R.style.CacheCleanDialogTheme);
         confirmDialog.setCleanListener(new CacheCleanDialog.CleanListener() {
             @Override
             public void onCancel() {
@@ -1026,7 +1026,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 confirmDialog.dismiss();
             }
 
-            Toast.makeText(ScanDetialJunkActivity.this, 2131624349, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ScanDetialJunkActivity.this, R.string.junk_item_cleaned, Toast.LENGTH_SHORT).show();
 
             // Removes the cleaned item and recomputes its group's size and selection flags before
             // the adapter refreshes.
@@ -1078,7 +1078,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         final String[] sizeDisplay = SizeFormatter.splitSize(selectedSize);
 
         float number = Float.parseFloat(sizeDisplay[0]);
-        String numberText = String.format("%s %s", getString(2131624126), (number + sizeDisplay[1]));
+        String numberText = String.format("%s %s", getString(R.string.junk_clean_prefix), (number + sizeDisplay[1]));
         progressBar.setShowText(numberText);
 
 

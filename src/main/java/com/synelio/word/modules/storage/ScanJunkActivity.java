@@ -31,6 +31,7 @@ import com.synelio.common.util.SizeFormatter;
 import com.synelio.common.LogUtil;
 import com.synelio.word.event.EventMessage;
 import com.synelio.word.event.PayloadEvent;
+import com.synelio.word.R;
 import com.synelio.word.junkclean.JunkCleanListener;
 import com.synelio.word.junkclean.JunkScanListener;
 import com.synelio.word.junkclean.LeritasService;
@@ -135,13 +136,13 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         String source = getIntent().getStringExtra("source");
         showGroupItem = getIntent().getIntExtra("isShowGroupItem", 0);
         Analytics.logEvent("OpenCleanerView");
-        setContentView(2131427673);
+        setContentView(R.layout.activity_scan_junk);
 
-        toolbar = (Toolbar) findViewById(2131231237);
-        bottomToolbar = (Toolbar) findViewById(2131231472);
-        toolbar.setTitle(getString(2131624411));
+        toolbar = findViewById(R.id.toolbar);
+        bottomToolbar = findViewById(R.id.toolbar_bottom);
+        toolbar.setTitle(getString(R.string.junk_clean_title));
         toolbar.setTitleTextColor(Color.WHITE);
-        bottomToolbar.setTitle(getString(2131624411));
+        bottomToolbar.setTitle(getString(R.string.junk_clean_title));
         bottomToolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0f);
@@ -162,19 +163,19 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
         handler = new Handler();
 
-        headerView = findViewById(2131231814);
-        sizeNumberText = (TextView) findViewById(2131232410);
+        headerView = findViewById(R.id.junk_header);
+        sizeNumberText = findViewById(R.id.tv_size_number);
         sizeNumberText.setTypeface(FontUtil.getNumberTypeface());
         sizeNumberText.setText("0");
-        unitText = (TextView) findViewById(2131232209);
-        statusText = (TextView) findViewById(2131231475);
-        sizeRatioText = (TextView) findViewById(2131233160);
-        subtitleText = (TextView) findViewById(2131233013);
-        footerView = findViewById(2131231317);
+        unitText = findViewById(R.id.tv_size_unit);
+        statusText = findViewById(R.id.tv_scan_status);
+        sizeRatioText = findViewById(R.id.tv_storage_ratio);
+        subtitleText = findViewById(R.id.tv_clean_button);
+        footerView = findViewById(R.id.junk_footer);
 
-        progressBar = (JunkCleanProgressBar) findViewById(2131231466);
-        bubbleView = (BubbleView) findViewById(2131230872);
-        rotatingIcon = (ImageView) findViewById(2131232165);
+        progressBar = findViewById(R.id.junk_progress_bar);
+        bubbleView = findViewById(R.id.bubble_view);
+        rotatingIcon = findViewById(R.id.iv_scan_rotate);
 
         fromClearBar = getIntent().getBooleanExtra("clearbar", false);
         if (fromClearBar) {
@@ -365,7 +366,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
         Analytics.logEvent("page_click_btn",
                 Pair.create("features_return_result_page_bnt_click", "refuse_scan_return"));
-        ConfirmDialog.show(this, 2131165639,
+        ConfirmDialog.show(this, R.drawable.ic_keep_junk,
                 "扫描尚未完成，垃圾过多会造成<font color=#E42D15>手机卡顿</font>，清理仅需数秒，确定放弃本次清理？",
                 new Runnable() {
                     @Override
@@ -433,21 +434,21 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         // Category order fixes the indices ScanCallback writes to: cache 0, residual 1, APK 2,
         // others 3, memory 4. When showGroupItem is 1 the APK entry is skipped, so other results move
         // to index 2 and only three entries exist.
-        junkCategories.add(new JunkCategory(getString(2131624028)));
-        junkCategories.add(new JunkCategory(getString(2131623992)));
+        junkCategories.add(new JunkCategory(getString(R.string.junk_group_cache)));
+        junkCategories.add(new JunkCategory(getString(R.string.junk_group_residual)));
         if (0 == showGroupItem) {
-            junkCategories.add(new JunkCategory(getString(2131624027)));
+            junkCategories.add(new JunkCategory(getString(R.string.junk_group_apk)));
         } else {
             junkTypeEnabled.put(JunkType.OBSOLUTEAPK.ordinal(), false);
         }
-        junkCategories.add(new JunkCategory(getString(2131624599)));
+        junkCategories.add(new JunkCategory(getString(R.string.junk_group_other)));
         boolean hasMemoryJunk = false;
 
         // A fifth category and the MEMORYJUNK scan type exist only below Android O, with
         // showGroupItem 0 and more than 30 minutes since the last memory clean. Without that entry
         // onMemoryJunkScanned stores nothing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && 0 == showGroupItem && isRecentlyCleaned()) {
-            junkCategories.add(new JunkCategory(getString(2131624463)));
+            junkCategories.add(new JunkCategory(getString(R.string.junk_group_memory)));
             hasMemoryJunk = true;
         }
         if (!hasMemoryJunk) {
@@ -461,7 +462,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
             @Override
             public void run() {
                 if (bubbleView != null) {
-                    bubbleView.setCenterView(ScanJunkActivity.this.findViewById(2131231708));
+                    bubbleView.setCenterView(ScanJunkActivity.this.findViewById(R.id.bubble_center));
 
                     bubbleView.startAnimation(50);
                 }
@@ -676,7 +677,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
                         return;
                     }
-                    statusText.setText(getString(2131624604, path));
+                    statusText.setText(getString(R.string.junk_scanning, path));
 
                 }
             });
@@ -735,7 +736,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
                 Analytics.endTimedEvent("CleanRubbish_Scan");
                 Analytics.startTimedEvent("CleanRubbish_Scan_Result");
-                statusText.setText(2131624355);
+                statusText.setText(R.string.junk_scan_finished);
                 int animateTo;
                 // A bar that is still animating continues from progressPercent. Otherwise the
                 // final sweep starts at a random value from 65 to 86.
@@ -759,7 +760,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                                     float calSize = Float.parseFloat(parts[0]);
                                     EventBus.getDefault()
                                             .post(new PayloadEvent<>(102, parts));
-                                    final String title = String.format("%s %s", getString(2131624126),
+                                    final String title = String.format("%s %s", getString(R.string.junk_clean_prefix),
                                             calSize + parts[1]);
                                     progressBar.setShowText(title);
                                     progressBar.setEnabled(true);
@@ -817,7 +818,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         String[] parts = SizeFormatter.splitSize(selectedSize);
 
         float hasSelectSize = Float.parseFloat(parts[0]);
-        final String title = String.format("%s %s", getString(2131624126),
+        final String title = String.format("%s %s", getString(R.string.junk_clean_prefix),
                 hasSelectSize + parts[1]);
         progressBar.setShowText(title);
     }
