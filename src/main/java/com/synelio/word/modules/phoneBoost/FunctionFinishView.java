@@ -40,7 +40,7 @@ public class FunctionFinishView extends RelativeLayout {
      */
     public boolean beginViewState = false;
 
-    public void setAnimaEndListenner(AnimationEndListener animationEndListener) {
+    public void setAnimationEndListener(AnimationEndListener animationEndListener) {
         this.animationEndListener = animationEndListener;
     }
 
@@ -49,7 +49,7 @@ public class FunctionFinishView extends RelativeLayout {
     }
 
 
-    public void setBeginViewStats(boolean state) {
+    public void setBeginViewState(boolean state) {
         beginViewState = state;
     }
 
@@ -82,11 +82,9 @@ public class FunctionFinishView extends RelativeLayout {
             showImageView.setAlpha(0.5f);
             showTextView.setAlpha(0.5f);
         }
-        LayoutParams p = (LayoutParams) rootLayout.getLayoutParams();
         contentParams = (LayoutParams) contentLayout.getLayoutParams();
         // Keeps the content centred horizontally. setViewTop changes only its top margin.
         contentParams.addRule(CENTER_HORIZONTAL);
-        LayoutParams imageParams = (LayoutParams) showImageView.getLayoutParams();
     }
 
     public void setShowImg(int resID) {
@@ -136,11 +134,11 @@ public class FunctionFinishView extends RelativeLayout {
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float cval = (float) valueAnimator.getAnimatedValue();
-                showImageView.setScaleX(cval);
-                showImageView.setScaleY(cval);
-                showTextView.setAlpha(cval);
-                showTextView.setAlpha(cval);
+                float value = (float) valueAnimator.getAnimatedValue();
+                showImageView.setScaleX(value);
+                showImageView.setScaleY(value);
+                showTextView.setAlpha(value);
+                showTextView.setAlpha(value);
             }
         });
         // onAnimationEnd also runs after cancel, so the listener receives true in that case as
@@ -185,6 +183,5 @@ public class FunctionFinishView extends RelativeLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        int top = contentLayout.getTop();
     }
 }

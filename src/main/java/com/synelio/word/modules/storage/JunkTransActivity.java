@@ -44,7 +44,7 @@ public class JunkTransActivity extends AbstractBaseActivity {
     public TextView unitText;
     public Toolbar toolbar;
     public int dialogCoin = 0;
-    public long junkBytes;
+    public long availableBytes;
 
     @Override
     public void onBackPressed() {
@@ -69,7 +69,7 @@ public class JunkTransActivity extends AbstractBaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
 
@@ -94,21 +94,21 @@ public class JunkTransActivity extends AbstractBaseActivity {
         // Sums the available bytes of every storage path. The figure is shown as remaining free
         // space in both branches. The field starts at 0 and is only added to here.
         for(String path:JunkPathProvider.getStoragePaths()){
-            junkBytes += FileSizeUtil.getAvailableBytes(path);
+            availableBytes += FileSizeUtil.getAvailableBytes(path);
         }
-        String bytesSize = SizeFormatter.formatSize(junkBytes);
+        String availableSize = SizeFormatter.formatSize(availableBytes);
         if (resultSizes != null && resultSizes.length > 0) {
             sizeText.setText(resultSizes[0]);
             unitText.setText(resultSizes[1]);
             finishView.setShowImg(R.drawable.ic_finish_junk);
-            finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
+            finishView.setShowtextDes("手机剩余可用内存" + availableSize + ",快来手机加速吧");
             finishView.setShowtext(getResources().getString(R.string.junk_cleaned_prefix) + resultSizes[0] + resultSizes[1] + "垃圾");
             Analytics.logEvent("CleanResultValue", sizeText.getText() + "");
             Analytics.logEvent("CleanRubbish_Bridge_A");
         } else {
             //没有垃圾可以清理
             finishView.setShowImg(R.drawable.ic_finish_junk);
-            finishView.setShowtextDes("手机剩余可用内存" + bytesSize + ",快来手机加速吧");
+            finishView.setShowtextDes("手机剩余可用内存" + availableSize + ",快来手机加速吧");
             finishView.setShowtext(getString(R.string.junk_nothing));
             titleText.setText(R.string.junk_nothing);
             unitText.setText("");
@@ -125,7 +125,7 @@ public class JunkTransActivity extends AbstractBaseActivity {
             }
         });
 
-        finishView.setAnimaEndListenner(new FunctionFinishView.AnimationEndListener() {
+        finishView.setAnimationEndListener(new FunctionFinishView.AnimationEndListener() {
             @Override
             public void onFinished(boolean isFinish) {
                 // The result page opens only when the animation reports that it finished.
