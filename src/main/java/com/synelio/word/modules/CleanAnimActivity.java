@@ -197,7 +197,6 @@ public class CleanAnimActivity extends BaseActivity {
         toolbar.setTitle(title);
         toolbar.setNavigationOnClickListener((view) -> onBackPressed());
 
-        long time = System.currentTimeMillis();
         img_app.setCornerRadius(DensityUtil2.dp2px(30));
 
         if (type == 0) {
@@ -210,12 +209,12 @@ public class CleanAnimActivity extends BaseActivity {
             int appNum = getIntent().getIntExtra("app_num", 1);
             finish_view.setShowtext(getString(R.string.anim_apps_slept, appNum));
 
-            String time1 = getIntent().getStringExtra("tip");
+            String extendedTime = getIntent().getStringExtra("tip");
 
-            finish_view.setShowtextDes(getString(R.string.anim_time_extended, time1));
-            resultSummary = getString(R.string.anim_apps_slept, appNum) + "，延长" + time1 + "使用时长";
+            finish_view.setShowtextDes(getString(R.string.anim_time_extended, extendedTime));
+            resultSummary = getString(R.string.anim_apps_slept, appNum) + "，延长" + extendedTime + "使用时长";
             MainActivity.logMessage("super_power_saving");
-            resultTip = "已延长使用时间：" + time1;
+            resultTip = "已延长使用时间：" + extendedTime;
 
         } else if (type == 1) {
             lottieAnimView.setImageAssetsFolder("anim/cooling/images");

@@ -75,13 +75,13 @@ public class NewBoostActivity extends BaseActivity {
     }
 
     public final void adjustLottieTop() {
-        int topMarin = DensityUtil2.getStatusBarHeight(this);
+        int topMargin = DensityUtil2.getStatusBarHeight(this);
         // The Lottie view is offset by the status bar height. Nothing changes when that height is
         // 0.
-        if (topMarin > 0) {
+        if (topMargin > 0) {
             ConstraintSet set = new ConstraintSet();
             set.clone(constraintLayout);
-            set.connect(R.id.lottie_anim, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, topMarin);
+            set.connect(R.id.lottie_anim, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, topMargin);
             set.applyTo(constraintLayout);
         }
     }
@@ -245,8 +245,8 @@ public class NewBoostActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(List<AppInfo2> bean) {
-            super.onPostExecute(bean);
+        public void onPostExecute(List<AppInfo2> apps) {
+            super.onPostExecute(apps);
             // The "###" pattern prints a whole number. For example, total 8000 and available 3000
             // gives 62.5, shown as "62%" because DecimalFormat rounds half-even.
             DecimalFormat format = new DecimalFormat("###");
@@ -260,7 +260,7 @@ public class NewBoostActivity extends BaseActivity {
             }
             // Stored even when the text view is gone, for use by the exit dialog.
             memoryPercent = format.format((total - availableSpare) / total * 100) + "%";
-            boostData.setAppList(bean);
+            boostData.setAppList(apps);
         }
     }
 
