@@ -106,12 +106,12 @@ public class CacheCleanDialog extends Dialog {
         iconView.setImageDrawable(item.getIcon());
         titleView.setText(item.getName());
         String sizeStr = SizeFormatter.formatSize(item.getSize());
-        String pathView = buildPathText(item);
+        String pathText = buildPathText(item);
         // The text is empty when the item has no path, and then the path label is left out too.
-        if (pathView.length() != 0) {
-            pathView = activity.getString(R.string.junk_path_label) + pathView;
+        if (pathText.length() != 0) {
+            pathText = activity.getString(R.string.junk_path_label) + pathText;
         }
-        sizeView.setText(activity.getString(R.string.junk_size_label) + sizeStr + "\n" + pathView);
+        sizeView.setText(activity.getString(R.string.junk_size_label) + sizeStr + "\n" + pathText);
     }
 
     /**
@@ -139,14 +139,14 @@ public class CacheCleanDialog extends Dialog {
         }
 
         String pathText = "";
-        for (String p : junkPaths) {
-            pathText += p + "\n";
+        for (String path : junkPaths) {
+            pathText += path + "\n";
         }
         return pathText;
     }
 
-    public void setCleanListener(CleanListener l) {
-        cleanListener = l;
+    public void setCleanListener(CleanListener listener) {
+        cleanListener = listener;
     }
 
     public interface DetailsListener {

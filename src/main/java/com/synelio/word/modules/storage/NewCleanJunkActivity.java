@@ -28,7 +28,7 @@ public class NewCleanJunkActivity extends BaseActivity {
     public LottieAnimationView lottieAnimationView;
 
     public long scanSize;
-    public long cleanedSize = 0;
+    public long totalSpace = 0;
 
     @Override
     public int getLayoutId() {
@@ -38,7 +38,7 @@ public class NewCleanJunkActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         scanSize = getIntent().getLongExtra("scanSize", 0);
-        calcCleanedSize();
+        calcTotalSpace();
         super.onCreate(savedInstanceState);
     }
 
@@ -68,7 +68,7 @@ public class NewCleanJunkActivity extends BaseActivity {
                 intent.putExtra("resultSizeMB", SizeFormatter.splitSizeInMB(scanSize));
                 intent.putExtra("resultSizeAppScore", scanSize);
                 intent.putExtra("resultPercent"
-                        , Math.ceil(scanSize * 1.0f  * 100 / (cleanedSize * 1.0f)) + "%");
+                        , Math.ceil(scanSize * 1.0f  * 100 / (totalSpace * 1.0f)) + "%");
                 startActivity(intent);
                 finish();
             }
@@ -93,14 +93,14 @@ public class NewCleanJunkActivity extends BaseActivity {
 
     }
 
-    public final void calcCleanedSize(){
+    public final void calcTotalSpace(){
         AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                // Adds the total capacity of every storage path into cleanedSize on a background
+                // Adds the total capacity of every storage path into totalSpace on a background
                 // thread.
                 for(String path:JunkPathProvider.getStoragePaths()){
-                    cleanedSize += FileSizeUtil.getTotalSpace(path);
+                    totalSpace += FileSizeUtil.getTotalSpace(path);
                 }
             }
         });
