@@ -88,12 +88,12 @@ public class NewResultActivity extends BaseActivity {
   public int goldCoin;   // 为 0 时触发激励
 
   public final void showReleasableSpaceTip() {
-    long t = NewMainFragment.deepScanSizeA;
-    if (t > 0) {
+    long size = NewMainFragment.deepScanSizeA;
+    if (size > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
           append("<font color=#E42D15>").
-          append(SizeFormatter.formatSize(t)).
+          append(SizeFormatter.formatSize(size)).
           append("</font>").
           append("空间待释放");
       functionItem2.setTip(13, sb.toString());
@@ -101,12 +101,12 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showReleasableSpaceSecondTip() {
-    long t = NewMainFragment.deepScanSizeB;
-    if (t > 0) {
+    long size = NewMainFragment.deepScanSizeB;
+    if (size > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
           append("<font color=#E42D15>").
-          append(SizeFormatter.formatSize(t)).
+          append(SizeFormatter.formatSize(size)).
           append("</font>").
           append("空间待释放");
       functionItem2.setTip(14, sb.toString());
@@ -144,12 +144,12 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showRubbishTip() {
-    long adCount = NewMainFragment.picScanSize;
-    if (adCount > 0) {
+    long size = NewMainFragment.picScanSize;
+    if (size > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
           append("<font color=#E42D15>").
-          append(SizeFormatter.formatSize(adCount)).
+          append(SizeFormatter.formatSize(size)).
           append("</font>").
           append("垃圾可清理");
       functionItem2.setTip(7, sb.toString());
@@ -273,12 +273,12 @@ public class NewResultActivity extends BaseActivity {
 
   public final void showWechatCleanTip() {
 
-    long t = NewMainFragment.cacheTotalSize;
-    if (t > 0) {
+    long size = NewMainFragment.cacheTotalSize;
+    if (size > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
           append("<font color=#E42D15>").
-          append(SizeFormatter.formatSize(t)).
+          append(SizeFormatter.formatSize(size)).
           append("</font>").
           append("垃圾可清理（不含聊天记录）");
       functionItem2.setTip(6, sb.toString());
@@ -320,12 +320,12 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showDepthSpaceTip() {
-    long st = NewMainFragment.junkScanSizeTotal;
-    if (st > 0) {
+    long size = NewMainFragment.junkScanSizeTotal;
+    if (size > 0) {
       functionItem1.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
           append("<font color=#E42D15>").
-          append(SizeFormatter.formatSize(st)).
+          append(SizeFormatter.formatSize(size)).
           append("</font>").
           append("空间待释放");
       functionItem1.setTip(5, sb.toString());
@@ -392,15 +392,15 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showLargeFileTip() {
-    long t = NewMainFragment.junkScanSizeA;
-    if (t > 0) {
+    long size = NewMainFragment.junkScanSizeA;
+    if (size > 0) {
       functionItem1.setVisibility(View.VISIBLE);
       functionItem1.setShowType(type);
       // The two parts are joined without a separator.
-      String[] sa = SizeFormatter.splitSize(t);
-      String ts = sa[0] + sa[1];
+      String[] parts = SizeFormatter.splitSize(size);
+      String sizeText = parts[0] + parts[1];
       StringBuffer sb = new StringBuffer().append("<font color=#E42D15>")
-          .append(ts).append("</font>").append("大文件待处理");
+          .append(sizeText).append("</font>").append("大文件待处理");
       functionItem1.setTip(9, sb.toString());
 
       if (this.type == 9) {
@@ -419,8 +419,8 @@ public class NewResultActivity extends BaseActivity {
       // A cached response is reused without clearing adView first. The catch also covers a null
       // adCache or a null cached entry, leaving the page without an ad.
       if (adCache.containsKey(slotCode)) {
-        NativerAdResponse nad = adCache.get(slotCode);
-        nad.show(adView);
+        NativerAdResponse cachedAd = adCache.get(slotCode);
+        cachedAd.show(adView);
         viewGroup.setVisibility(View.VISIBLE);
       } else {
         loadNativeAd(slotCode);
@@ -433,9 +433,9 @@ public class NewResultActivity extends BaseActivity {
   public final void showCleanedTip() {
     tvSubTip.setText("垃圾文件被清理");
     // A missing or empty typeData extra keeps the layout's main tip text.
-    String count = getIntent().getStringExtra("typeData");
-    if (!TextUtils.isEmpty(count)) {
-      tvMainTip.setText(count);
+    String cleanedSize = getIntent().getStringExtra("typeData");
+    if (!TextUtils.isEmpty(cleanedSize)) {
+      tvMainTip.setText(cleanedSize);
     }
   }
 
@@ -465,12 +465,12 @@ public class NewResultActivity extends BaseActivity {
   public final void showVideoSpaceTip() {
     // Reads the same deepScanSizeA as showReleasableSpaceTip, but writes to functionItem1 instead
     // of functionItem2.
-    long adCount = NewMainFragment.deepScanSizeA;
-    if (adCount > 0) {
+    long size = NewMainFragment.deepScanSizeA;
+    if (size > 0) {
       functionItem1.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
           append("<font color=#E42D15>").
-          append(SizeFormatter.formatSize(adCount)).
+          append(SizeFormatter.formatSize(size)).
           append("</font>").
           append("空间待释放");
       functionItem1.setTip(13, sb.toString());
@@ -510,7 +510,7 @@ public class NewResultActivity extends BaseActivity {
         (this)) - 30, -2).build();
     NativeAd.loadAd(slotCode, adParam, new NativerAdListener() {
       @Override
-      public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
+      public void onAdLoaded(String slotId, NativerAdResponse nativerAdResponse) {
         // The callback can arrive after the user has left. Once the activity is finished, the ad
         // is dropped.
         if (!ActivityStateUtil.isActivityInvalid(NewResultActivity.this)) {
@@ -527,18 +527,18 @@ public class NewResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onAdClicked(String s) {
+      public void onAdClicked(String slotId) {
 
       }
 
       // Load errors are ignored. viewGroup is made visible only on a successful load.
       @Override
-      public void onError(String s, String s1) {
+      public void onError(String slotId, String error) {
 
       }
 
       @Override
-      public void onAdClosed(String s) {
+      public void onAdClosed(String slotId) {
 
       }
     });
@@ -744,9 +744,9 @@ public class NewResultActivity extends BaseActivity {
       case 12://视频压缩
       {
         showCachedOrLoadAd(AppConstants.SlotCodes.slotCode12);
-        String count = getIntent().getStringExtra("typeData");
-        if (!TextUtils.isEmpty(count)) {
-          tvSubTip.setText("已为您节省" + count + "空间");
+        String savedSize = getIntent().getStringExtra("typeData");
+        if (!TextUtils.isEmpty(savedSize)) {
+          tvSubTip.setText("已为您节省" + savedSize + "空间");
         }
         tvMainTip.setText("视频压缩成功");
         showVideoSpaceTip();
