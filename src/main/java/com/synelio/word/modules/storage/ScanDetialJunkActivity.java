@@ -80,7 +80,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     public TextView sizeNumberText;
     public TextView sizeUnitText;
     public TextView scanStatusText;
-    public TextView selectedSizeText;
+    public TextView storageRatioText;
     public TextView bottomButton;
     public View headerView;
     public View footerView;
@@ -120,8 +120,8 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
      * Sum of total space over all storage paths. It is filled in the background by calculateSizes
      * and is the denominator of resultPercent.
      */
-    public long scanTotal = 0;
-    public long scannedBytes = 0;
+    public long storageTotal = 0;
+    public long storageUsed = 0;
     public String entrySource;
     public static int firstCleanMode;
     public boolean cleaning = false;
@@ -314,7 +314,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         expandableListView.setLayoutAnimation(animationController);
 
         scanStatusText = findViewById(R.id.tv_scan_status);
-        selectedSizeText = findViewById(R.id.tv_storage_ratio);
+        storageRatioText = findViewById(R.id.tv_storage_ratio);
 
         bottomButton = findViewById(R.id.tv_clean_button);
 
@@ -479,18 +479,18 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 expandableListView.setEnabled(true);
                 expandableAdapter.notifyDataSetChanged();
                 scanStatusText.setText(R.string.junk_scan_finished);
-                int p = 0;
+                int fromProgress = 0;
                 // If the 30 s climb is still running, it continues from savedProgress. Otherwise
                 // it starts at a random value from 65 to 86, because Math.random() * 22 truncates
                 // to 0..21. Either way it then animates to 100 over 800 ms.
                 if (progressBar.isAnimating()) {
                     savedProgress = progressBar.getProgress();
                     progressBar.stopAnimation();
-                    p = savedProgress;
+                    fromProgress = savedProgress;
                 } else {
-                    p = 65 + (int) (Math.random() * 22);
+                    fromProgress = 65 + (int) (Math.random() * 22);
                 }
-                progressBar.startProgress(p, 100, 800);
+                progressBar.startProgress(fromProgress, 100, 800);
                 progressBar.setAnimaEndListener(new JunkCleanProgressBar.AnimaEndListener() {
                     @Override
                     public void onAnimaEnd(final boolean success) {
@@ -535,12 +535,11 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
      * The query runs off the main thread. Its result feeds cleaning, which onBackPressed uses to
      * pick the timed event to end.
      */
-    public final void refreshVipState() {
+    public final void refreshCleaningState() {
         AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                boolean firstRun = ManagerUtil.queryCleaningState(App.getContext(), false);
-                cleaning = firstRun;
+                cleaning = ManagerUtil.queryCleaningState(App.getContext(), false);
             }
         });
     }
@@ -645,7 +644,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 intent.putExtra("resultSizeAppScore", selectedSize);
                 // Math.ceil returns a double, so the text keeps ".0". For example, 250 MB out of
                 // 2000 MB is 12.5, which becomes "13.0%".
-                intent.putExtra("resultPercent", Math.ceil(selectedSize * 1.0f * 100.0f / (scanTotal * 1.0f)) +"%");
+                intent.putExtra("resultPercent", Math.ceil(selectedSize * 1.0f * 100.0f / (storageTotal * 1.0f)) +"%");
 
                 startActivity(intent);
                 overridePendingTransition(0, 0);
@@ -663,12 +662,12 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         InterstitialAd.loadAd(AppConstants.SlotCodes.slotCode3, param, new InterstitialAdListener() {
 
             @Override
-            public void onAdLoaded(String slotCode, InterstitialAdResponse iResponse) {
+            public void onAdLoaded(String slotCode, InterstitialAdResponse response) {
                 // A late ad load must not show over a destroyed activity.
                 if(ActivityStateUtil.isActivityInvalid(ScanDetialJunkActivity.this))
                     return;
 
-                iResponse.show();
+                response.show();
                 Analytics.logEvent("ad_show",
                         Pair.create("app_inside_ad_show","垃圾清理—全屏视频"));
 
@@ -686,7 +685,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
             }
 
             @Override
-            public void onError(String slotCode, String s) {
+            public void onError(String slotCode, String error) {
 
             }
         });
@@ -803,16 +802,16 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                 // GB".
                 final List<String> junkPaths = JunkPathProvider.getStoragePaths();
                 for (String path : junkPaths) {
-                    scanTotal += FileSizeUtil.getTotalSpace(path);
-                    scannedBytes += FileSizeUtil.getUsedSpace(path);
+                    storageTotal += FileSizeUtil.getTotalSpace(path);
+                    storageUsed += FileSizeUtil.getUsedSpace(path);
                 }
-                final String progress = SizeFormatter.formatSize(scannedBytes) + "/" +
-                        SizeFormatter.formatSize(scanTotal);
+                final String storageText = SizeFormatter.formatSize(storageUsed) + "/" +
+                        SizeFormatter.formatSize(storageTotal);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        selectedSizeText.setText(progress);
-                        refreshVipState();
+                        storageRatioText.setText(storageText);
+                        refreshCleaningState();
                     }
                 });
             }
@@ -853,7 +852,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                     appCacheAdded = true;
                     // Its size is read live from NewMainFragment.junkSizeBytes. Cleaning it does
                     // nothing here, and it has no path.
-                    JunkItem customInfo = new JunkItem() {
+                    JunkItem appCacheItem = new JunkItem() {
                         @Override
                         public boolean isCleanable() {
                             return true;
@@ -889,9 +888,9 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                             return NewMainFragment.junkSizeBytes;
                         }
                     };
-                    customInfo.setChecked(true);
+                    appCacheItem.setChecked(true);
                     // Appended to the callback's own list, which then becomes the group's list.
-                    items.add(customInfo);
+                    items.add(appCacheItem);
                 }
             }
             updateGroup(systemType, percent, items);
@@ -940,8 +939,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
         }
 
         @Override
-        public void onScanPath(String scanPath) {
-            final String finalScanPath = scanPath;
+        public void onScanPath(final String scanPath) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -951,7 +949,7 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
                         LogUtil.log("not scan, return");
                         return;
                     }
-                    scanStatusText.setText(getString(R.string.junk_scanning, finalScanPath));
+                    scanStatusText.setText(getString(R.string.junk_scanning, scanPath));
                 }
             });
         }
