@@ -120,12 +120,12 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     /**
      * @return true 距上次清理内存已超过30分钟
      */
-    public static boolean isRecentlyCleaned() {
+    public static boolean isRamJunkCleanExpired() {
         // A missing preference reads as 0, so the check passes on first run. 30 * 60 * 1000 is
         // 1,800,000 ms.
-        long laseCleanTime = PrefsUtil.getLong("ram_junk_cleaned_time", 0L);
+        long lastCleanTime = PrefsUtil.getLong("ram_junk_cleaned_time", 0L);
 
-        long delta = System.currentTimeMillis() - laseCleanTime;
+        long delta = System.currentTimeMillis() - lastCleanTime;
         return delta > 30 * 60 * 1000;
     }
 
@@ -133,7 +133,6 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startTime = System.currentTimeMillis();
-        String source = getIntent().getStringExtra("source");
         showGroupItem = getIntent().getIntExtra("isShowGroupItem", 0);
         Analytics.logEvent("OpenCleanerView");
         setContentView(R.layout.activity_scan_junk);
@@ -214,11 +213,11 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         if (requestCode == REQUEST_PERMISSIONS) {
             // Only the WRITE_EXTERNAL_STORAGE entry is acted on, so if the result array lacks it,
             // nothing happens. A denial with the rationale still available closes the screen.
-            for (int result = 0; result < grantResults.length; result++) {
-                if (permissions[result].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (grantResults[result] == PackageManager.PERMISSION_DENIED) {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         //用户拒绝且不再询问，跳转设置界面
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[result])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             PermissionUtil.openPermissionSettings(this, REQUEST_CODE_SETTING_PERMISSION);
                         } else {
                             finish();
@@ -311,14 +310,14 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                         //更新手机存储
                         sizeRatioText.setText(text);
 
-                        refreshScanningFlag();
+                        refreshJunkSize();
                     }
                 });
             }
         });
     }
 
-    public final void refreshScanningFlag() {
+    public final void refreshJunkSize() {
         AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +446,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
         // A fifth category and the MEMORYJUNK scan type exist only below Android O, with
         // showGroupItem 0 and more than 30 minutes since the last memory clean. Without that entry
         // onMemoryJunkScanned stores nothing.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && 0 == showGroupItem && isRecentlyCleaned()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && 0 == showGroupItem && isRamJunkCleanExpired()) {
             junkCategories.add(new JunkCategory(getString(R.string.junk_group_memory)));
             hasMemoryJunk = true;
         }
@@ -601,7 +600,7 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
          */
         public final void refreshTotalSize() {
             // Sums on the callback's thread, and only the animation is posted to the UI thread.
-            // totalSize is also written by refreshScanningFlag, and onCleanClicked passes on
+            // totalSize is also written by refreshJunkSize, and onCleanClicked passes on
             // whichever value was stored last.
             long totalBytes = 0;
             for (JunkCategory category : junkCategories) {
@@ -698,17 +697,17 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
     public final void showScanResult() {
         Analytics.logEvent("JunkClean_Scan_Duration", null, (System.currentTimeMillis() - scanBeginTime) / 1000);
         StringBuilder junkSizeString = new StringBuilder("(");
-        long cacheSize;
+        long categorySize;
         long junkBytes = 0l;
         long selectedJunkSize = 0l;
         for (JunkCategory category : junkCategories) {
             category.scanned = true;
-            cacheSize = category.size;
-            junkBytes += cacheSize;
+            categorySize = category.size;
+            junkBytes += categorySize;
             // Builds "total(c0,c1,...)" in KB, so categories of 2048 and 1024 bytes give "3(2,1)".
             // The replace below turns the trailing comma into ")". With no categories the result
             // is "0)".
-            junkSizeString.append(cacheSize / 1024).append(",");
+            junkSizeString.append(categorySize / 1024).append(",");
 
 
             for (JunkItem item : category.items) {
@@ -737,17 +736,17 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                 Analytics.endTimedEvent("CleanRubbish_Scan");
                 Analytics.startTimedEvent("CleanRubbish_Scan_Result");
                 statusText.setText(R.string.junk_scan_finished);
-                int animateTo;
+                int fromProgress;
                 // A bar that is still animating continues from progressPercent. Otherwise the
                 // final sweep starts at a random value from 65 to 86.
                 if (progressBar.isAnimating()) {
                     progressPercent = progressBar.getProgress();
                     progressBar.stopAnimation();
-                    animateTo = progressPercent;
+                    fromProgress = progressPercent;
                 } else {
-                    animateTo = (int) (65 + Math.random() * 22);
+                    fromProgress = (int) (65 + Math.random() * 22);
                 }
-                progressBar.startProgress(animateTo, 100, 800);
+                progressBar.startProgress(fromProgress, 100, 800);
                 progressBar.setAnimaEndListener(new JunkCleanProgressBar.AnimaEndListener() {
                     @Override
                     public void onAnimaEnd(final boolean isEnd) {
@@ -817,9 +816,9 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
 
         String[] parts = SizeFormatter.splitSize(selectedSize);
 
-        float hasSelectSize = Float.parseFloat(parts[0]);
+        float number = Float.parseFloat(parts[0]);
         final String title = String.format("%s %s", getString(R.string.junk_clean_prefix),
-                hasSelectSize + parts[1]);
+                number + parts[1]);
         progressBar.setShowText(title);
     }
 
@@ -858,7 +857,6 @@ public class ScanJunkActivity extends AbstractBaseActivity implements JunkCleanL
                 Analytics.logEvent("real_active", null, null, null);
                 Analytics.logEvent("Enter_App", null, null);
             }
-            String source = intent.getStringExtra("source");
         }
     }
 
