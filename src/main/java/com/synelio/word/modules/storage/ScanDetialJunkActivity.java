@@ -1089,31 +1089,31 @@ public class ScanDetialJunkActivity extends AbstractBaseActivity implements View
     public final LayoutAnimationController createLayoutAnimation(int type) {
         AnimationSet animationSet = new AnimationSet(true);
         if (type == 0) {
-            Animation alphaAnimatio = new AlphaAnimation(0.0f, 1.0f);
-            alphaAnimatio.setDuration(300);
-            animationSet.addAnimation(alphaAnimatio);
+            Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+            alphaAnimation.setDuration(300);
+            animationSet.addAnimation(alphaAnimation);
 
-            Animation transanimation = new TranslateAnimation(
+            Animation translateAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 1f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f
             );
-            transanimation.setDuration(500);
-            animationSet.addAnimation(transanimation);
+            translateAnimation.setDuration(500);
+            animationSet.addAnimation(translateAnimation);
         } else if (type == 1) {
-            Animation alphaAnimatio = new AlphaAnimation(1.0f, 0.0f);
-            alphaAnimatio.setDuration(300);
-            animationSet.addAnimation(alphaAnimatio);
+            Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+            alphaAnimation.setDuration(300);
+            animationSet.addAnimation(alphaAnimation);
 
-            Animation transanimation = new TranslateAnimation(
+            Animation translateAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, -1f,
                     Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f
             );
-            transanimation.setDuration(500);
-            animationSet.addAnimation(transanimation);
+            translateAnimation.setDuration(500);
+            animationSet.addAnimation(translateAnimation);
         }
         LayoutAnimationController controller = new LayoutAnimationController(
                 animationSet, 0.5f);
