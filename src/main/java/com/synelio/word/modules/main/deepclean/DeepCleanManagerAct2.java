@@ -16,6 +16,7 @@ import com.synelio.common.analytics.Analytics;
 import com.synelio.common.dialog.ConfirmDialog;
 import com.synelio.common.util.PrefsUtil;
 import com.synelio.common.util.SizeFormatter;
+import com.synelio.word.R;
 import com.synelio.word.event.EventMessage;
 import com.synelio.word.modules.deepscan.DeepScanTask;
 import com.synelio.word.modules.deepscan.ScanResults;
@@ -108,7 +109,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.logEvent("depth_result_page_show");
-        setContentView(2131427382);
+        setContentView(R.layout.activity_deep_clean_manager);
         long currentTime = System.currentTimeMillis();
         PrefsUtil.putLong("deepclean_time", currentTime);
         EventBus.getDefault().post(new EventMessage(80013));
@@ -270,7 +271,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         long totalSize = audioSize + videoSize + photoSize + fileSize;
         if (totalSize == 0) {
             tvTotal.setVisibility(View.GONE);
-            DeepCleanManagerAct2.this.findViewById(2131232318).setVisibility(View.GONE);
+            DeepCleanManagerAct2.this.findViewById(R.id.tv_total_unit).setVisibility(View.GONE);
         } else {
             tvTotal.setText(SizeFormatter.formatSize(totalSize));
         }
@@ -355,57 +356,57 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
      * reports it has started.
      */
     public final void initViews() {
-        scanLayout = findViewById(2131230978);
-        scanAnimation = findViewById(2131231799);
+        scanLayout = findViewById(R.id.rl_scan_layout);
+        scanAnimation = findViewById(R.id.lav_deep_scan);
         scanLayout.setVisibility(View.GONE);
-        resultLayout = findViewById(2131232078);
+        resultLayout = findViewById(R.id.ll_result_layout);
         resultLayout.setVisibility(View.VISIBLE);
         //仪表盘
-        tvUsedTitle = findViewById(2131232043);
-        tvUsedUnit = findViewById(2131232044);
-        tvUsedValue = findViewById(2131232161);
+        tvUsedTitle = findViewById(R.id.tv_used_title);
+        tvUsedUnit = findViewById(R.id.tv_used_unit);
+        tvUsedValue = findViewById(R.id.tv_used_value);
 
         tvUsedTitle.setTypeface(FontUtil.getTextTypeface());
         tvUsedValue.setTypeface(FontUtil.getNumberTypeface());
         tvUsedUnit.setTypeface(FontUtil.getNumberTypeface());
 
-        tvTitle = findViewById(com.zyt.mediation.tuia.R.id.tv_title);
-        tvTotal = findViewById(2131232861);
-        progressView = findViewById(2131231024);
-        tvStorageInfo = findViewById(2131233028);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTotal = findViewById(R.id.tv_total);
+        progressView = findViewById(R.id.circle_progress);
+        tvStorageInfo = findViewById(R.id.tv_storage_info);
 
-        wechatLayout = findViewById(2131231747);
-        photoEmpty = findViewById(2131233176);
-        photoIcon = findViewById(2131231409);
-        tvAudioSize = findViewById(2131232912);
-        tvAudioUnit = findViewById(2131232913);
-        audioPhotoGrid = findViewById(2131231217);
-        fileListLayout = findViewById(2131231767);
-        scanDivider = findViewById(2131233179);
-        iconView = findViewById(2131231437);
-        tvVideoSize = findViewById(2131232914);
-        tvVideoUnit = findViewById(2131232915);
-        videoGrid = findViewById(2131231218);
-        photoListLayout = findViewById(2131231713);
-        photoDivider = findViewById(2131233169);
-        scanIcon = findViewById(2131231349);
-        tvFileUnit = findViewById(2131232907);
-        tvPhotoSize = findViewById(2131232908);
-        fileGrid = findViewById(2131231215);
-        audioListLayout = findViewById(2131231733);
-        scanningView = findViewById(2131233172);
-        fileIcon = findViewById(2131231380);
-        tvFileTitle = findViewById(2131232909);
-        tvTotalSize = findViewById(2131232910);
-        photoGrid = findViewById(2131231216);
-        bottomLayout = findViewById(2131233189);
+        wechatLayout = findViewById(R.id.tl_wechat_layout);
+        photoEmpty = findViewById(R.id.v_photo_empty);
+        photoIcon = findViewById(R.id.iv_photo_icon);
+        tvAudioSize = findViewById(R.id.tv_audio_size);
+        tvAudioUnit = findViewById(R.id.tv_audio_unit);
+        audioPhotoGrid = findViewById(R.id.grid_audio_photo);
+        fileListLayout = findViewById(R.id.tl_file_list);
+        scanDivider = findViewById(R.id.v_scan_divider);
+        iconView = findViewById(R.id.iv_icon_view);
+        tvVideoSize = findViewById(R.id.tv_video_size);
+        tvVideoUnit = findViewById(R.id.tv_video_unit);
+        videoGrid = findViewById(R.id.grid_video);
+        photoListLayout = findViewById(R.id.tl_photo_list);
+        photoDivider = findViewById(R.id.v_photo_divider);
+        scanIcon = findViewById(R.id.iv_scan_icon);
+        tvFileUnit = findViewById(R.id.tv_file_unit);
+        tvPhotoSize = findViewById(R.id.tv_photo_size);
+        fileGrid = findViewById(R.id.grid_file);
+        audioListLayout = findViewById(R.id.tl_audio_list);
+        scanningView = findViewById(R.id.v_scanning);
+        fileIcon = findViewById(R.id.iv_file_icon);
+        tvFileTitle = findViewById(R.id.tv_file_title);
+        tvTotalSize = findViewById(R.id.tv_total_size);
+        photoGrid = findViewById(R.id.grid_photo);
+        bottomLayout = findViewById(R.id.rl_bottom_layout);
 
-        emptyLayout = findViewById(2131230811);
+        emptyLayout = findViewById(R.id.rl_empty_layout);
 
-        audioItem = findViewById(2131232387);
-        videoItem = findViewById(2131232388);
-        photoItem = findViewById(2131232385);
-        fileItem = findViewById(2131232386);
+        audioItem = findViewById(R.id.tmi_audio);
+        videoItem = findViewById(R.id.tmi_video);
+        photoItem = findViewById(R.id.tmi_photo);
+        fileItem = findViewById(R.id.tmi_file);
     }
 
     /**
@@ -436,7 +437,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
     }
 
     public final void initToolbar() {
-        toolbar = findViewById(2131231237);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -523,7 +524,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
     public void onBackPressed() {
         long totalSize = audioSize + videoSize + photoSize + fileSize;
         if (totalSize > 0) {
-            ConfirmDialog.show(this, 2131165581,
+            ConfirmDialog.show(this, R.drawable.ic_keep_bigfile,
                     "还有<font color=#E42D15>" + SizeFormatter.formatSize(totalSize) + "</font>文件未处理，是否继续处理，释放本地空间？", new ConfirmDialog.ContinueListener() {
                         @Override
                         public void onContinue() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.synelio.word.R;
 import com.synelio.word.modules.photomanager.bean.MediaItem;
 import com.synelio.word.modules.photomanager.imagezoo.GestureImageView;
 import com.synelio.word.util.ActivityStateUtil;
@@ -58,8 +59,8 @@ public class ImagePreViewAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         MediaItem image = images.get(position);
-        View convertView = LayoutInflater.from(activity).inflate(2131427700, container, false);
-        GestureImageView photoView = convertView.findViewById(2131231401);
+        View convertView = LayoutInflater.from(activity).inflate(R.layout.item_image_preview, container, false);
+        GestureImageView photoView = convertView.findViewById(R.id.giv_photo);
         // Glide refuses to start a load for a destroyed activity, so the load is skipped when the
         // activity is gone.
         if (ActivityStateUtil.isActivityAlive(activity)) {

@@ -57,7 +57,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427391);
+        setContentView(R.layout.activity_image_preview);
         handleIntent(getIntent());
         initViews();
         bindListeners();
@@ -72,9 +72,9 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
         }
 
         backButton = findViewById(R.id.iv_back);
-        selectButton = findViewById(2131231420);
-        viewPager = findViewById(2131233223);
-        titleText = findViewById(2131232936);
+        selectButton = findViewById(R.id.iv_select_check);
+        viewPager = findViewById(R.id.vp_preview);
+        titleText = findViewById(R.id.tv_preview_title);
     }
 
     public final void bindListeners() {
@@ -82,7 +82,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
         titleText.setText((currentIndex + 1) + "/" + photoList.size());
         // The first icon comes from the intent flag. After a page change it comes from the item's
         // own state.
-        selectButton.setImageResource(isSelected ? 2131165286 : 2131165412);
+        selectButton.setImageResource(isSelected ? R.drawable.ic_check_selected : R.drawable.ic_item_unchecked);
         adapter = new ImagePreViewAdapter(ImagePreviewAct.this, photoList, this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentIndex, false);
@@ -99,7 +99,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
                 }
                 titleText.setText((position + 1) + "/" + photoList.size());
                 currentIndex = position;
-                selectButton.setImageResource(photoList.get(position).isSelected() ? 2131165286 : 2131165412);
+                selectButton.setImageResource(photoList.get(position).isSelected() ? R.drawable.ic_check_selected : R.drawable.ic_item_unchecked);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
                     return;
                 }
                 boolean newState = !photoList.get(currentIndex).isSelected();
-                selectButton.setImageResource(newState ? 2131165286 : 2131165412);
+                selectButton.setImageResource(newState ? R.drawable.ic_check_selected : R.drawable.ic_item_unchecked);
                 EventBus.getDefault().post(new ImageSelectEvent(newState, currentIndex));
             }
         });
@@ -152,13 +152,13 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
             return;
         }
         boolean newState = !photoList.get(currentIndex).isSelected();
-        selectButton.setImageResource(newState ? 2131165286 : 2131165412);
+        selectButton.setImageResource(newState ? R.drawable.ic_check_selected : R.drawable.ic_item_unchecked);
         EventBus.getDefault().post(new ImageSelectEvent(newState, currentIndex));
         ArrayList<DialogButton> buttons = new ArrayList<>();
         DialogButton button1 = new DialogButton();
         button1.setText("删除");
         button1.setHighlighted(true);
-        button1.setTextColor(2131034216);
+        button1.setTextColor(R.color.color_delete_active);
         buttons.add(button1);
         int radius = DensityUtil2.dp2px(10.0F);
         float[] r = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};

@@ -80,7 +80,7 @@ public class BottomOperationDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131689718);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomOperationDialogTheme);
         if (savedInstanceState != null) {
             margin = savedInstanceState.getInt("margin");
             width = savedInstanceState.getInt("width");
@@ -102,7 +102,7 @@ public class BottomOperationDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427482, container, false);
+        View view = inflater.inflate(R.layout.dialog_bottom_operation, container, false);
         Bundle args = getArguments();
         float[] topCorners = args.getFloatArray("topCorners");
         float[] bottomCorners = args.getFloatArray("bottomCorners");
@@ -131,18 +131,18 @@ public class BottomOperationDialog extends DialogFragment {
         int bottomButtonHeight = args.getInt("bottomButtonHeight", 0);
         int topDividerColorResId = args.getInt("topDividerColorResId", 0);
         int bottomDividerColorResId = args.getInt("bottomDividerColorResId", 0);
-        LinearLayout bottomLayout = view.findViewById(2131231727);
-        final LinearLayout listLayout = view.findViewById(2131231725);
+        LinearLayout bottomLayout = view.findViewById(R.id.ll_bottom_content);
+        final LinearLayout listLayout = view.findViewById(R.id.ll_list_layout);
         final ScrollView scrollViewCopy = view.findViewById(R.id.scrollView);
-        FrameLayout headerLayout = view.findViewById(2131231139);
-        FrameLayout descriptionLayout = view.findViewById(2131231138);
-        View descriptionDivider = view.findViewById(2131233194);
-        TextView cancelBtn = view.findViewById(com.zyt.mediation.tuia.R.id.tv_cancel);
-        View cancelDivider = view.findViewById(2131233195);
-        ImageView ivBack = view.findViewById(com.zyt.mediation.tuia.R.id.iv_back);
-        ImageView ivCross = view.findViewById(2131231375);
-        TextView tvHeadline = view.findViewById(2131232916);
-        TextView tvDescription = view.findViewById(2131232866);
+        FrameLayout headerLayout = view.findViewById(R.id.fl_header);
+        FrameLayout descriptionLayout = view.findViewById(R.id.fl_description);
+        View descriptionDivider = view.findViewById(R.id.v_description_divider);
+        TextView cancelBtn = view.findViewById(R.id.tv_cancel);
+        View cancelDivider = view.findViewById(R.id.v_cancel_divider);
+        ImageView ivBack = view.findViewById(R.id.iv_back);
+        ImageView ivCross = view.findViewById(R.id.iv_cross);
+        TextView tvHeadline = view.findViewById(R.id.tv_headline);
+        TextView tvDescription = view.findViewById(R.id.tv_description);
 
         // 样式处理
         if (0 != bottomButtonHeight) {
@@ -278,16 +278,16 @@ public class BottomOperationDialog extends DialogFragment {
                     // 多条多个
                     boolean isFirstHeard = true;
                     for (final List<DialogButton> childItems : moreItems.getGroups()) {
-                        View childView = LayoutInflater.from(getActivity()).inflate(2131427453, listLayout, false);
-                        LinearLayout childLayout = childView.findViewById(2131231726);
-                        View divider = childView.findViewById(2131233195);
+                        View childView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_group_row, listLayout, false);
+                        LinearLayout childLayout = childView.findViewById(R.id.ll_child_layout);
+                        View divider = childView.findViewById(R.id.v_cancel_divider);
                         if (0 != topDividerColorResId) {
                             divider.setBackgroundColor(getResources().getColor(topDividerColorResId));
                         }
                         for (final DialogButton item : childItems) {
-                            View childItemView = LayoutInflater.from(getActivity()).inflate(2131427584, childLayout, false);
-                            TextView childTv = childItemView.findViewById(2131232925);
-                            ImageView childIcon = childItemView.findViewById(2131231387);
+                            View childItemView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_grid_cell, childLayout, false);
+                            TextView childTv = childItemView.findViewById(R.id.tv_item_text);
+                            ImageView childIcon = childItemView.findViewById(R.id.iv_cell_icon);
                             childTv.setText(item.getText());
                             if (0 != item.getIconRes()) {
                                 childIcon.setImageResource(item.getIconRes());
@@ -327,12 +327,12 @@ public class BottomOperationDialog extends DialogFragment {
                     // 单条：可横向滑动时整行添加，否则按每行 4 个的网格布局
                     if (canScrollHorizontal) {
                         for (final List<DialogButton> childItems : moreItems.getGroups()) {
-                            View childView = LayoutInflater.from(getActivity()).inflate(2131427453, listLayout, false);
-                            LinearLayout childLayout = childView.findViewById(2131231726);
+                            View childView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_group_row, listLayout, false);
+                            LinearLayout childLayout = childView.findViewById(R.id.ll_child_layout);
                             for (final DialogButton item : childItems) {
-                                View childItemView = LayoutInflater.from(getActivity()).inflate(2131427584, childLayout, false);
-                                TextView childTv = childItemView.findViewById(2131232925);
-                                ImageView childIcon = childItemView.findViewById(2131231387);
+                                View childItemView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_grid_cell, childLayout, false);
+                                TextView childTv = childItemView.findViewById(R.id.tv_item_text);
+                                ImageView childIcon = childItemView.findViewById(R.id.iv_cell_icon);
                                 childTv.setText(item.getText());
                                 if (0 != item.getIconRes()) {
                                     childIcon.setImageResource(item.getIconRes());
@@ -384,10 +384,10 @@ public class BottomOperationDialog extends DialogFragment {
                                 lp.setMargins(DensityUtil2.dp2px(21 - 14), 0, DensityUtil2.dp2px(21 - 14), 0);
                                 listLayout.addView(childLayout, lp);
                             }
-                            View childItemView = LayoutInflater.from(getActivity()).inflate(2131427584, childLayout, false);
+                            View childItemView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_grid_cell, childLayout, false);
                             childItemView.setPadding(0, DensityUtil2.dp2px(12), 0, DensityUtil2.dp2px(12));
-                            TextView childTv = childItemView.findViewById(2131232925);
-                            ImageView childIcon = childItemView.findViewById(2131231387);
+                            TextView childTv = childItemView.findViewById(R.id.tv_item_text);
+                            ImageView childIcon = childItemView.findViewById(R.id.iv_cell_icon);
                             childTv.setText(item.getText());
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childIcon.getLayoutParams();
                             if (0 != iconSize) {
@@ -438,12 +438,12 @@ public class BottomOperationDialog extends DialogFragment {
         } else {
             // 单列列表
             for (final DialogButton item : items) {
-                View itemView = LayoutInflater.from(getActivity()).inflate(2131427583, listLayout, false);
-                LinearLayout itemLayout = itemView.findViewById(2131231727);
-                TextView itemTv = itemView.findViewById(2131232925);
-                ImageView itemIcon = itemView.findViewById(2131231399);
-                View itemDivider = itemView.findViewById(2131233195);
-                final View itemCheck = itemView.findViewById(2131231367);
+                View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_list_row, listLayout, false);
+                LinearLayout itemLayout = itemView.findViewById(R.id.ll_bottom_content);
+                TextView itemTv = itemView.findViewById(R.id.tv_item_text);
+                ImageView itemIcon = itemView.findViewById(R.id.iv_item_icon);
+                View itemDivider = itemView.findViewById(R.id.v_cancel_divider);
+                final View itemCheck = itemView.findViewById(R.id.iv_item_check);
                 if (0 != topDividerColorResId) {
                     itemDivider.setBackgroundColor(getResources().getColor(topDividerColorResId));
                 }

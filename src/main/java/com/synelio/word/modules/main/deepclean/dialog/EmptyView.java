@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.synelio.word.R;
+
 /**
  * 输入不同icon 和 title 展示空状态
  */
@@ -65,9 +67,9 @@ public class EmptyView extends LinearLayout {
      * to clicks.
      */
     public final void initView(Context context) {
-        LayoutInflater.from(context).inflate(2131427923, this);
-        iconView = findViewById(2131231378);
-        titleView = findViewById(2131233055);
+        LayoutInflater.from(context).inflate(R.layout.view_empty, this);
+        iconView = findViewById(R.id.iv_empty_icon);
+        titleView = findViewById(R.id.tv_empty_title);
 
         iconView.setOnClickListener(new OnClickListener() {
             @Override
