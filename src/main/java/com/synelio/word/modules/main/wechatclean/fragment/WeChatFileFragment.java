@@ -72,7 +72,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
         // The inflated view is kept in rootView and returned again on later calls, so one view
         // tree outlives view re-creation; initViews still runs again from onViewCreated each time.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427560, container, false);
+            rootView = inflater.inflate(R.layout.fragment_wechat_file, container, false);
         }
         return rootView;
     }
@@ -149,7 +149,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
         DialogButton deleteButtonItem = new DialogButton();
         deleteButtonItem.setText("删除");
         deleteButtonItem.setBold(true);
-        deleteButtonItem.setBackgroundResource(2131034216);
+        deleteButtonItem.setBackgroundResource(R.color.color_delete_active);
         buttonList.add(deleteButtonItem);
         int corner = DensityUtil2.dp2px(4.0F);
         // Eight values, all the same 4dp radius, so every corner is rounded equally however the
@@ -352,12 +352,12 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 allSelected = !allSelected;
                 // getResources needs the fragment to be attached, hence the isAdded check.
                 if (isAdded()) {
-                    Drawable drawable = getResources().getDrawable(allSelected ? 2131165604 : 2131165605);
+                    Drawable drawable = getResources().getDrawable(allSelected ? R.drawable.ic_select_all_checked : R.drawable.ic_select_all_unchecked);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     selectAllText.setCompoundDrawables(drawable, null, null, null);
                 }
 
-                selectAllText.setTextColor(getResources().getColor(allSelected ? 2131034216 : com.zyt.mediation.tuia.R.color.color_666666));
+                selectAllText.setTextColor(getResources().getColor(allSelected ? R.color.color_delete_active : R.color.color_666666));
                 adapter.notifyDataSetChanged();
                 if (!allSelected) {
                     for (WeChatCleanItem item : selectedItems) {
@@ -419,7 +419,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
     public final void updateDeleteButton() {
         if (selectAllMode) {
             if (allSelected) {
-                deleteButton.setBackgroundResource(2131034216);
+                deleteButton.setBackgroundResource(R.color.color_delete_active);
                 if (isAdded()) {
                     deleteButton.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -428,7 +428,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                         JunkPathProvider.formatSize(cleanCategory.getTotalSize()) + ")");
 
             } else {
-                deleteButton.setBackgroundResource(com.zyt.mediation.tuia.R.color.color_666666);
+                deleteButton.setBackgroundResource(R.color.color_666666);
                 if (isAdded()) {
                     deleteButton.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -436,13 +436,13 @@ public class WeChatFileFragment extends AbstractBaseFragment {
             }
         } else {
             if (selectedItems.isEmpty()) {
-                deleteButton.setBackgroundResource(com.zyt.mediation.tuia.R.color.color_666666);
+                deleteButton.setBackgroundResource(R.color.color_666666);
                 if (isAdded()) {
                     deleteButton.setTextColor(getResources().getColor(R.color.white));
                 }
                 deleteButton.setText("删除");
             } else {
-                deleteButton.setBackgroundResource(2131034213);
+                deleteButton.setBackgroundResource(R.color.color_delete_partial);
                 if (isAdded()) {
                     deleteButton.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -522,7 +522,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 };
             }
             return new WeChatFileFragment.FileViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(2131427604, parent, false));
+                    .inflate(R.layout.item_wechat_file, parent, false));
         }
 
         @Override
@@ -536,18 +536,18 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 // In select-all mode every row shows the same mark from allSelected, whatever each
                 // item's own checked flag says.
                 if (selectAllMode) {
-                    checkRes = allSelected ? 2131165286 : 2131165412;
+                    checkRes = allSelected ? R.drawable.ic_check_selected : R.drawable.ic_item_unchecked;
                     fileHolder.checkIcon.setImageResource(checkRes);
                 } else if (item.isChecked()) {
-                    fileHolder.checkIcon.setImageResource(2131165286);
+                    fileHolder.checkIcon.setImageResource(R.drawable.ic_check_selected);
                 } else {
-                    fileHolder.checkIcon.setImageResource(2131165412);
+                    fileHolder.checkIcon.setImageResource(R.drawable.ic_item_unchecked);
                 }
 
                 if (getType(WeChatFileFragment.this) == 2) {
-                    fileHolder.typeIcon.setImageResource(2131165746);
+                    fileHolder.typeIcon.setImageResource(R.drawable.ic_wx_voice);
                 } else if (getType(WeChatFileFragment.this) == 8) {
-                    fileHolder.typeIcon.setImageResource(2131165745);
+                    fileHolder.typeIcon.setImageResource(R.drawable.ic_file_default);
                 }
 
                 // Every branch of this extension chain sets typeIcon, so it replaces the icon
@@ -557,20 +557,20 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                     if (!item.getPath().endsWith(".xls") && !item.getPath().endsWith(".xlsx")) {
                         if (!item.getPath().endsWith(".ppt") && !item.getPath().endsWith(".pptx")) {
                             if (item.getPath().endsWith(".pdf")) {
-                                fileHolder.typeIcon.setImageResource(2131166413);
+                                fileHolder.typeIcon.setImageResource(R.drawable.ic_file_pdf);
                             } else if (item.getPath().endsWith(".zip")) {
-                                fileHolder.typeIcon.setImageResource(2131166417);
+                                fileHolder.typeIcon.setImageResource(R.drawable.ic_file_zip);
                             } else {
-                                fileHolder.typeIcon.setImageResource(2131165745);
+                                fileHolder.typeIcon.setImageResource(R.drawable.ic_file_default);
                             }
                         } else {
-                            fileHolder.typeIcon.setImageResource(2131166414);
+                            fileHolder.typeIcon.setImageResource(R.drawable.ic_file_ppt);
                         }
                     } else {
-                        fileHolder.typeIcon.setImageResource(2131166411);
+                        fileHolder.typeIcon.setImageResource(R.drawable.ic_file_xls);
                     }
                 } else {
-                    fileHolder.typeIcon.setImageResource(2131166416);
+                    fileHolder.typeIcon.setImageResource(R.drawable.ic_file_doc);
                 }
 
                 // position is fixed when the row is bound. After a deletion, notifyDataSetChanged
