@@ -210,7 +210,7 @@ public class ShortVideoCleanAct extends AbstractBaseActivity {
                 deleteChecked();
             }
         });
-        deleteDialog.show2(this);
+        deleteDialog.show(this);
     }
 
     public final void deleteChecked() {

@@ -155,7 +155,7 @@ public class DeepCleanImageFrag extends Fragment {
                 deleteSelected();
             }
         });
-        deleteDialog.show2(getActivity());
+        deleteDialog.show(getActivity());
     }
 
     /**

@@ -155,20 +155,20 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
         selectButton.setImageResource(newState ? R.drawable.ic_check_selected : R.drawable.ic_item_unchecked);
         EventBus.getDefault().post(new ImageSelectEvent(newState, currentIndex));
         ArrayList<DialogButton> buttons = new ArrayList<>();
-        DialogButton button1 = new DialogButton();
-        button1.setText("删除");
-        button1.setHighlighted(true);
-        button1.setTextColor(R.color.color_delete_active);
-        buttons.add(button1);
+        DialogButton deleteButton = new DialogButton();
+        deleteButton.setText("删除");
+        deleteButton.setHighlighted(true);
+        deleteButton.setTextColor(R.color.color_delete_active);
+        buttons.add(deleteButton);
         int radius = DensityUtil2.dp2px(10.0F);
-        float[] r = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+        float[] corners = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         BottomDialogBuilder builder = new BottomDialogBuilder();
         builder.setButtons(buttons);
         builder.setTitle("确认删除选中文件？删除后不可恢复");
-        builder.setTitleCorners(r);
+        builder.setTitleCorners(corners);
         builder.setShowTitle(true);
         builder.setTitleTextSize(14);
-        builder.setButtonCorners(r);
+        builder.setButtonCorners(corners);
         deleteDialog = builder.build();
         deleteDialog.setButtonTextSize(16);
         deleteDialog.setListener(new DialogClickListener() {
@@ -176,7 +176,7 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
             public void onButtonClick(DialogButton button) {
                 deleteDialog.dismiss();
                 // The button is matched by its label, so this text must stay the same as
-                // button1's.
+                // deleteButton's.
                 if (button.getText().equals("删除")) {
                     // Files are deleted through MediaFileDeleter, with request code 1000, only
                     // when needMediaStoreDelete is true. In either case the selected items are
@@ -198,6 +198,6 @@ public class ImagePreviewAct extends AbstractBaseActivity implements ImagePreVie
                 }
             }
         });
-        deleteDialog.show2(ImagePreviewAct.this);
+        deleteDialog.show(ImagePreviewAct.this);
     }
 }

@@ -189,7 +189,7 @@ public class DeepCleanManagerTest {
                 for (DialogButton b : selected) handed.add(b.getText());
             }
         });
-        sheet.show2(act);
+        sheet.show(act);
         shadowOf(Looper.getMainLooper()).idle();
         View row = (View) sheet.getView().findViewById(R.id.tv_item_text).getParent().getParent().getParent();
         row.performClick();

@@ -133,7 +133,7 @@ public class BottomOperationDialog extends DialogFragment {
         int bottomDividerColorResId = args.getInt("bottomDividerColorResId", 0);
         LinearLayout bottomLayout = view.findViewById(R.id.ll_bottom_content);
         final LinearLayout listLayout = view.findViewById(R.id.ll_list_layout);
-        final ScrollView scrollViewCopy = view.findViewById(R.id.scrollView);
+        final ScrollView scrollView = view.findViewById(R.id.scrollView);
         FrameLayout headerLayout = view.findViewById(R.id.fl_header);
         FrameLayout descriptionLayout = view.findViewById(R.id.fl_description);
         View descriptionDivider = view.findViewById(R.id.v_description_divider);
@@ -169,7 +169,7 @@ public class BottomOperationDialog extends DialogFragment {
         }
         // With a side margin the dialog floats, so the divider is made transparent (color 0).
         if (margin != 0) {
-            cancelDivider.setBackgroundColor(0);
+            cancelDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         // Operation codes passed to operationListener: 2 = back arrow, 1 = cross, 0 = bottom
         // button. Each one dismisses afterwards.
@@ -276,7 +276,7 @@ public class BottomOperationDialog extends DialogFragment {
                 // first.
                 if (moreItems.getGroups().size() > 1) {
                     // 多条多个
-                    boolean isFirstHeard = true;
+                    boolean isFirstGroup = true;
                     for (final List<DialogButton> childItems : moreItems.getGroups()) {
                         View childView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bottom_group_row, listLayout, false);
                         LinearLayout childLayout = childView.findViewById(R.id.ll_child_layout);
@@ -317,9 +317,9 @@ public class BottomOperationDialog extends DialogFragment {
                             });
                             childLayout.addView(childItemView);
                         }
-                        if (isFirstHeard) {
+                        if (isFirstGroup) {
                             divider.setVisibility(View.GONE);
-                            isFirstHeard = false;
+                            isFirstGroup = false;
                         }
                         listLayout.addView(childView);
                     }
@@ -424,7 +424,7 @@ public class BottomOperationDialog extends DialogFragment {
                 // != 0) makes it transparent. Otherwise it becomes a 0.5dp line in the default
                 // gray, replaced by bottomDividerColorResId when that is set.
                 if (margin != 0) {
-                    cancelDivider.setBackgroundColor(0);
+                    cancelDivider.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cancelDivider.getLayoutParams();
                     lp.height = DensityUtil2.dp2px(0.5f);
@@ -511,9 +511,9 @@ public class BottomOperationDialog extends DialogFragment {
                     @Override
                     public void run() {
                         if (listLayout.getHeight() > DensityUtil2.dp2px(200)) {
-                            LinearLayout.LayoutParams scrollLp = (LinearLayout.LayoutParams) scrollViewCopy.getLayoutParams();
+                            LinearLayout.LayoutParams scrollLp = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
                             scrollLp.height = DensityUtil2.dp2px(200);
-                            scrollViewCopy.setLayoutParams(scrollLp);
+                            scrollView.setLayoutParams(scrollLp);
                         }
                     }
                 });
@@ -521,9 +521,9 @@ public class BottomOperationDialog extends DialogFragment {
         }
 
         // The footer is appended after all rows, whichever list layout was built.
-        View bodyView = createFooterView(listLayout);
-        if (null != bodyView) {
-            listLayout.addView(bodyView);
+        View footerView = createFooterView(listLayout);
+        if (null != footerView) {
+            listLayout.addView(footerView);
         }
 
         // RoundRectShape needs at least 8 radii, as x/y pairs for top-left, top-right,
@@ -644,7 +644,7 @@ public class BottomOperationDialog extends DialogFragment {
      * dismisses it instead, so repeated calls toggle. Any other fragment tagged "dialog" is
      * removed in the same transaction that show commits.
      */
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         if (ActivityStateUtil.isActivityInvalid(activity)) {
             return;
         }

@@ -384,7 +384,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                 // checked, or at least one item checked by hand.
                 if (selectAllMode) {
                     if (allSelected) {
-                        deleteDialog.show2(getActivity());
+                        deleteDialog.show(getActivity());
                         if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
                             Analytics.logEvent("wechat_delete_window_show");
                         } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
@@ -392,7 +392,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                         }
                     }
                 } else if (!selectedItems.isEmpty()) {
-                    deleteDialog.show2(getActivity());
+                    deleteDialog.show(getActivity());
                     if (CleanChatActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {
                         Analytics.logEvent("wechat_delete_window_show");
                     } else if (CleanQQActivity.CLEAN_TYPE.equals(getCleanType(WeChatFileFragment.this))) {

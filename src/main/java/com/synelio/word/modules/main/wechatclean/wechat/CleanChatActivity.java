@@ -143,7 +143,7 @@ public class CleanChatActivity extends AbstractBaseActivity {
                 deleteChecked();
             }
         });
-        deleteDialog.show2(this);
+        deleteDialog.show(this);
     }
 
     /**
