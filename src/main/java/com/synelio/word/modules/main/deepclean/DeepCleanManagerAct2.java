@@ -52,7 +52,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
     public TextView tvUsedUnit;
     public TextView tvUsedValue;
     public DeepScanTask scanTask;
-    public boolean destroyed = false;
+    public boolean scanCancelled = false;
     public long lastScanTime;
     public TextView tvTitle;
     public TextView tvTotal;
@@ -110,8 +110,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
         super.onCreate(savedInstanceState);
         Analytics.logEvent("depth_result_page_show");
         setContentView(R.layout.activity_deep_clean_manager);
-        long currentTime = System.currentTimeMillis();
-        PrefsUtil.putLong("deepclean_time", currentTime);
+        PrefsUtil.putLong("deepclean_time", System.currentTimeMillis());
         EventBus.getDefault().post(new EventMessage(80013));
         initViews();
         initToolbar();
@@ -461,11 +460,11 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
     }
 
     /**
-     * The destroyed flag makes this run at most once. Clearing the listener stops scan callbacks
+     * The scanCancelled flag makes this run at most once. Clearing the listener stops scan callbacks
      * from touching views after the screen has finished.
      */
     public void cancelScanTask() {
-        if (destroyed) {
+        if (scanCancelled) {
             return;
         }
         if (scanTask != null) {
@@ -473,7 +472,7 @@ public class DeepCleanManagerAct2 extends AbstractBaseActivity implements Transi
             scanTask.setScanListener(null);
             scanTask = null;
         }
-        destroyed = true;
+        scanCancelled = true;
     }
 
     /**

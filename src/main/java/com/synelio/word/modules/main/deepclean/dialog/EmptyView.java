@@ -54,7 +54,7 @@ public class EmptyView extends LinearLayout {
     /**
      * Takes a View visibility constant (VISIBLE, INVISIBLE or GONE).
      */
-    public void setTitleVisiable(int visibility){
+    public void setTitleVisibility(int visibility){
         titleView.setVisibility(visibility);
     }
 

@@ -27,7 +27,7 @@ public class MediaFileDeleter {
         String mediaPathColumn = MediaStore.MediaColumns.DATA;
         if (mediaType == 1000) {
             try {
-                mediaUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             } catch (Exception e) {
                 return;
             }
@@ -50,30 +50,30 @@ public class MediaFileDeleter {
         String pathPattern = filePath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
         // sqlEscapeString quotes the pattern and doubles any single quote, and escape '\' makes
         // backslash the LIKE escape character.
-        String str2 = mediaPathColumn + " like " + DatabaseUtils.sqlEscapeString(pathPattern) + " escape '\\'";
-        deleteAsync(context, mediaFile, mediaUri, str2);
+        String where = mediaPathColumn + " like " + DatabaseUtils.sqlEscapeString(pathPattern) + " escape '\\'";
+        deleteAsync(context, mediaFile, mediaUri, where);
     }
 
-    public static void deleteAsync(Context context, final File file, final Uri uri, final String str2) {
-        TaskExecutor.getInstance().execute(new DeleteTask(context, uri, str2, file));
+    public static void deleteAsync(Context context, final File file, final Uri uri, final String where) {
+        TaskExecutor.getInstance().execute(new DeleteTask(context, uri, where, file));
     }
 
     /**
      * The file on disk is deleted when the provider removes at least one row, or when the provider
      * call throws. If no row matches, the file is left in place.
      */
-    public static final void deleteFile(Context context, Uri uri, String str2, File file) {
-        LogUtil.log("file_delete_1", "uri= " + uri.toString() + ", str= " + str2);
+    public static final void deleteFile(Context context, Uri uri, String where, File file) {
+        LogUtil.log("file_delete_1", "uri= " + uri.toString() + ", str= " + where);
         int deletedCount = 0;
         try {
-            deletedCount = context.getContentResolver().delete(uri, str2, null);
+            deletedCount = context.getContentResolver().delete(uri, where, null);
         } catch (Exception e) {
             LogUtil.log("file_delete_1", "e= " + e.getMessage());
             try {
                 file.delete();
                 LogUtil.log("file_delete_1", file.getPath() + ", 文件删除成功");
-            } catch (Exception localException2) {
-                LogUtil.log("file_delete_1", "e1= " + localException2.getMessage());
+            } catch (Exception deleteError) {
+                LogUtil.log("file_delete_1", "e1= " + deleteError.getMessage());
                 LogUtil.log("file_delete_1", file.getPath() + ", 文件删除失败");
             }
         }

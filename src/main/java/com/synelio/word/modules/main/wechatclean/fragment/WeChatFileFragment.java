@@ -511,7 +511,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
             if (viewType == 0) {
                 EmptyView emptyView = new EmptyView(parent.getContext());
                 emptyView.setTitle("暂无文件可清理");
-                emptyView.setTitleVisiable(View.VISIBLE);
+                emptyView.setTitleVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                         .MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // The empty view's width is set to the screen width rather than left at
