@@ -88,7 +88,7 @@ public class NewResultActivity extends BaseActivity {
   public int goldCoin;   // 为 0 时触发激励
 
   public final void showReleasableSpaceTip() {
-    long size = NewMainFragment.deepScanSizeA;
+    long size = NewMainFragment.videoScanSize;
     if (size > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
@@ -101,7 +101,7 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showReleasableSpaceSecondTip() {
-    long size = NewMainFragment.deepScanSizeB;
+    long size = NewMainFragment.audioScanSize;
     if (size > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().
@@ -234,8 +234,8 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showCompressibleVideoTip() {
-    // adRequestState is used here as the compressible video count.
-    int videoCount = NewMainFragment.adRequestState;
+    // videoScanCount is used here as the compressible video count.
+    int videoCount = NewMainFragment.videoScanCount;
     if (videoCount > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       functionItem2.setShowType(type);
@@ -392,7 +392,7 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showLargeFileTip() {
-    long size = NewMainFragment.junkScanSizeA;
+    long size = NewMainFragment.documentScanSize;
     if (size > 0) {
       functionItem1.setVisibility(View.VISIBLE);
       functionItem1.setShowType(type);
@@ -463,9 +463,9 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showVideoSpaceTip() {
-    // Reads the same deepScanSizeA as showReleasableSpaceTip, but writes to functionItem1 instead
+    // Reads the same videoScanSize as showReleasableSpaceTip, but writes to functionItem1 instead
     // of functionItem2.
-    long size = NewMainFragment.deepScanSizeA;
+    long size = NewMainFragment.videoScanSize;
     if (size > 0) {
       functionItem1.setVisibility(View.VISIBLE);
       StringBuffer sb = new StringBuffer().

@@ -145,7 +145,7 @@ public class BigFileActivityTest {
     @Test
     public void resultPageCardForBigFilesOpensTheScreen() throws Exception {
         // The size of documents that the home screen's deep scan found; the deep-clean result page (type 10) offers it.
-        NewMainFragment.junkScanSizeA = 30L << 20;
+        NewMainFragment.documentScanSize = 30L << 20;
         try {
             d.start(new Intent(app, NewResultActivity.class).putExtra("type", 10));
             View card = d.current().findViewById(R.id.functionItem1);
@@ -154,7 +154,7 @@ public class BigFileActivityTest {
             d.settle();
             assertTrue(d.current() instanceof BigFileActivity);
         } finally {
-            NewMainFragment.junkScanSizeA = 0;
+            NewMainFragment.documentScanSize = 0;
         }
     }
 

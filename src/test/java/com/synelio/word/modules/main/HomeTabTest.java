@@ -263,7 +263,7 @@ public class HomeTabTest {
         }
 
         assertEquals(1500, NewMainFragment.junkScanSizeTotal);
-        assertEquals(1500, NewMainFragment.junkScanSizeA);
+        assertEquals(1500, NewMainFragment.documentScanSize);
         // WeChat: cache 700 and files 200; the hand-cleanable part leaves the cache out.
         assertEquals(900, NewMainFragment.cacheTotalSize);
         assertEquals(900, NewMainFragment.wechatCleanInfo.getTotalSize());

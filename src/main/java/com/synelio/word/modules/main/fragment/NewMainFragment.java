@@ -89,7 +89,6 @@ import com.zyt.mediation.MediationAdShowListener;
 import com.zyt.mediation.nativer.MediationNativerAdResponse;
 import com.zyt.mediation.nativer.NativeLoadListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -176,10 +175,10 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     public static long cacheTotalSize;
     public static long junkScanSizeTotal;
     public static long picScanSize;
-    public static long deepScanSizeA;
-    public static long deepScanSizeB;
-    public static long junkScanSizeA;
-    public static int adRequestState;
+    public static long videoScanSize;
+    public static long audioScanSize;
+    public static long documentScanSize;
+    public static int videoScanCount;
     /** The WeChat scan result, also under the names the WeChat screen reads and replaces. */
     public static WechatCleanBean wechatCleanInfo;
     public static WechatCleanBean wechatEntry;
@@ -273,7 +272,6 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         qqTotalSize = 0;
         startScan();
 
-        List<Integer> integers = new ArrayList<>();
         requestAdConfig();
 
         //开启闪光灯
@@ -386,9 +384,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     public final boolean isFlashSupported(View view) {
         // Returns true only when the package manager reports FEATURE_CAMERA_FLASH, and false
         // otherwise.
-        boolean hasLightSensor = view.getContext().getPackageManager().hasSystemFeature(
+        boolean hasFlash = view.getContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
-        if (!hasLightSensor) {
+        if (!hasFlash) {
             ToastUtils.showShort("您的手机不支持手电筒");
             return false;
         }
@@ -425,10 +423,10 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
 
     public final void showSpeed() {
         int memory = 60;
-        boolean isStatus = BatteryLevelProvider.isBoosted();
+        boolean boosted = BatteryLevelProvider.isBoosted();
         // Memory usage is read only when not boosted. The default 60 is never shown, because the
         // boosted branch prints fixed text.
-        if (!isStatus) memory = DeviceInfo.getMemoryUsage(getActivity());
+        if (!boosted) memory = DeviceInfo.getMemoryUsage(getActivity());
         if (BatteryLevelProvider.isBoosted()) {
             main_item_speed.updateSubTitle("加速成功", Color.parseColor("#282828"), true);
         } else {
@@ -510,11 +508,11 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
             // steps, so these calls can run twice here.
             switch_float_zoom.setChecked(true);
             FloatBallUtil.showFloatBall(getActivity());
-            hide_Guide_Text();
+            hideGuideText();
             // The tip shows only while "ClickFloatZoomFirst" is still true; startGuideTimer sets
             // it to false after five seconds.
-            boolean isShowTost = (boolean) SpUtil.get(getActivity(), "ClickFloatZoomFirst", true);
-            if (isShowTost) {
+            boolean showTip = (boolean) SpUtil.get(getActivity(), "ClickFloatZoomFirst", true);
+            if (showTip) {
                 FloatBallUtil.showGuideTip(getActivity());
                 // 5秒后隐藏提示
                 startGuideTimer();
@@ -600,10 +598,10 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                     deepScanTotalSize = documentSize + audioSize + videoSize + photoSize;
                     junkScanSizeTotal = deepScanTotalSize;
                     picScanSize = photoSize;
-                    deepScanSizeA = videoSize;
-                    deepScanSizeB = audioSize;
-                    junkScanSizeA = documentSize;
-                    adRequestState = ScanResults.videoItems.size();
+                    videoScanSize = videoSize;
+                    audioScanSize = audioSize;
+                    documentScanSize = documentSize;
+                    videoScanCount = ScanResults.videoItems.size();
                 }
             });
             deepScanTask.execute();
@@ -885,17 +883,17 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         // A saved "on" state is honoured only while permission is still granted. Otherwise the
         // saved flag is reset to false, the ball is hidden, the guide text is shown and permission
         // is requested again.
-        boolean switch_status = SPUtils.getInstance().getBoolean("open_floating_ball_zoom", false);
-        if (switch_status) {
+        boolean zoomSwitchOn = SPUtils.getInstance().getBoolean("open_floating_ball_zoom", false);
+        if (zoomSwitchOn) {
             if (NotificationHelper.getInstance().hasPermission(getActivity())) {
                 switch_float_zoom.setChecked(true);
                 FloatBallUtil.showFloatBall(getActivity());
-                hide_Guide_Text();
+                hideGuideText();
             } else {
                 switch_float_zoom.setChecked(false);
                 SPUtils.getInstance().put("open_floating_ball_zoom", false);
                 FloatBallUtil.hideFloatBall(getActivity());
-                visible_Guide_Text();
+                showGuideText();
                 requestFloatPermission();
             }
         } else {
@@ -912,9 +910,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                     if (NotificationHelper.getInstance().hasPermission(getActivity())) {
                         SPUtils.getInstance().put("open_floating_ball_zoom", true);
                         FloatBallUtil.showFloatBall(getActivity());
-                        hide_Guide_Text();
-                        boolean isShowTost = (boolean) SpUtil.get(getActivity(), "ClickFloatZoomFirst", true);
-                        if (isShowTost) {
+                        hideGuideText();
+                        boolean showTip = (boolean) SpUtil.get(getActivity(), "ClickFloatZoomFirst", true);
+                        if (showTip) {
                             FloatBallUtil.showGuideTip(getActivity());
                             startGuideTimer();
                         }
@@ -929,7 +927,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                 } else {
                     SPUtils.getInstance().put("open_floating_ball_zoom", false);
                     FloatBallUtil.hideFloatBall(getActivity());
-                    visible_Guide_Text();
+                    showGuideText();
                     FloatBallUtil.hideGuideTip(getActivity());
                     if (guideTimer != null) {
                         guideTimer.cancel();
@@ -983,14 +981,14 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     /**
      * 隐藏引导文字
      */
-    private void hide_Guide_Text() {
+    private void hideGuideText() {
         tv_click_screen_zoom.setVisibility(View.GONE);
     }
 
     /**
      * 显示引导文字
      */
-    private void visible_Guide_Text() {
+    private void showGuideText() {
         tv_click_screen_zoom.setVisibility(View.VISIBLE);
     }
 
@@ -1038,9 +1036,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                 if (!NetworkUtil.isConnected(getActivity())) {
                     ToastUtil.show("网络异常");
                 } else {
-                    Intent moblie = new Intent(getActivity(), WeatherActivity.class);
-                    moblie.putExtra("isIgnoreDiffInterval", 1);
-                    startActivity(moblie);
+                    Intent weatherIntent = new Intent(getActivity(), WeatherActivity.class);
+                    weatherIntent.putExtra("isIgnoreDiffInterval", 1);
+                    startActivity(weatherIntent);
                 }
                 break;
             case R.id.main_item_game:
@@ -1140,11 +1138,11 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                         // "max_ad_num" and any other key are skipped. Every value is parsed as an
                         // integer before its key is checked.
                         for (AdCountBean bean : list) {
-                            int i = Integer.valueOf(bean.getValue());
+                            int value = Integer.valueOf(bean.getValue());
                             if ("max_ad_num".equals(bean.getKey())) {
                                 continue;
                             } else if ("max_ipu_num".equals(bean.getKey())) {
-                                PrefsUtil.putInt("max_ipu_count", i);
+                                PrefsUtil.putInt("max_ipu_count", value);
                             }
                         }
                     }
@@ -1177,7 +1175,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         }
     }
 
-    public final void loadNativeAdInto(RelativeLayout layout, RelativeLayout adLayout, String field, final int adType) {
+    public final void loadNativeAdInto(RelativeLayout layout, RelativeLayout adLayout, String slotCode, final int adType) {
         if (adLayout == null) return;
         // adType only selects the analytics labels: 2 is logged as a cold start, 3 as a hot start,
         // and any other value logs nothing.
@@ -1188,9 +1186,9 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
         }
         // The requested width is the screen width converted to dp minus 30; for example, a width
         // that converts to 360 asks for 330.
-        ZytNativeAd.loadAd(field, AdParam.create().setSize(DensityUtil2.px2dp(DensityUtil2.getScreenWidth()) - 30, -2f).build(), new NativeLoadListener() {
+        ZytNativeAd.loadAd(slotCode, AdParam.create().setSize(DensityUtil2.px2dp(DensityUtil2.getScreenWidth()) - 30, -2f).build(), new NativeLoadListener() {
             @Override
-            public void onAdLoaded(String field, MediationNativerAdResponse response) {
+            public void onAdLoaded(String slotCode, MediationNativerAdResponse response) {
                 // The container is shown only once an ad has loaded; on error it keeps whatever
                 // visibility it had.
                 if (layout.getVisibility() == View.GONE) layout.setVisibility(View.VISIBLE);
@@ -1199,7 +1197,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                 if (adLayout.getChildCount() > 0) adLayout.removeAllViews();
                 response.show(adLayout, new MediationAdShowListener() {
                     @Override
-                    public void onAdShow(String field) {
+                    public void onAdShow(String slotCode) {
                         if (adType == 2) {
                             Analytics.logEvent("ad_request", Pair.create("app_inside_ad_show", "冷启动首页原生广告展示"));
                         } else if (adType == 3) {
@@ -1208,19 +1206,19 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
                     }
 
                     @Override
-                    public void onAdClicked(String field) {
+                    public void onAdClicked(String slotCode) {
 
                     }
 
                     @Override
-                    public void onClose(String field) {
+                    public void onClose(String slotCode) {
 
                     }
                 });
             }
 
             @Override
-            public void onError(String field, String errorMsg) {
+            public void onError(String slotCode, String errorMsg) {
                 LogUtil.log("mjyLog", "Main" + errorMsg);
                 Analytics.logEvent("MainShowAdError" + errorMsg);
             }
