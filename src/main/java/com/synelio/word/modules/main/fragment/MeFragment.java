@@ -145,17 +145,17 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String slotCode) {
 
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String slotCode) {
 
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String slotCode, String message) {
 
             }
         });
@@ -239,10 +239,10 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         // already has.
         long cleanSize = SPUtils.getInstance().getLong("clean_size", 0L);
         if (cleanSize > 0) {
-            String[] split = SizeFormatter.splitSize(cleanSize);
+            String[] sizeParts = SizeFormatter.splitSize(cleanSize);
             // Null-checked because this can run after unbind has cleared the fields.
             if (tv_clear_count != null) {
-                tv_clear_count.setText("清理" + split[0] + split[1] + "垃圾");
+                tv_clear_count.setText("清理" + sizeParts[0] + sizeParts[1] + "垃圾");
             }
         }
 
