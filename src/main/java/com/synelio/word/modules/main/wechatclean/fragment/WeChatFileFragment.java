@@ -135,11 +135,11 @@ public class WeChatFileFragment extends AbstractBaseFragment {
         if (this.cleanCategory != null) {
             this.fileItems = this.cleanCategory.getItems();
         }
-        this.contentLayout = (LinearLayout) view.findViewById(R.id.fragment_content);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        this.bottomBar = (LinearLayout) view.findViewById(R.id.bottomBar);
-        this.selectAllText = (TextView) view.findViewById(R.id.selectAllText);
-        this.deleteButton = (TextView) view.findViewById(R.id.deleteButton);
+        this.contentLayout = view.findViewById(R.id.fragment_content);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
+        this.bottomBar = view.findViewById(R.id.bottomBar);
+        this.selectAllText = view.findViewById(R.id.selectAllText);
+        this.deleteButton = view.findViewById(R.id.deleteButton);
 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new FileAdapter();
@@ -154,8 +154,8 @@ public class WeChatFileFragment extends AbstractBaseFragment {
         int corner = DensityUtil2.dp2px(4.0F);
         // Eight values, all the same 4dp radius, so every corner is rounded equally however the
         // values are paired.
-        float[] corners = new float[]{(float) corner, (float) corner, (float) corner,
-                (float) corner, (float) corner, (float) corner, (float) corner, (float) corner};
+        float[] corners = new float[]{corner, corner, corner,
+                corner, corner, corner, corner, corner};
         BottomDialogBuilder builder = new BottomDialogBuilder();
         builder.setButtons(buttonList);
         builder.setDescription("确认删除选中文件？删除后不可恢复");
@@ -192,7 +192,7 @@ public class WeChatFileFragment extends AbstractBaseFragment {
                                 public void run() {
                                     Iterator<WeChatCleanItem> iterator = toDelete.iterator();
                                     while (iterator.hasNext()) {
-                                        WeChatCleanItem item = (WeChatCleanItem) iterator.next();
+                                        WeChatCleanItem item = iterator.next();
                                         try {
                                             FileUtils.deleteFile(new File(item.getPath()));
                                         } catch (Exception e) {
@@ -475,9 +475,9 @@ public class WeChatFileFragment extends AbstractBaseFragment {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            this.checkIcon = (ImageView) itemView.findViewById(R.id.checkIcon);
-            this.nameText = (TextView) itemView.findViewById(R.id.nameText);
-            this.typeIcon = (ImageView) itemView.findViewById(R.id.typeIcon);
+            this.checkIcon = itemView.findViewById(R.id.checkIcon);
+            this.nameText = itemView.findViewById(R.id.nameText);
+            this.typeIcon = itemView.findViewById(R.id.typeIcon);
         }
     }
 
@@ -604,16 +604,16 @@ public class WeChatFileFragment extends AbstractBaseFragment {
      * Static accessors used by the inner listeners and the adapter to read the fragment's type,
      * clean type and refresh the button.
      */
-    public static int getType(WeChatFileFragment wxPicFragment) {
-        return wxPicFragment.type;
+    public static int getType(WeChatFileFragment fragment) {
+        return fragment.type;
     }
 
-    public static String getCleanType(WeChatFileFragment wxPicFragment) {
-        return wxPicFragment.cleanType;
+    public static String getCleanType(WeChatFileFragment fragment) {
+        return fragment.cleanType;
     }
 
-    public static void refreshDeleteButton(WeChatFileFragment wxPicFragment) {
-        wxPicFragment.updateDeleteButton();
+    public static void refreshDeleteButton(WeChatFileFragment fragment) {
+        fragment.updateDeleteButton();
     }
 
 }
