@@ -2,8 +2,6 @@ package com.synelio.word.modules.main.wechatclean.wechat;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.synelio.word.modules.main.wechatclean.bean.WeChatCleanItem;
 import com.synelio.word.modules.main.wechatclean.bean.CleanItem;
@@ -20,11 +18,6 @@ import java.util.List;
 
 public class WeChatScanManager {
         public WeChatScanListener scanListener;
-
-        // The created handler is not kept.
-        static {
-            new Handler(Looper.getMainLooper());
-        }
 
         public WeChatScanManager(WeChatScanListener scanListener) {
             this.scanListener = scanListener;
@@ -92,50 +85,48 @@ public class WeChatScanManager {
      * the caller.
      */
     public void deleteSelected(List<CleanItem> cleanItemList) {
-        WeChatScanManager.DeleteTask localDeleteTask = new WeChatScanManager.DeleteTask(cleanItemList);
-        localDeleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new WeChatScanManager.DeleteTask(cleanItemList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
             public final List<CleanItem> selectedItems;
             public List<CleanItem> deletedItems = new ArrayList<CleanItem>();
 
-            public DeleteTask(List<CleanItem> paramList) {
-                this.selectedItems = paramList;
+            public DeleteTask(List<CleanItem> items) {
+                this.selectedItems = items;
             }
 
             @Override
-            public Void doInBackground(Void... paramVarArgs) {
+            public Void doInBackground(Void... params) {
                 LogUtil.log("MM_WECHAT_FILE", "delete_start= " + System.currentTimeMillis());
-                Void result = null;
                 // When unavailable, nothing is deleted and an empty list is reported.
                 if (WeChatCleanUtil.isAvailable()) {
-                    Iterator<CleanItem> localIterator = this.selectedItems.iterator();
+                    Iterator<CleanItem> iterator = this.selectedItems.iterator();
                     while (true) {
-                        if (!localIterator.hasNext()) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
-                        CleanItem localCleanItem = (CleanItem) localIterator.next();
+                        CleanItem item = iterator.next();
                         // Items that are not CHECKED are skipped.
-                        if (localCleanItem.getState() != CleanItemState.CHECKED) {
+                        if (item.getState() != CleanItemState.CHECKED) {
                             continue;
                         }
 
-                        localCleanItem.delete();
+                        item.delete();
                         // Only a delete result of 0 counts as deleted. Other results are dropped
                         // without a report.
-                        if (localCleanItem.getDeleteResult() == 0) {
-                            this.deletedItems.add(localCleanItem);
+                        if (item.getDeleteResult() == 0) {
+                            this.deletedItems.add(item);
                         }
                     }
                 }
 
-                return result;
+                return null;
             }
 
             @Override
-            public void onPostExecute(Void paramVoid) {
-                super.onPostExecute(paramVoid);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 LogUtil.log("MM_WECHAT_FILE", "delete_end= " + System.currentTimeMillis());
                 // Runs on the main thread after the background loop, so the listener can update
                 // views.
