@@ -111,7 +111,7 @@ public class WeChatCleanActivityTest {
         assertEquals(200, wx.mScanStatus.getEmojiSize());
         assertEquals(1000, wx.mScanStatus.getAudioSize());
         assertEquals(2000, wx.mScanStatus.getFileSize());
-        assertEquals(SizeFormatter.formatSize(15200), wx.photoSizeText.getText().toString());
+        assertEquals(SizeFormatter.formatSize(15200), wx.totalSizeText.getText().toString());
         assertEquals(SizeFormatter.formatSize(1000), wx.audioItemView.sizeText.getText().toString());
         assertTrue(NewMainFragment.wechatCleanBean == wx.mScanStatus);
 

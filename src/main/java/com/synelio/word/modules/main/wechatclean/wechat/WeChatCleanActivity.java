@@ -57,7 +57,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
     public TransitionModuleItem fileItemView;
     public RelativeLayout footerView;
     public TransitionModuleItem photoItemView;
-    public TextView photoSizeText;
+    public TextView totalSizeText;
     public LottieAnimationView scanAnimationView;
     public TransitionModuleItem videoItemView;
     public RelativeLayout titleLayout;
@@ -227,16 +227,16 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
             }
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.animContainer.getLayoutParams();
-        // -1 is MATCH_PARENT, so the animation area fills the screen while the list is hidden.
-        layoutParams.height = -1;
+        // The animation area fills the screen while the list is hidden.
+        layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         this.animContainer.setLayoutParams(layoutParams);
         this.contentScroll.setVisibility(View.GONE);
         this.contentView.setVisibility(View.GONE);
         findViewById(R.id.layout_wechat_loading).setVisibility(View.VISIBLE);
         scanAnimationView.playAnimation();
         scanAnimationView.useHardwareAcceleration();
-        Animation clean_anim = AnimationUtils.loadAnimation(this, R.anim.clean_anim);
-        this.ivCleaningSuccess.startAnimation(clean_anim);
+        Animation cleanAnimation = AnimationUtils.loadAnimation(this, R.anim.clean_anim);
+        this.ivCleaningSuccess.startAnimation(cleanAnimation);
         WeChatAnimUtil.playCleanAnimation(this.animContainer);
         // When this 500 ms slide ends, the listener from initAnimations posts showResultDelayed
         // 2000 ms later.
@@ -312,7 +312,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setAudioItems(subCategory);
 
                 refreshAudioList();
-                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+                this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 1:
                 nTotalRemove += size;
@@ -324,7 +324,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setPicItems(subCategory);
 
                 refreshPicList();
-                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+                this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 4:
                 nTotalRemove += size;
@@ -336,7 +336,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setVideoItems(subCategory);
 
                 refreshVideoList();
-                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+                this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 16:
                 nTotalRemove += size;
@@ -348,7 +348,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setEmojiItems(subCategory);
 
                 refreshEmojiList();
-                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+                this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 8:
                 nTotalRemove += size;
@@ -360,7 +360,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setFileItems(subCategory);
 
                 refreshFileList();
-                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+                this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
             case 32:
                 this.totalSize += size;
@@ -372,7 +372,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
                 this.mScanStatus.setTotalSize(this.totalSize);
 
                 refreshCacheList();
-                this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+                this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
                 break;
         }
 
@@ -419,7 +419,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         llAnimLayout = (LinearLayout) findViewById(R.id.wechat_ll_anim_layout);
         hintText = (TextView) findViewById(R.id.tv_motto_wechat_clear);
         backButton = (TextView) findViewById(R.id.wechat_back);
-        photoSizeText = (TextView) findViewById(R.id.tv_pic_size);
+        totalSizeText = (TextView) findViewById(R.id.tv_pic_size);
         scanTipText = (TextView) findViewById(R.id.tv_scan_tip);
         cleanTipText = (TextView) findViewById(R.id.tv_clean_tip);
         this.ivCleaningLeft = (ImageView) findViewById(R.id.iv_cleaning_left);
@@ -434,9 +434,9 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
     }
 
     public final void initAnimations() {
-        // Type 0 is absolute pixels: the layout slides from 35 dp below its place up to its place.
+        // ABSOLUTE is in pixels: the layout slides from 35 dp below its place up to its place.
         // Fill-after keeps it there once the animation ends.
-        this.mTranslateAnimation = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, DensityUtil2.dp2px(35.0F), 0, 0.0F);
+        this.mTranslateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, DensityUtil2.dp2px(35.0F), Animation.ABSOLUTE, 0.0F);
         this.mTranslateAnimation.setFillAfter(true);
         this.mTranslateAnimation.setDuration(500L);
         this.mTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -573,15 +573,15 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         refreshFileList();
         refreshEmojiList();
         refreshVideoList();
-        this.photoSizeText.setText(SizeFormatter.formatSize(this.totalSize));
+        this.totalSizeText.setText(SizeFormatter.formatSize(this.totalSize));
     }
 
     /**
      * Joins the number and unit from splitSize. Any exception yields "0MB".
      */
-    public final String formatSize(long l) {
+    public final String formatSize(long size) {
         try {
-            String[] sizePair = SizeFormatter.splitSize(l);
+            String[] sizePair = SizeFormatter.splitSize(size);
             return "" + sizePair[0] + sizePair[1];
         } catch (Exception e) {
 
@@ -646,8 +646,7 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         if (cacheSize < 0) {
             cacheSize = 0;
         }
-        String[] nSizeStr = SizeFormatter.splitSize(cacheSize);
-        return nSizeStr;
+        return SizeFormatter.splitSize(cacheSize);
     }
 
     public final void buildCacheList(long cacheSize, List<WeChatCleanItem> cacheItems) {
@@ -679,11 +678,11 @@ public class WeChatCleanActivity extends AbstractBaseActivity implements WeChatS
         return self.cacheItemView;
     }
 
-    public static void callShowResult(WeChatCleanActivity paramWeChatCleanActivity) {
-        paramWeChatCleanActivity.showResultDelayed();
+    public static void callShowResult(WeChatCleanActivity activity) {
+        activity.showResultDelayed();
     }
 
-    public static TranslateAnimation getScanAnimation(WeChatCleanActivity paramWeChatCleanActivity) {
-        return paramWeChatCleanActivity.mAnimation;
+    public static TranslateAnimation getScanAnimation(WeChatCleanActivity activity) {
+        return activity.mAnimation;
     }
 }
