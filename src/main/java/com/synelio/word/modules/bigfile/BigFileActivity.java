@@ -266,7 +266,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
         // The unselected size is shown in red. Continue keeps the user on the page, and only
         // cancel leaves it.
-        ConfirmDialog.show(this, 2131165581, "还有" + "<font color=" + "#E42D15" + ">" + size[0] + size[1] + "</font>" + "文件未处理，是否继续处理，释放本地空间？", new ConfirmDialog.ContinueListener() {
+        ConfirmDialog.show(this, R.drawable.ic_keep_bigfile, "还有" + "<font color=" + "#E42D15" + ">" + size[0] + size[1] + "</font>" + "文件未处理，是否继续处理，释放本地空间？", new ConfirmDialog.ContinueListener() {
             @Override
             public void onContinue() {
                 Analytics.logEvent("management_list_keep_window_continue_click");

@@ -83,7 +83,7 @@ public class AppUninstallListFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131427559;
+        return R.layout.fragment_app_uninstall;
     }
 
     @Override
@@ -327,7 +327,7 @@ public class AppUninstallListFragment extends BaseFragment {
                 List<AppInfo2> list = topAdapter.getData();
                 if (!allSelected) { // 全选
                     allSelected = true;
-                    img_select.setImageResource(2131165286);
+                    img_select.setImageResource(R.drawable.ic_check_selected);
                     for (AppInfo2 info : list) {
                         // Only items not yet selected are added, so selectedApps gets no
                         // duplicates.
@@ -338,7 +338,7 @@ public class AppUninstallListFragment extends BaseFragment {
                     }
                 } else { // 取消全选
                     allSelected = false;
-                    img_select.setImageResource(2131165584);
+                    img_select.setImageResource(R.drawable.ic_check_normal);
                     for (AppInfo2 info : list) {
                         if (info.isSelected()) {
                             info.setSelected(false);

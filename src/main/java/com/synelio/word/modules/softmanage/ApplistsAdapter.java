@@ -24,7 +24,7 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
      * Every mode uses this same row layout.
      */
     public ApplistsAdapter(int mode) {
-        super(2131427578);
+        super(R.layout.item_app_list);
 
         this.mode = mode;
     }
@@ -44,7 +44,7 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
         } else if (mode == 2) {
             // The image follows isSelected and is reset on every bind because row holders are
             // recycled.
-            helper.setImageResource(2131231260, item.isSelected() ? 2131165286 : 2131165584);
+            helper.setImageResource(R.id.iv_app_select, item.isSelected() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
 
             helper.setText(R.id.tv_app_name, item.getName())
                     .setText(R.id.tv_install_time, AppFormatUtils.format(item.getInstallDate()))
@@ -52,19 +52,19 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
                     .setText(R.id.tv_size, SizeFormatter.formatSize(item.getSize()));
             // Re-set on each bind so the click acts on the item bound now, not one from an earlier
             // use of the holder.
-            helper.getView(2131231260).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_app_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Flag first, image second, listener last, so the listener sees the new state.
                     item.setSelected(!item.isSelected());
-                    helper.setImageResource(2131231260, item.isSelected() ? 2131165286 : 2131165584);
+                    helper.setImageResource(R.id.iv_app_select, item.isSelected() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
                     if (checkListener != null) {
                         checkListener.onItemChecked(item);
                     }
                 }
             });
         } else if (mode == 0) {
-            helper.setImageResource(2131231260, item.isSelected() ? 2131165286 : 2131165584);
+            helper.setImageResource(R.id.iv_app_select, item.isSelected() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
 
             helper.setText(R.id.tv_app_name, item.getName())
                     .setText(R.id.tv_install_time, AppFormatUtils.format(item.getInstallDate()))
@@ -75,11 +75,11 @@ public class ApplistsAdapter extends BaseQuickAdapter<AppInfo2, BaseViewHolder> 
             if (size > 0) {
                 helper.setText(R.id.tv_size, SizeFormatter.formatSize(size));
             }
-            helper.getView(2131231260).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_app_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     item.setSelected(!item.isSelected());
-                    helper.setImageResource(2131231260, item.isSelected() ? 2131165286 : 2131165584);
+                    helper.setImageResource(R.id.iv_app_select, item.isSelected() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
                     if (checkListener != null) {
                         checkListener.onItemChecked(item);
                     }

@@ -42,7 +42,7 @@ public class SoftActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427419;
+        return R.layout.activity_soft;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SoftActivity extends BaseActivity {
             sb.append("</font>款4周未使用的应用，");
         }
         sb.append("是否继续处理？");
-        ConfirmDialog.show(this, 2131165698, sb.toString(), new ConfirmDialog.ContinueListener() {
+        ConfirmDialog.show(this, R.drawable.icon_soft_back_dialog, sb.toString(), new ConfirmDialog.ContinueListener() {
 
             @Override
             public void onContinue() {

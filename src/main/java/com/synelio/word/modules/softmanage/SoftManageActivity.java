@@ -118,7 +118,7 @@ public class SoftManageActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131492868, menu);
+        getMenuInflater().inflate(R.menu.menu_soft_manage, menu);
         return true;
     }
 
@@ -183,7 +183,7 @@ public class SoftManageActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427420;
+        return R.layout.activity_soft_manage;
     }
 
     @Override
@@ -282,14 +282,14 @@ public class SoftManageActivity extends BaseActivity {
 
     public void showUsageAccessDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(2131624036)
-                .setMessage(2131624034)
-                .setNegativeButton(2131624033, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.usage_access_title)
+                .setMessage(R.string.usage_access_message)
+                .setNegativeButton(R.string.usage_access_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .setPositiveButton(2131624035, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.usage_access_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {

@@ -44,7 +44,7 @@ public class BatteryActivity extends BaseActivity {
     public TextView tvCount;
     @BindView(R.id.tv_progress)
     public TextView tvProgress;
-    @BindView(2131231237)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.tv_tip)
     public TextView tv_tip;

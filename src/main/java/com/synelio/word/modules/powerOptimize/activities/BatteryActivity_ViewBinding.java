@@ -35,9 +35,7 @@ public class BatteryActivity_ViewBinding implements Unbinder {
     target.bsProgress = Utils.findRequiredViewAsType(source, R.id.bs_progress, "field 'bsProgress'", BatterySaverTextProgress.class);
     target.groupDetail = Utils.findRequiredViewAsType(source, R.id.groupDetail, "field 'groupDetail'", Group.class);
     target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    // Uses the same numeric id as the @BindView on BatteryActivity.toolbar. The two must change
-    // together.
-    target.toolbar = Utils.findRequiredViewAsType(source, 2131231237, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.tv_tip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
     target.lottieAnimView = Utils.findRequiredViewAsType(source, R.id.lottieAnimView, "field 'lottieAnimView'", LottieAnimationView.class);
     // These views have no field. They are kept only so unbind can remove their listeners.

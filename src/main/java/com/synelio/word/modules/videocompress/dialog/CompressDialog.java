@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.synelio.common.analytics.Analytics;
+import com.synelio.word.R;
 import com.synelio.word.modules.photomanager.bean.MediaItem;
 import com.synelio.word.modules.videocompress.VideoCompressFrag;
 import com.synelio.word.util.FileUtils;
@@ -79,30 +80,30 @@ public class CompressDialog extends Dialog {
          * these fields when tapped, so they act on the views bound by the latest build().
          */
         public final void bindViews(View view) {
-            outsideLayer = (RelativeLayout) view.findViewById(2131231806);
-            contentLayout = (LinearLayout) view.findViewById(2131231805);
-            thumbnail = (ImageView) view.findViewById(2131231438);
-            titleText = (TextView) view.findViewById(2131233101);
-            selectedCountText = (TextView) view.findViewById(2131233096);
-            sizeText = (TextView) view.findViewById(2131233106);
-            hintIcon = (ImageView) view.findViewById(2131231420);
-            hintText = (TextView) view.findViewById(2131232986);
-            speedOption = (LinearLayout) view.findViewById(2131231771);
-            firstSavingText = (TextView) view.findViewById(2131233102);
-            speedCheck = (ImageView) view.findViewById(2131231422);
-            normalOption = (LinearLayout) view.findViewById(2131231772);
-            normalSavingText = (TextView) view.findViewById(2131233103);
-            normalCheck = (ImageView) view.findViewById(2131231423);
-            qualityOption = (LinearLayout) view.findViewById(2131231773);
-            thirdSavingText = (TextView) view.findViewById(2131233104);
-            qualityCheck = (ImageView) view.findViewById(2131231424);
-            actionButton = (TextView) view.findViewById(2131233107);
+            outsideLayer = view.findViewById(R.id.rl_compress_outside);
+            contentLayout = view.findViewById(R.id.ll_compress_content);
+            thumbnail = view.findViewById(R.id.iv_video_thumbnail);
+            titleText = view.findViewById(R.id.tv_video_badge);
+            selectedCountText = view.findViewById(R.id.tv_video_primary);
+            sizeText = view.findViewById(R.id.tv_video_size_text);
+            hintIcon = view.findViewById(R.id.iv_select_check);
+            hintText = view.findViewById(R.id.tv_video_hint);
+            speedOption = view.findViewById(R.id.ll_speed_option);
+            firstSavingText = view.findViewById(R.id.tv_speed_saving);
+            speedCheck = view.findViewById(R.id.iv_speed_check);
+            normalOption = view.findViewById(R.id.ll_normal_option);
+            normalSavingText = view.findViewById(R.id.tv_normal_saving);
+            normalCheck = view.findViewById(R.id.iv_normal_check);
+            qualityOption = view.findViewById(R.id.ll_quality_option);
+            thirdSavingText = view.findViewById(R.id.tv_quality_saving);
+            qualityCheck = view.findViewById(R.id.iv_quality_check);
+            actionButton = view.findViewById(R.id.tv_compress_action);
         }
 
         public CompressDialog build() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final CompressDialog dialog = new CompressDialog(context, 2131690058, this);
-            View dialogView = inflater.inflate(2131427503, null);
+            final CompressDialog dialog = new CompressDialog(context, R.style.VideoDialogTheme, this);
+            View dialogView = inflater.inflate(R.layout.dialog_compress, null);
             // MATCH_PARENT makes the inflated root fill the window, so the outside layer receives
             // taps around the content.
             dialog.addContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -153,9 +154,9 @@ public class CompressDialog extends Dialog {
             }
 
             // Compress mode: 3 = speed first, 2 = normal, 1 = quality first
-            speedCheck.setImageResource(2131165601);
-            normalCheck.setImageResource(2131165412);
-            qualityCheck.setImageResource(2131165412);
+            speedCheck.setImageResource(R.drawable.ic_radio_selected);
+            normalCheck.setImageResource(R.drawable.ic_item_unchecked);
+            qualityCheck.setImageResource(R.drawable.ic_item_unchecked);
             // Building the dialog resets the shared mode to 3 to match the images set above, even
             // if the dialog is never shown.
             VideoCompressFrag.compressMode = 3;
@@ -165,9 +166,9 @@ public class CompressDialog extends Dialog {
             speedOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    speedCheck.setImageResource(2131165601);
-                    normalCheck.setImageResource(2131165412);
-                    qualityCheck.setImageResource(2131165412);
+                    speedCheck.setImageResource(R.drawable.ic_radio_selected);
+                    normalCheck.setImageResource(R.drawable.ic_item_unchecked);
+                    qualityCheck.setImageResource(R.drawable.ic_item_unchecked);
                     VideoCompressFrag.compressMode = 3;
                 }
             });
@@ -175,9 +176,9 @@ public class CompressDialog extends Dialog {
             normalOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    speedCheck.setImageResource(2131165412);
-                    normalCheck.setImageResource(2131165601);
-                    qualityCheck.setImageResource(2131165412);
+                    speedCheck.setImageResource(R.drawable.ic_item_unchecked);
+                    normalCheck.setImageResource(R.drawable.ic_radio_selected);
+                    qualityCheck.setImageResource(R.drawable.ic_item_unchecked);
                     VideoCompressFrag.compressMode = 2;
                 }
             });
@@ -185,9 +186,9 @@ public class CompressDialog extends Dialog {
             qualityOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    speedCheck.setImageResource(2131165412);
-                    normalCheck.setImageResource(2131165412);
-                    qualityCheck.setImageResource(2131165601);
+                    speedCheck.setImageResource(R.drawable.ic_item_unchecked);
+                    normalCheck.setImageResource(R.drawable.ic_item_unchecked);
+                    qualityCheck.setImageResource(R.drawable.ic_radio_selected);
                     VideoCompressFrag.compressMode = 1;
                 }
             });

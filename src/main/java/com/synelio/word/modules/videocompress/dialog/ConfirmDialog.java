@@ -90,16 +90,16 @@ public class ConfirmDialog extends Dialog {
          * fails when setting its text or click listener.
          */
         public final void bindViews(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            messageView = (TextView) view.findViewById(2131232867);
-            cancelButton = (TextView) view.findViewById(R.id.tv_cancel);
-            confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
+            titleView = view.findViewById(R.id.tv_title);
+            messageView = view.findViewById(R.id.tv_confirm_message);
+            cancelButton = view.findViewById(R.id.tv_cancel);
+            confirmButton = view.findViewById(R.id.tv_confirm);
         }
 
         public ConfirmDialog build() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final ConfirmDialog dialog = new ConfirmDialog(context, 2131690058, this);
-            View dialogView = inflater.inflate(2131427510, null);
+            final ConfirmDialog dialog = new ConfirmDialog(context, R.style.VideoDialogTheme, this);
+            View dialogView = inflater.inflate(R.layout.dialog_video_confirm, null);
             dialog.addContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             dialog.getWindow().setType(windowType);
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.synelio.common.util.SizeFormatter;
+import com.synelio.word.R;
 import com.synelio.word.modules.photomanager.bean.MediaItem;
 import com.synelio.word.modules.photomanager.bean.MediaItem.CompressState;
 import com.synelio.word.modules.videocompress.beans.CompressInfo;
@@ -101,29 +102,29 @@ public class VideoInfoDialog extends Dialog {
          * it.
          */
         public final void bindViews(View view) {
-            outsideLayer = (RelativeLayout) view.findViewById(2131231809);
-            contentLayout = (LinearLayout) view.findViewById(2131231808);
-            openLocationLayout = (LinearLayout) view.findViewById(2131231748);
-            thumbnail = (ImageView) view.findViewById(2131231438);
-            actionButton = (TextView) view.findViewById(2131233101);
-            nameText = (TextView) view.findViewById(2131233096);
-            dateText = (TextView) view.findViewById(2131233109);
-            sizeText = (TextView) view.findViewById(2131233106);
-            hintIcon = (ImageView) view.findViewById(2131231420);
-            locationText = (TextView) view.findViewById(2131232986);
-            compressStatusText = (TextView) view.findViewById(2131233108);
-            durationText = (TextView) view.findViewById(2131233095);
-            pathText = (TextView) view.findViewById(2131233097);
-            storageText = (TextView) view.findViewById(2131233098);
-            linkText = (TextView) view.findViewById(2131233110);
-            deleteText = (TextView) view.findViewById(2131233093);
-            compressActionText = (TextView) view.findViewById(2131233105);
+            outsideLayer = view.findViewById(R.id.rl_info_outside);
+            contentLayout = view.findViewById(R.id.ll_info_content);
+            openLocationLayout = view.findViewById(R.id.ll_open_location);
+            thumbnail = view.findViewById(R.id.iv_video_thumbnail);
+            actionButton = view.findViewById(R.id.tv_video_badge);
+            nameText = view.findViewById(R.id.tv_video_primary);
+            dateText = view.findViewById(R.id.tv_video_date);
+            sizeText = view.findViewById(R.id.tv_video_size_text);
+            hintIcon = view.findViewById(R.id.iv_select_check);
+            locationText = view.findViewById(R.id.tv_video_hint);
+            compressStatusText = view.findViewById(R.id.tv_compress_status);
+            durationText = view.findViewById(R.id.tv_video_duration);
+            pathText = view.findViewById(R.id.tv_video_path);
+            storageText = view.findViewById(R.id.tv_video_storage);
+            linkText = view.findViewById(R.id.tv_video_link);
+            deleteText = view.findViewById(R.id.tv_video_delete);
+            compressActionText = view.findViewById(R.id.tv_compress_action_text);
         }
 
         public VideoInfoDialog build() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final VideoInfoDialog dialog = new VideoInfoDialog(context, 2131690058, this);
-            View dialogView = inflater.inflate(2131427502, null);
+            final VideoInfoDialog dialog = new VideoInfoDialog(context, R.style.VideoDialogTheme, this);
+            View dialogView = inflater.inflate(R.layout.dialog_video_info, null);
             // MATCH_PARENT makes the root fill the window so the outside layer receives taps
             // around the content.
             dialog.addContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -259,15 +260,15 @@ public class VideoInfoDialog extends Dialog {
                         // background; a null CompressInfo leaves its visibility as in the layout.
                         int compressMode = compressInfo.mode;
                         if (compressMode == 1) {
-                            actionButton.setBackgroundResource(2131166113);
+                            actionButton.setBackgroundResource(R.drawable.bg_mode_quality);
                             actionButton.setText("画质");
                             compressStatusText.setText("画质优先");
                         } else if (compressMode == 2) {
-                            actionButton.setBackgroundResource(2131166115);
+                            actionButton.setBackgroundResource(R.drawable.bg_mode_normal);
                             actionButton.setText("普通");
                             compressStatusText.setText("普通压缩");
                         } else if (compressMode == 3) {
-                            actionButton.setBackgroundResource(2131166114);
+                            actionButton.setBackgroundResource(R.drawable.bg_mode_speed);
                             actionButton.setText("速度");
                             compressStatusText.setText("速度优先");
                         }
