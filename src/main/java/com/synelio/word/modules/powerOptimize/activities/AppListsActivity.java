@@ -109,13 +109,13 @@ public class AppListsActivity extends BaseActivity {
             double totalSize = FileSizeUtil.getTotalMemory();
             // Used memory as a percentage. For example, total 4000 and available 1000 give (4000 -
             // 1000) / 4000 * 100 = 75, shown as "75%". The "###" pattern prints no decimals.
-            double zhanbi = (totalSize - availableSize) / totalSize * 100.0;//计算出占比
-            tv_count.setText(df.format(zhanbi) + "%");
+            double usedPercent = (totalSize - availableSize) / totalSize * 100.0;//计算出占比
+            tv_count.setText(df.format(usedPercent) + "%");
             tem_unit.setText("已使用");
-            String[] split = SizeFormatter.splitSize(availableSize);
-            String[] split1 = SizeFormatter.splitSize((long) totalSize);
+            String[] availableParts = SizeFormatter.splitSize(availableSize);
+            String[] totalParts = SizeFormatter.splitSize((long) totalSize);
             // Shows available and total memory as "value+unit/value+unit".
-            tvTip.setText(split[0] + split[1] + "/" + split1[0] + split1[1]);
+            tvTip.setText(availableParts[0] + availableParts[1] + "/" + totalParts[0] + totalParts[1]);
             tvClean.setText("一键加速");
         }
 

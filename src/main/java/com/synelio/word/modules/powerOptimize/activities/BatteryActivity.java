@@ -101,14 +101,14 @@ public class BatteryActivity extends BaseActivity {
          * ClassCastException. A scan that ends after the progress updates the shown count.
          */
         @Override
-        public void onPostExecute(List<AppInfo2> o) {
-            super.onPostExecute(o);
-            appList = (ArrayList<AppInfo2>) o;
+        public void onPostExecute(List<AppInfo2> runningApps) {
+            super.onPostExecute(runningApps);
+            appList = (ArrayList<AppInfo2>) runningApps;
             if (tvCount != null) {
                 tvCount.setText(appList.size() + "");
             }
             // Stores the result in the static batteryAppData so it survives after this activity.
-            batteryAppData.setAppList(o);
+            batteryAppData.setAppList(runningApps);
         }
     }
 
@@ -118,7 +118,7 @@ public class BatteryActivity extends BaseActivity {
      * shows "2 小时 5 分钟".
      */
     public final void showRemainingTime() {
-        List<Integer> list = (List<Integer>) batteryInfo.getRemainingTime();
+        List<Integer> list = batteryInfo.getRemainingTime();
         if (list.get(0) == 0) {
             tv_tip.setText((list.get(1)) + " 分钟");
         } else {

@@ -58,9 +58,9 @@ public class WhiteListAddActivity extends SUPOBaseActivity {
     }
 
     public final void initViews() {
-        appRecycler = (RecyclerView) findViewById(R.id.app_recycler);
-        emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
-        hintLayout = (RelativeLayout) findViewById(R.id.toast_layout);
+        appRecycler = findViewById(R.id.app_recycler);
+        emptyLayout = findViewById(R.id.empty_layout);
+        hintLayout = findViewById(R.id.toast_layout);
         appRecycler.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -138,16 +138,16 @@ public class WhiteListSaveActivity extends SUPOBaseActivity {
     }
 
     public final void initViews() {
-        listContainer = (RelativeLayout) findViewById(R.id.fl_container_list);
-        emptyView = (RelativeLayout) findViewById(R.id.rl_empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        addButton = (Button) findViewById(R.id.btn_add_white_list);
+        listContainer = findViewById(R.id.fl_container_list);
+        emptyView = findViewById(R.id.rl_empty_view);
+        recyclerView = findViewById(R.id.recyclerview);
+        addButton = findViewById(R.id.btn_add_white_list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.log(new Object[]{"WhiteListSaveActivity", "click"});
+                LogUtil.log("WhiteListSaveActivity", "click");
                 Analytics.logEvent("BatteryIgnoreListAddCli");
                 Intent intent = new Intent(WhiteListSaveActivity.this, WhiteListAddActivity.class);
                 // 110 is the request code that onActivityResult matches to refresh the list.

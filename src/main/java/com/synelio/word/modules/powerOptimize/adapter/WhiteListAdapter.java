@@ -181,7 +181,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.AppV
             @Override
             public void onClick(View v) {
                 // set the background button null
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.actionButton.setBackground(null);
                 } else {
                     holder.actionButton.setBackgroundResource(0);
@@ -230,15 +230,15 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.AppV
         public AppViewHolder(View view) {
             super(view);
             rootView = view;
-            iconView = (ImageView) view.findViewById(com.zyt.mediation.tt.R.id.iv_app_icon);
-            nameView = (TextView) view.findViewById(com.zyt.mediation.tt.R.id.tv_app_name);
-            actionButton = (TextView) view.findViewById(R.id.btn_app_action);
-            headerContainer = (RelativeLayout) view.findViewById(R.id.fl_container_header);
-            itemContainer = (RelativeLayout) view.findViewById(R.id.fl_container_item);
-            dividerLayout = (RelativeLayout) view.findViewById(R.id.fl_container_divider);
-            headerIcon = (ImageView) view.findViewById(R.id.iv_header_icon);
-            headerTitle = (TextView) view.findViewById(R.id.tv_header_title);
-            countText = (TextView) view.findViewById(R.id.tv_count_text);
+            iconView = view.findViewById(R.id.iv_app_icon);
+            nameView = view.findViewById(R.id.tv_app_name);
+            actionButton = view.findViewById(R.id.btn_app_action);
+            headerContainer = view.findViewById(R.id.fl_container_header);
+            itemContainer = view.findViewById(R.id.fl_container_item);
+            dividerLayout = view.findViewById(R.id.fl_container_divider);
+            headerIcon = view.findViewById(R.id.iv_header_icon);
+            headerTitle = view.findViewById(R.id.tv_header_title);
+            countText = view.findViewById(R.id.tv_count_text);
         }
 
         @Override
