@@ -64,8 +64,7 @@ public class ApkManageFrament extends BaseFragment {
     public boolean allSelected = false;
 
     public static Fragment newInstance() {
-        Fragment fragment = new ApkManageFrament();
-        return fragment;
+        return new ApkManageFrament();
     }
 
     @Override
@@ -138,21 +137,21 @@ public class ApkManageFrament extends BaseFragment {
                 // Toggles between selecting every row and clearing every selection. This total
                 // adds getSize only.
                 if (!allSelected) {
-                    List<AppInfo2> dataByTabIndex = adapter.getData();
+                    List<AppInfo2> apkFiles = adapter.getData();
                     selectedApps.clear();
-                    selectedApps.addAll(dataByTabIndex);
+                    selectedApps.addAll(apkFiles);
                     long size = 0;
-                    for (AppInfo2 info : dataByTabIndex) {
+                    for (AppInfo2 info : apkFiles) {
                         info.setSelected(true);
                         size += info.getSize();
                     }
-                    tv_count.setText("（" + dataByTabIndex.size() + "个文件，" + SizeFormatter.formatSize(size) + "）");
+                    tv_count.setText("（" + apkFiles.size() + "个文件，" + SizeFormatter.formatSize(size) + "）");
                     adapter.notifyDataSetChanged();
                     img_select.setImageResource(R.drawable.kzjl_1_bt_kb);
                     allSelected = true;
                 } else {
-                    List<AppInfo2> dataByTabIndex = adapter.getData();
-                    for (AppInfo2 info : dataByTabIndex) {
+                    List<AppInfo2> apkFiles = adapter.getData();
+                    for (AppInfo2 info : apkFiles) {
                         info.setSelected(false);
                     }
                     adapter.notifyDataSetChanged();

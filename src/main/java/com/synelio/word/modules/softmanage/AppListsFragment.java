@@ -104,12 +104,12 @@ public class AppListsFragment extends BaseFragment {
     }
 
     public final void openAppDetails(String packageName) {
-        Intent i = new Intent();
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", packageName, null);
-        i.setData(uri);
-        startActivity(i);
+        intent.setData(uri);
+        startActivity(intent);
     }
 
     /**
@@ -123,11 +123,11 @@ public class AppListsFragment extends BaseFragment {
     }
 
     public final void removeApp(String packageName) {
-        List<AppInfo2> dataByTabIndex = adapter.getData();
+        List<AppInfo2> apps = adapter.getData();
         // Only the first row with this package name is removed. The index passed to
         // notifyItemRemoved is that row's position before removal.
-        for (int i = 0; i < dataByTabIndex.size(); i++) {
-            AppInfo2 appInfo = dataByTabIndex.get(i);
+        for (int i = 0; i < apps.size(); i++) {
+            AppInfo2 appInfo = apps.get(i);
             if (appInfo.getPackageName().equals(packageName)) {
                 adapter.getData().remove(appInfo);
                 adapter.notifyItemRemoved(i);
@@ -219,8 +219,7 @@ public class AppListsFragment extends BaseFragment {
         if (size == 0) {
             tv_ok.setText("卸载");
         } else {
-            String s = "卸载(" + SizeFormatter.formatSize(size) + "）";
-            tv_ok.setText(s);
+            tv_ok.setText("卸载(" + SizeFormatter.formatSize(size) + "）");
         }
 
     }

@@ -95,11 +95,11 @@ public class AppUninstallListFragment extends BaseFragment {
      * The tab index travels under "indexTab" so it can be read back in initView.
      */
     public static Fragment newInstance(int tabIndex) {
-        Fragment f = new AppUninstallListFragment();
-        Bundle b = new Bundle();
-        b.putInt("indexTab", tabIndex);
-        f.setArguments(b);
-        return f;
+        Fragment fragment = new AppUninstallListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("indexTab", tabIndex);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -270,7 +270,7 @@ public class AppUninstallListFragment extends BaseFragment {
      */
     public final void removePackage(String packageName) {
         List<AppInfo2> list = topAdapter.getData();
-        boolean isFindInTop = false;
+        boolean foundInTop = false;
         for (int i = 0; i < list.size(); i++) {
             AppInfo2 info = list.get(i);
             if (info.getPackageName().equals(packageName)) {  // 从数据中删除
@@ -280,12 +280,12 @@ public class AppUninstallListFragment extends BaseFragment {
                 topAdapter.notifyItemRemoved(i);
 
                 selectedApps.remove(info);
-                isFindInTop = true;
+                foundInTop = true;
                 break;
             }
         }
 
-        if (isFindInTop) return;
+        if (foundInTop) return;
 
         list = bottomAdapter.getData();
         for (int i = 0; i < list.size(); i++) {
@@ -354,17 +354,17 @@ public class AppUninstallListFragment extends BaseFragment {
     }
 
     public final void uninstallSelected() {
-        List<AppInfo2> list1 = topAdapter.getData();
-        List<AppInfo2> list2 = bottomAdapter.getData();
+        List<AppInfo2> topApps = topAdapter.getData();
+        List<AppInfo2> bottomApps = bottomAdapter.getData();
         // Rebuilt from the adapters' flags so the request matches what the rows show.
         selectedApps.clear();
         selectedApps = new ArrayList<>();
-        for (AppInfo2 info : list1) {
+        for (AppInfo2 info : topApps) {
             if (info.isSelected()) {
                 selectedApps.add(info);
             }
         }
-        for (AppInfo2 info : list2) {
+        for (AppInfo2 info : bottomApps) {
             if (info.isSelected()) {
                 selectedApps.add(info);
             }
@@ -387,9 +387,9 @@ public class AppUninstallListFragment extends BaseFragment {
      * only when event code 2 arrives.
      */
     public final void uninstallApp(AppInfo2 appInfo) {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_DELETE);
-        i.setData(Uri.parse("package:" + appInfo.getPackageName()));
-        startActivity(i);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_DELETE);
+        intent.setData(Uri.parse("package:" + appInfo.getPackageName()));
+        startActivity(intent);
     }
 }

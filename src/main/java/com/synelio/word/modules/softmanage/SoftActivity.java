@@ -94,13 +94,13 @@ public class SoftActivity extends BaseActivity {
         unusedCount = 0;
         if (list != null && list.size() > 0) {
             List<AppInfo2> listUnused = new ArrayList<>();
-            long totalUnusedCacheSize = 0;
+            long totalCacheSize = 0;
             for (AppInfo2 info : list) {
                 if (info.getLastUseTime() == 0) {
                     listUnused.add(info);
                 }
                 // Summed over every cached app, not only the unused ones.
-                totalUnusedCacheSize += info.getCacheSize();
+                totalCacheSize += info.getCacheSize();
             }
             // If no app has zero usage time, the whole list is counted and shown instead.
             unusedCount = listUnused.size() == 0 ? list.size() : listUnused.size();
@@ -108,7 +108,7 @@ public class SoftActivity extends BaseActivity {
             moduleCache.setVisibility(View.VISIBLE);
             module_noUser.setVisibility(View.VISIBLE);
 
-            moduleCache.setSoftCacheSize(SizeFormatter.formatSize(totalUnusedCacheSize));
+            moduleCache.setSoftCacheSize(SizeFormatter.formatSize(totalCacheSize));
             module_noUser.setApps(listUnused.size() == 0 ? list : listUnused, 0);
             moduleCache.setApps(list, 2);
         } else {

@@ -295,11 +295,10 @@ public class SoftManageActivity extends BaseActivity {
                         try {
                             MyApp.firstLaunch = false;
                             // Started in this task: a new-task launch returns a cancel result at once.
-                            Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                            startActivityForResult(intent1, 10);
+                            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 10);
                             // If no activity handles the settings action, the catch also skips
                             // this guide.
-                            PermissionGuideUtils.showGuide(context, 103);
+                            PermissionGuideUtils.showGuide(context, PermissionGuideUtils.TYPE_USAGE_ACCESS);
                         } catch (ActivityNotFoundException exception) {
                             exception.printStackTrace();
                         }
@@ -346,11 +345,11 @@ public class SoftManageActivity extends BaseActivity {
 
         @Override
         public List<AppInfo2> doInBackground(Void... params) {
-            List<AppInfo2> temp = com.synelio.appmanager.system.AppScanner.getInstalledApps(com.synelio.appmanager.AppManager.appContext);
-            Collections.sort(temp, new com.synelio.appmanager.data.AppInfoComparator());
+            List<AppInfo2> installedApps = com.synelio.appmanager.system.AppScanner.getInstalledApps(com.synelio.appmanager.AppManager.appContext);
+            Collections.sort(installedApps, new com.synelio.appmanager.data.AppInfoComparator());
             // An empty scan returns before the views are switched, so the scan animation and tip
             // stay on screen.
-            if (temp.size() == 0) return temp;
+            if (installedApps.size() == 0) return installedApps;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -363,7 +362,7 @@ public class SoftManageActivity extends BaseActivity {
                     group.setVisibility(View.VISIBLE);
                 }
             });
-            return temp;
+            return installedApps;
 
         }
 
