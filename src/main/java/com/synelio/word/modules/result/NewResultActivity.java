@@ -166,7 +166,7 @@ public class NewResultActivity extends BaseActivity {
   public final void showUnusedAppTips() {
     // Counts only apps whose last use time is exactly 0. For example, 3 such apps give
     // "发现3款应用近4周未使用" with the count and unit in red.
-    List<AppInfo2> appInfoList = NewMainFragment.batteryInfoHolder.getAppList();
+    List<AppInfo2> appInfoList = NewMainFragment.appListHolder.getAppList();
     if (appInfoList != null && appInfoList.size() > 0) {
       List<AppInfo2> unusedApps = new ArrayList<>();
       for (AppInfo2 info : appInfoList) {
@@ -192,7 +192,7 @@ public class NewResultActivity extends BaseActivity {
     }
     // Checked independently of the app list, so functionItem2 can show even when functionItem1
     // does not.
-    List<AppInfo2> pkgInfoList = NewMainFragment.batteryInfoHolder.getApkList();
+    List<AppInfo2> pkgInfoList = NewMainFragment.appListHolder.getApkList();
     if (pkgInfoList != null && pkgInfoList.size() > 0) {
       functionItem2.setVisibility(View.VISIBLE);
       functionItem2.setShowType(type);

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists APK files found on storage and lets the user select and delete them. The list is cached in
- * NewMainFragment.batteryInfoHolder, so the scan runs only when that cache is null or empty.
+ * NewMainFragment.appListHolder, so the scan runs only when that cache is null or empty.
  */
 public class ApkManageFrament extends BaseFragment {
     @BindView(R.id.recyclerView)
@@ -75,7 +75,7 @@ public class ApkManageFrament extends BaseFragment {
     @Override
     public void initView() {
         tv_ok.setVisibility(View.INVISIBLE);
-        List<AppInfo2> appInfos = NewMainFragment.batteryInfoHolder.getApkList();
+        List<AppInfo2> appInfos = NewMainFragment.appListHolder.getApkList();
         // EventBus throws if the same subscriber registers twice, so registration is guarded in
         // case initView runs again on this instance.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -197,7 +197,7 @@ public class ApkManageFrament extends BaseFragment {
         adapter.notifyDataSetChanged();
         // Writes the reduced list back to the cache and posts 80016 so others see the change.
         // selectedApps is now empty, so updateSelectionText resets to the zero state.
-        NewMainFragment.batteryInfoHolder.set(adapter.getData());
+        NewMainFragment.appListHolder.set(adapter.getData());
         EventBus.getDefault().post(new EventMessage(80016));
         updateSelectionText();
     }
@@ -216,7 +216,7 @@ public class ApkManageFrament extends BaseFragment {
             // An empty or null result leaves the cache and the adapter unchanged, and posts no
             // event.
             if (apkFiles != null && apkFiles.size() > 0) {
-                NewMainFragment.batteryInfoHolder.set(apkFiles);
+                NewMainFragment.appListHolder.set(apkFiles);
                 EventBus.getDefault().post(new EventMessage(80016));
             }
 

@@ -136,7 +136,7 @@ public class AppListsFragment extends BaseFragment {
             }
         }
         // Writes the new list to the cache and posts 80017.
-        NewMainFragment.batteryInfoHolder.update(adapter.getData());
+        NewMainFragment.appListHolder.update(adapter.getData());
         EventBus.getDefault().post(new EventMessage(80017));
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Summary screen for APK files, unused apps and app caches. Counts come from
- * NewMainFragment.batteryInfoHolder on every resume.
+ * NewMainFragment.appListHolder on every resume.
  */
 public class SoftActivity extends BaseActivity {
 
@@ -89,7 +89,7 @@ public class SoftActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        List<AppInfo2> list = NewMainFragment.batteryInfoHolder.getAppList();
+        List<AppInfo2> list = NewMainFragment.appListHolder.getAppList();
         // Reset on each resume so the back dialog uses fresh counts.
         unusedCount = 0;
         if (list != null && list.size() > 0) {
@@ -119,7 +119,7 @@ public class SoftActivity extends BaseActivity {
 
         // Reset so the back dialog counts only current APK files.
         apkCount = 0;
-        List<AppInfo2> listApks = NewMainFragment.batteryInfoHolder.getApkList();
+        List<AppInfo2> listApks = NewMainFragment.appListHolder.getApkList();
         if (listApks != null && listApks.size() > 0) {
             apkCount = listApks.size();
 

@@ -83,16 +83,16 @@ public class SoftManageTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[4096]);
         }
-        NewMainFragment.batteryInfoHolder.setApps(null);
-        NewMainFragment.batteryInfoHolder.set(null);
+        NewMainFragment.appListHolder.setApps(null);
+        NewMainFragment.appListHolder.set(null);
         EventBus.getDefault().register(ready);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(ready);
-        NewMainFragment.batteryInfoHolder.setApps(null);
-        NewMainFragment.batteryInfoHolder.set(null);
+        NewMainFragment.appListHolder.setApps(null);
+        NewMainFragment.appListHolder.set(null);
     }
 
     private void install(String pkg, String label, long appBytes, long cacheBytes) {
@@ -152,7 +152,7 @@ public class SoftManageTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         AppDriver app = new AppDriver().launch();
         // The home scans the apps and APK files in the background.
-        for (int i = 0; i < 200 && NewMainFragment.batteryInfoHolder.getApkList() == null; i++) {
+        for (int i = 0; i < 200 && NewMainFragment.appListHolder.getApkList() == null; i++) {
             Thread.sleep(20);
         }
         // Scanned today: the home tile goes straight to the virus result page with its cards.
@@ -300,7 +300,7 @@ public class SoftManageTest {
             out.write(new byte[2048]);
         }
         AppDriver app = new AppDriver().launch();
-        for (int i = 0; i < 200 && NewMainFragment.batteryInfoHolder.getApkList() == null; i++) {
+        for (int i = 0; i < 200 && NewMainFragment.appListHolder.getApkList() == null; i++) {
             Thread.sleep(20);
         }
         app.start(new Intent(context, SoftManageActivity.class).putExtra("index", 2));

@@ -174,10 +174,10 @@ public class JunkCleanTest {
 
     @Test
     public void homeTileScanFindsJunkByGroupAndOpensTheDetail() throws Exception {
-        NewMainFragment.batteryInfoHolder.set(null);
+        NewMainFragment.appListHolder.set(null);
         AppDriver d = new AppDriver().launch();
         // The home's own scan of apps and APK files comes first.
-        waitFor(null, () -> NewMainFragment.batteryInfoHolder.getApkList() != null);
+        waitFor(null, () -> NewMainFragment.appListHolder.getApkList() != null);
         framesOnlyWithTheClock();
         d.find(d.root(), "main_item_junk").performClick();
         Intent intent = shadowOf(d.current()).getNextStartedActivity();

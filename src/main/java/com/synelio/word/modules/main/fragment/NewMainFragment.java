@@ -183,8 +183,7 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     public static WechatCleanBean wechatCleanInfo;
     public static WechatCleanBean wechatEntry;
     /** Installed apps and APK files found by the app-management scans. */
-    public static final AppInfoHolder batteryInfoHolder = new AppInfoHolder();
-    public static final AppInfoHolder appListHolder = batteryInfoHolder;
+    public static final AppInfoHolder appListHolder = new AppInfoHolder();
     public static int cleanCount = 0;
 
     /**
@@ -540,16 +539,16 @@ public class NewMainFragment extends BaseFragment<MainPresenter> implements MvpV
     }
 
     /**
-     * Installed apps and APK files, kept in batteryInfoHolder for the result page's cards and the
+     * Installed apps and APK files, kept in appListHolder for the result page's cards and the
      * software screens.
      */
     public final void scanApps() {
         Context context = getActivity().getApplicationContext();
         io.reactivex.Completable.fromAction(() -> {
-            batteryInfoHolder.setApps(AppScanner.getInstalledApps(context));
+            appListHolder.setApps(AppScanner.getInstalledApps(context));
             ApkFileScanner scanner = new ApkFileScanner(context);
             scanner.scan(context, new String[]{".apk"});
-            batteryInfoHolder.set(scanner.getResult());
+            appListHolder.set(scanner.getResult());
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(() -> { }, Throwable::printStackTrace);
     }
 
