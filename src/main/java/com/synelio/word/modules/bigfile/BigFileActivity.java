@@ -166,16 +166,16 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
      * MB show 35 MB across 2 files.
      */
     public final void updateSummary() {
-        long totalSelectedSize = 0;
+        long totalUnselectedSize = 0;
         int totalUnselectedFiles = 0;
         String[] size;
         for (BigFileItem item : adapter.getItems()) {
             if (!item.isSelected()) {
                 totalUnselectedFiles++;
-                totalSelectedSize += item.getSize();
+                totalUnselectedSize += item.getSize();
             }
         }
-        size = SizeFormatter.splitSize(totalSelectedSize);
+        size = SizeFormatter.splitSize(totalUnselectedSize);
         showSummary(size, totalUnselectedFiles);
     }
 
