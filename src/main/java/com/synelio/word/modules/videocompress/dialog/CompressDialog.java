@@ -53,13 +53,13 @@ public class CompressDialog extends Dialog {
         public ImageView hintIcon;
         public TextView hintText;
         public LinearLayout speedOption;
-        public TextView firstSavingText;
+        public TextView speedSavingText;
         public ImageView speedCheck;
         public LinearLayout normalOption;
         public TextView normalSavingText;
         public ImageView normalCheck;
         public LinearLayout qualityOption;
-        public TextView thirdSavingText;
+        public TextView qualitySavingText;
         public ImageView qualityCheck;
         public TextView actionButton;
 
@@ -89,13 +89,13 @@ public class CompressDialog extends Dialog {
             hintIcon = view.findViewById(R.id.iv_select_check);
             hintText = view.findViewById(R.id.tv_video_hint);
             speedOption = view.findViewById(R.id.ll_speed_option);
-            firstSavingText = view.findViewById(R.id.tv_speed_saving);
+            speedSavingText = view.findViewById(R.id.tv_speed_saving);
             speedCheck = view.findViewById(R.id.iv_speed_check);
             normalOption = view.findViewById(R.id.ll_normal_option);
             normalSavingText = view.findViewById(R.id.tv_normal_saving);
             normalCheck = view.findViewById(R.id.iv_normal_check);
             qualityOption = view.findViewById(R.id.ll_quality_option);
-            thirdSavingText = view.findViewById(R.id.tv_quality_saving);
+            qualitySavingText = view.findViewById(R.id.tv_quality_saving);
             qualityCheck = view.findViewById(R.id.iv_quality_check);
             actionButton = view.findViewById(R.id.tv_compress_action);
         }
@@ -148,9 +148,9 @@ public class CompressDialog extends Dialog {
                 // Estimates are fixed fractions of the total: 100,000,000 bytes gives about
                 // 92,000,000, 72,400,000 and 46,400,000 bytes. The float product loses precision
                 // on large totals and the cast truncates, so the figures are approximate.
-                firstSavingText.setText("预计可节省" + FileUtils.formatSize((long) (0.92f * totalSize)));
+                speedSavingText.setText("预计可节省" + FileUtils.formatSize((long) (0.92f * totalSize)));
                 normalSavingText.setText("预计可节省" + FileUtils.formatSize((long) (0.724f * totalSize)));
-                thirdSavingText.setText("预计可节省" + FileUtils.formatSize((long) (0.464f * totalSize)));
+                qualitySavingText.setText("预计可节省" + FileUtils.formatSize((long) (0.464f * totalSize)));
             }
 
             // Compress mode: 3 = speed first, 2 = normal, 1 = quality first

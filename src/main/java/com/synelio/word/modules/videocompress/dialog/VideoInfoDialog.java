@@ -56,7 +56,7 @@ public class VideoInfoDialog extends Dialog {
         public TextView compressActionText;
         public TextView linkText;
         public TextView deleteText;
-        public TextView actionButton;
+        public TextView badgeText;
 
         public MediaItem video;
         public OnActionClickListener actionListener;
@@ -106,7 +106,7 @@ public class VideoInfoDialog extends Dialog {
             contentLayout = view.findViewById(R.id.ll_info_content);
             openLocationLayout = view.findViewById(R.id.ll_open_location);
             thumbnail = view.findViewById(R.id.iv_video_thumbnail);
-            actionButton = view.findViewById(R.id.tv_video_badge);
+            badgeText = view.findViewById(R.id.tv_video_badge);
             nameText = view.findViewById(R.id.tv_video_primary);
             dateText = view.findViewById(R.id.tv_video_date);
             sizeText = view.findViewById(R.id.tv_video_size_text);
@@ -229,12 +229,12 @@ public class VideoInfoDialog extends Dialog {
                     // In this state a present CompressInfo is shown as already compressed; without
                     // it the button is hidden and cleared.
                     if (compressInfo != null) {
-                        actionButton.setVisibility(View.VISIBLE);
-                        actionButton.setText("完成");
+                        badgeText.setVisibility(View.VISIBLE);
+                        badgeText.setText("完成");
                         compressStatusText.setText("已压缩");
                     } else {
-                        actionButton.setVisibility(View.GONE);
-                        actionButton.setText("");
+                        badgeText.setVisibility(View.GONE);
+                        badgeText.setText("");
                         compressStatusText.setText("未压缩");
                     }
 
@@ -254,22 +254,22 @@ public class VideoInfoDialog extends Dialog {
                 } else if (compressState == CompressState.VIDEO_COMPRESSED) {
                     compressActionText.setText("立即分享");
                     if (compressInfo != null) {
-                        actionButton.setVisibility(View.VISIBLE);
+                        badgeText.setVisibility(View.VISIBLE);
                         // Mode numbers match CompressDialog: 1 quality first, 2 normal, 3 speed
                         // first. Any other value shows the button with its layout text and
                         // background; a null CompressInfo leaves its visibility as in the layout.
                         int compressMode = compressInfo.mode;
                         if (compressMode == 1) {
-                            actionButton.setBackgroundResource(R.drawable.bg_mode_quality);
-                            actionButton.setText("画质");
+                            badgeText.setBackgroundResource(R.drawable.bg_mode_quality);
+                            badgeText.setText("画质");
                             compressStatusText.setText("画质优先");
                         } else if (compressMode == 2) {
-                            actionButton.setBackgroundResource(R.drawable.bg_mode_normal);
-                            actionButton.setText("普通");
+                            badgeText.setBackgroundResource(R.drawable.bg_mode_normal);
+                            badgeText.setText("普通");
                             compressStatusText.setText("普通压缩");
                         } else if (compressMode == 3) {
-                            actionButton.setBackgroundResource(R.drawable.bg_mode_speed);
-                            actionButton.setText("速度");
+                            badgeText.setBackgroundResource(R.drawable.bg_mode_speed);
+                            badgeText.setText("速度");
                             compressStatusText.setText("速度优先");
                         }
                     }
