@@ -43,7 +43,7 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
 
     public WhiteListAdapter adapter;
 
-    public IconLoader helper;
+    public IconLoader iconLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
         initViews();
 
         // This must be set before onResume, because loadLauncherApps passes it to every AppInfo.
-        helper = IconLoader.getInstance();
+        iconLoader = IconLoader.getInstance();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
             loadTask.cancel();
         }
 
-        helper.release();
+        iconLoader.release();
     }
 
     @Override
@@ -75,11 +75,11 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
     }
 
     public final void initViews() {
-        appGrid = (GridView) findViewById(R.id.grid_view);
-        loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
+        appGrid = findViewById(R.id.grid_view);
+        loadingBar = findViewById(R.id.pb_loading);
 
-        actionButton = (ImageView) findViewById(R.id.btn_save_change);
-        bannerImage = (ImageView) findViewById(R.id.iv_shield);
+        actionButton = findViewById(R.id.btn_save_change);
+        bannerImage = findViewById(R.id.iv_shield);
         actionButton.setOnClickListener(this);
         actionButton.setOnTouchListener(this);
     }
@@ -131,15 +131,15 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
 
                 // The set returned by getStringSet must not be modified, so it is copied first.
                 // The adapter later adds and removes entries in this copy.
-                Set<String> tmp = new HashSet<String>();
+                Set<String> selectedComponents = new HashSet<String>();
 
-                tmp.addAll(selectedComponentNames);
+                selectedComponents.addAll(selectedComponentNames);
 
-                if (tmp.size() != 0) {
+                if (selectedComponents.size() != 0) {
                     // Selected apps move into appList, which is re-sorted after each add.
                     // Unselected apps keep their place in the already sorted apps list.
                     for (AppInfo appInfo : apps) {
-                        if (tmp.contains(appInfo.componentName.flattenToString())) {
+                        if (selectedComponents.contains(appInfo.componentName.flattenToString())) {
                             /**
                              * 设置初次打开app时checkview为为选中状态
                              */
@@ -148,7 +148,7 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
                             sortApps(appList);
                         } else {
                             appInfo.selected = false;
-                            tmp.remove(appInfo.componentName.flattenToString());
+                            selectedComponents.remove(appInfo.componentName.flattenToString());
                         }
                     }
                     if (appList != null && appList.size() > 0) {
@@ -163,12 +163,12 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
                         appList.addAll(apps);
                         // The resulting order is the selected apps by name, then the rest by name.
                         // removeAll works here because both lists hold the same AppInfo objects.
-                        adapter = new WhiteListAdapter(WhiteListActivity.this, appList, tmp);
+                        adapter = new WhiteListAdapter(WhiteListActivity.this, appList, selectedComponents);
                     } else {
                         // This branch runs when stored names match no listed app. Those names stay
-                        // in tmp, but a save drops them, because the adapter only reports names of
+                        // in the copy, but a save drops them, because the adapter only reports names of
                         // listed apps.
-                        adapter = new WhiteListAdapter(WhiteListActivity.this, apps, tmp);
+                        adapter = new WhiteListAdapter(WhiteListActivity.this, apps, selectedComponents);
                     }
                 } else {
                     adapter = new WhiteListAdapter(WhiteListActivity.this, apps, new HashSet<String>
@@ -189,7 +189,7 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
     }
 
     public final void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        toolbar = findViewById(R.id.toolbar_actionbar);
         toolbar.setTitle(getString(R.string.white_list));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -214,7 +214,7 @@ public class WhiteListActivity extends AbstractBaseActivity implements View.OnCl
         // appears several times.
         for (int i = 0; i < ris.size(); i++) {
             ResolveInfo ri = ris.get(i);
-            AppInfo ai = new AppInfo(pm, ri, helper, null);
+            AppInfo ai = new AppInfo(pm, ri, iconLoader, null);
             apps.add(ai);
         }
 

@@ -63,10 +63,10 @@ public class WhiteListAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.item_app_info_horizontal, viewGroup, false);
-            viewHolder.appNameView = (TextView) view.findViewById(R.id.tv_app_name);
-            viewHolder.iconView = (ImageView) view.findViewById(R.id.iv_app_icon);
-            viewHolder.checkView = (ImageView) view.findViewById(R.id.iv_checked);
-            viewHolder.rowLayout = (LinearLayout) view.findViewById(R.id.rl_item);
+            viewHolder.appNameView = view.findViewById(R.id.tv_app_name);
+            viewHolder.iconView = view.findViewById(R.id.iv_app_icon);
+            viewHolder.checkView = view.findViewById(R.id.iv_checked);
+            viewHolder.rowLayout = view.findViewById(R.id.rl_item);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
