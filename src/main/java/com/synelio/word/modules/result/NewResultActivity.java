@@ -234,7 +234,6 @@ public class NewResultActivity extends BaseActivity {
   }
 
   public final void showCompressibleVideoTip() {
-    // videoScanCount is used here as the compressible video count.
     int videoCount = NewMainFragment.videoScanCount;
     if (videoCount > 0) {
       functionItem2.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class CoolTest {
         assertEquals(60, view.startAngle);
         assertEquals(Color.RED, view.tickPaint.getColor());
         assertEquals(Color.BLUE & 0xFFFFFF, view.highlightPaint.getColor() & 0xFFFFFF);
-        // The builder left count at 0: the view still draws.
+        // The builder left tickAngle at 0: the view still draws.
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 720);
         view.draw(new Canvas(Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888)));

@@ -25,11 +25,11 @@ import com.synelio.word.R;
  */
 public class CPUWatchView extends View {
     public static class Builder {
-        public int count;
+        public int tickAngle;
         public int gap;
         public int sweep;
         public float tickLength;
-        public float tickWidth;
+        public float minorTickLength;
         public int colorStart;
         public int colorEnd;
         public long durationMs;
@@ -149,15 +149,14 @@ public class CPUWatchView extends View {
 
 
     public void setBuilder(Builder builder) {
-        // count is used as the degree spacing between ticks, not as a number of ticks. A count of
-        // 0 keeps the current spacing, since onDraw divides the sweep by it.
-        if (builder.count != 0) {
-            tickAngle = builder.count;
+        // A tickAngle of 0 keeps the current spacing, since onDraw divides the sweep by it.
+        if (builder.tickAngle != 0) {
+            tickAngle = builder.tickAngle;
         }
         subTickOffset = builder.gap;
         sweepAngle = builder.sweep;
         majorTickLength = builder.tickLength;
-        minorTickLength = builder.tickWidth;
+        minorTickLength = builder.minorTickLength;
         tickColor = builder.colorStart;
         highlightColor = builder.colorEnd;
         // The start angle and the paints follow the new sweep and colors, as in initAttributes.
